@@ -1,0 +1,8 @@
+package com.telredor.android.model.product;
+
+/**
+ * Same payload as creation, kept as its own type for update calls.
+ */
+public class ProductUpdateItem extends ProductCreateItem {
+
+}

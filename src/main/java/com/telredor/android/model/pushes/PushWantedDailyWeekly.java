@@ -1,0 +1,27 @@
+package com.telredor.android.model.pushes;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class PushWantedDailyWeekly {
+
+    @SerializedName("wanted_id")
+    @Expose
+    private int wantedId;
+    /**
+     * Transient, so Gson never reads or writes it; it is set locally after parsing.
+     */
+    private transient String title;
+
+    public int getWantedId() {
+        return wantedId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,11 @@
+package com.telredor.android.ui.activity.filter;
+
+public enum FilterType {
+    COUNTRY,
+    CATEGORY,
+    CONDITION,
+    VIDEO,
+    ALL,
+    OTHER,
+    FULFILLED,
+}
