@@ -554,6 +554,42 @@ public class NewProductInfoView extends FrameLayout implements View.OnClickListe
         }
     }
 
+    /**
+     * Handles the price dialog's positive button.
+     */
+    static void onShowPriceDialogClick(NewProductInfoView view, Switch negotiable_switch, AbsActivity context,
+                                       CheckedTextView free_checked_tv, EditText negotiable_et,
+                                       AlertDialog dialog, View v) {
+        String result;
+
+        if(negotiable_switch.isChecked()) {
+            view.price = context.getResources().getString(R.string.negotiable);
+            view.isNegotiable = 1;
+            view.btnPrice.setText(view.price);
+        } else {
+            view.isNegotiable = 0;
+            view.freePrice = free_checked_tv.isChecked() ? 1 : 0;
+            result = negotiable_et.getText().toString();
+            if(view.freePrice == 1) {
+                view.setPrice("0");
+            } else if(TextUtils.isEmpty(result)) {
+                view.btnPrice.setText("");
+                view.price = "";
+            } else {
+                // This local double hides the price field. setPrice(result) below is what
+                // updates the field. The comma is swapped for a dot so "3,5" parses as 3.5.
+                double price = Double.parseDouble(result.replace(",","."));
+                if(price == 0) {
+                    Toast.makeText(view.getContext(), R.string.price_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                view.setPrice(result);
+            }
+        }
+        view.btnPrice.setError(null);
+        dialog.dismiss();
+    }
+
     private void showPriceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         AbsActivity context = (AbsActivity) getContext();
@@ -597,36 +633,8 @@ public class NewProductInfoView extends FrameLayout implements View.OnClickListe
         // The positive button's listener is replaced after show(), because getButton() has no
         // button before then and the default handler would dismiss the dialog. With this listener,
         // a zero price shows a toast and returns while the dialog stays open.
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
-            String result;
-
-            if(negotiable_switch.isChecked()) {
-                price = context.getResources().getString(R.string.negotiable);
-                isNegotiable = 1;
-                btnPrice.setText(price);
-            } else {
-                isNegotiable = 0;
-                freePrice = free_checked_tv.isChecked() ? 1 : 0;
-                result = negotiable_et.getText().toString();
-                if(freePrice == 1) {
-                    setPrice("0");
-                } else if(TextUtils.isEmpty(result)) {
-                    btnPrice.setText("");
-                    price = "";
-                } else {
-                    // This local double hides the price field. setPrice(result) below is what
-                    // updates the field. The comma is swapped for a dot so "3,5" parses as 3.5.
-                    double price = Double.parseDouble(result.replace(",","."));
-                    if(price == 0) {
-                        Toast.makeText(getContext(), R.string.price_error, Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    setPrice(result);
-                }
-            }
-            btnPrice.setError(null);
-            dialog.dismiss();
-        });
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new PriceDialogClickListener(this,
+                negotiable_switch, context, free_checked_tv, negotiable_et, dialog));
 
         // Restores the previous choice in priority order. Free is checked first and then
         // negotiable, so the "0,00" text and the negotiable label never land in the number field.

@@ -42,7 +42,7 @@ public class FormJsonRequest extends JsonObjectRequest implements IUserAgent {
                                                   NetworkCallback<ResponseModel> networkCallback) throws JSONException {
         // The third argument is a full base URL, which is prefixed to url. The path must therefore
         // not start with that base.
-        return newInstance(Method.POST, url, "https://shop.example/webservice-v2/", body, token, networkCallback);
+        return newInstance(Method.POST, url, RequestBuilder.host("https://shop.example") + "/webservice-v2/", body, token, networkCallback);
     }
 
     /**

@@ -208,10 +208,18 @@ public class RequestBuilder {
         }
 
         if (TextUtils.equals(apiVersion, API_V3)) {
-            return "https://shop.example/api/v3/" + url;
+            return host("https://shop.example") + "/api/v3/" + url;
         }
 
-        return "https://shop.example/webservice-v2/" + url;
+        return host("https://shop.example") + "/webservice-v2/" + url;
+    }
+
+    /**
+     * The server's base URL: the system property "telredor.server" when set (e.g. a server on
+     * this machine, "http://127.0.0.1:8080"), otherwise defaultHost.
+     */
+    public static String host(String defaultHost) {
+        return System.getProperty("telredor.server", defaultHost);
     }
 
     @Retention(RetentionPolicy.SOURCE)

@@ -3,7 +3,7 @@ package com.telredor.android.system.fcm;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-public class FCMListenerService extends FirebaseMessagingService {
+public class FCMListenerService extends FCMIdListenerService {
 
     /**
      * Hands every incoming message to the FCMManager singleton, built from the application

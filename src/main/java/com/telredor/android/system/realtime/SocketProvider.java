@@ -66,7 +66,7 @@ public class SocketProvider implements PushProvider {
         options.query = String.format(Locale.US, "userId=%d&token=%s",
                 currentUserId, tokenHolder.getSocetToken());
         try {
-            socket = IO.socket("https://push.example", options);
+            socket = IO.socket(com.telredor.android.network.request.RequestBuilder.host("https://push.example"), options);
             // On connect the lock is released first, then the listener runs, then queued events
             // are flushed.
             socket.on(Socket.EVENT_CONNECT, args -> {

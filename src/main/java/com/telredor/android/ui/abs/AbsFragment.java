@@ -893,7 +893,7 @@ public abstract class AbsFragment extends DialogFragment {
             ((AbsActivity) getActivity()).hideProgress();
     }
 
-    protected void showErrorDialog(String errorMessage) {
+    public void showErrorDialog(String errorMessage) {
         AppDialogMaster.getInstance(getActivity()).showErrorDialog(errorMessage);
     }
 
@@ -933,7 +933,7 @@ public abstract class AbsFragment extends DialogFragment {
      * @param restarter action to run again on retry
      * @return true if an error dialog was shown, false otherwise
      */
-    protected boolean showInetError(Throwable error, @Nullable final Runnable restarter) {
+    public boolean showInetError(Throwable error, @Nullable final Runnable restarter) {
         return showInetError(error, restarter, getView());
     }
 

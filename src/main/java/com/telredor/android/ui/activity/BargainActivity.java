@@ -204,6 +204,7 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
 
     tapToChangeBuyer = findViewById(R.id.tapToChangeBuyer);
     tapToChangeSeller = findViewById(R.id.tapToChangeSeller);
+    new BargainMenu(findViewById(R.id.bargain_menu), this);
 
     tokenHolder = dataManager().getTokenHolder();
 

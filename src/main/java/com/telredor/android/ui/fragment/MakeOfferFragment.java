@@ -278,44 +278,49 @@ public class MakeOfferFragment extends AbsFragment implements View.OnClickListen
                         .getColor(R.color.accent));
             }
 
-            // Chips act like a toggle group: the tapped chip flips between bold 24sp and normal
-            // 22sp, and every other chip is reset to normal.
-            discountView.setOnClickListener(view -> {
-                int childCount = discountsLayoutContainer.getChildCount();
-                for (int i1 = 0; i1 < childCount; i1++) {
-                    View childView = discountsLayoutContainer.getChildAt(i1);
-                    if (childView instanceof LinearLayout) {
-                        TextView disCount = childView.findViewById(R.id.discount);
-                        TextView sign = childView.findViewById(R.id.symbol);
-                        TextView percent = childView.findViewById(R.id.percent);
-                        // The tapped chip is found by comparing label text, so labels must stay
-                        // unique within the strip.
-                        if (disCount.getText().toString().equals(String.valueOf(current))) {
-                            if (!disCount.getTypeface().isBold()) {
-                                setCheckedValue(disCount, percent, sign, 24, Typeface.BOLD);
-                                setCalculatedValue(calculate);
-                            } else {
-                                if (iAmBuyer) {
-                                    // This reduces to the myLastOffer argument the chips were
-                                    // built from, so deselecting restores that base amount.
-                                    int diff = this.myLastOffer - (this.myLastOffer - myLastOffer);
-                                    offerAmountEditText.setText(String.valueOf(diff));
-                                } else {
-                                    offerAmountEditText.setText(String.valueOf(this.myLastOffer));
-                                }
-                                setCheckedValue(disCount, percent, sign, 22, Typeface.NORMAL);
-                            }
-
-                        } else {
-                            setCheckedValue(disCount, percent, sign, 22, Typeface.NORMAL);
-                        }
-                    }
-                }
-            });
+            discountView.setOnClickListener(new MakeOfferClickListener(this, current, calculate, myLastOffer));
 
             discountsLayoutContainer.addView(discountView);
 
             discount = discount + 5;
+        }
+    }
+
+    /**
+     * Handles a tap on a discount chip. Chips act like a toggle group: the tapped chip flips
+     * between bold 24sp and normal 22sp, and every other chip is reset to normal.
+     */
+    static void _lambda$calculateDiscountDistance$0(MakeOfferFragment fragment, int current, double calculate,
+                                                    int myLastOffer, View view) {
+        int childCount = fragment.discountsLayoutContainer.getChildCount();
+        for (int i1 = 0; i1 < childCount; i1++) {
+            View childView = fragment.discountsLayoutContainer.getChildAt(i1);
+            if (childView instanceof LinearLayout) {
+                TextView disCount = childView.findViewById(R.id.discount);
+                TextView sign = childView.findViewById(R.id.symbol);
+                TextView percent = childView.findViewById(R.id.percent);
+                // The tapped chip is found by comparing label text, so labels must stay
+                // unique within the strip.
+                if (disCount.getText().toString().equals(String.valueOf(current))) {
+                    if (!disCount.getTypeface().isBold()) {
+                        fragment.setCheckedValue(disCount, percent, sign, 24, Typeface.BOLD);
+                        fragment.setCalculatedValue(calculate);
+                    } else {
+                        if (fragment.iAmBuyer) {
+                            // This reduces to the myLastOffer argument the chips were
+                            // built from, so deselecting restores that base amount.
+                            int diff = fragment.myLastOffer - (fragment.myLastOffer - myLastOffer);
+                            fragment.offerAmountEditText.setText(String.valueOf(diff));
+                        } else {
+                            fragment.offerAmountEditText.setText(String.valueOf(fragment.myLastOffer));
+                        }
+                        fragment.setCheckedValue(disCount, percent, sign, 22, Typeface.NORMAL);
+                    }
+
+                } else {
+                    fragment.setCheckedValue(disCount, percent, sign, 22, Typeface.NORMAL);
+                }
+            }
         }
     }
 

@@ -91,7 +91,7 @@ public class StreamFragment extends AbsFragment implements SimpleBaseListView.Ca
         list.setPullToRefreshEnabled(true);
         list.getRecyclerView().setHasFixedSize(true);
 
-        String currentUserId = dataManager().getTokenHolder().getUserId();
+        long currentUserId = dataManager().getTokenHolder().getUserId();
         streamPostsAdapter = new StreamPostsAdapter(this, currentUserId);
         list.setAdapter(streamPostsAdapter);
 

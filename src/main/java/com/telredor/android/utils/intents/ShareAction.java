@@ -31,7 +31,7 @@ public class ShareAction {
 		textIntent(context, text, null);
 	}
 
-	private static void textIntent(@NonNull Context context,
+	static void textIntent(@NonNull Context context,
 								   @NonNull String text,
 								   @Nullable String title) {
 		Intent intent = new Intent(Intent.ACTION_SEND);

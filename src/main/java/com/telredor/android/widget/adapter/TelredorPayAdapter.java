@@ -70,7 +70,7 @@ public class TelredorPayAdapter extends AbsModelAdapter {
     private static final int VIEW_TYPE_EDIT_LOCATION = 14;
     private static final int VIEW_TYPE_EDIT = 15;
 
-    public TelredorPayAdapter(List<Model> items) {
+    public TelredorPayAdapter(List<? extends Model> items) {
         super(items);
     }
 

@@ -300,7 +300,7 @@ public class ProductCreatePresenterImpl
 
     @Override
     public void clickPricingTerms() {
-        List<PricingTerms> list = model.getPricingTerms();
+        List<Filterable> list = model.getPricingTerms();
         view().goPickPricingTerms(new ArrayList<>(list), data.pricingTermsId);
     }
 

@@ -1,0 +1,9 @@
+// Stand-in for Play Billing 1.x (com.android.billingclient.api), written from this app's calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(int responseCode);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoMedia 3 (com.devbrackets.android.exomedia), written from this app's calls.
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnPreparedListener {
+
+    void onPrepared();
+}
