@@ -12,7 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.gson.reflect.TypeToken;
 import com.telredor.android.ZupaMartApp;
 import com.telredor.android.model.AddToStreamResponse;
@@ -124,7 +126,11 @@ public class DataManager implements IDataManager {
 
     public DataManager(Context context) {
         this.context = context;
-        requestQueue = Volley.newRequestQueue(context);
+        // Built by hand rather than with Volley.newRequestQueue, whose fallback for old devices
+        // needs the Apache HTTP client that current Android no longer ships.
+        requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        requestQueue.start();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String json = preferences.getString(KEY_TOKEN_HOLDER, null);
         tokenHolder = json == null ? null : ParsingFactory.parseTokenHolder(json);
