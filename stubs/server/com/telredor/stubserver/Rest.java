@@ -76,6 +76,23 @@ final class Rest extends ChannelInboundHandlerAdapter {
             return;
         }
         FullHttpRequest http = (FullHttpRequest) msg;
+        if (http.uri().startsWith("/media/")) {
+            // An uploaded file kept by Catalog.saveMedia or Accounts.
+            String name = http.uri().substring("/media/".length());
+            Request.Upload file;
+            synchronized (server) {
+                file = server.catalog.media(name) != null ? server.catalog.media(name) : server.accounts.file(name);
+            }
+            ReferenceCountUtil.release(http);
+            FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1,
+                    file == null ? HttpResponseStatus.NOT_FOUND : HttpResponseStatus.OK,
+                    Unpooled.wrappedBuffer(file == null ? new byte[0] : file.data));
+            response.headers().set(HttpHeaderNames.CONTENT_TYPE,
+                    file == null || file.contentType == null ? "application/octet-stream" : file.contentType);
+            response.headers().setInt(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes());
+            ctx.writeAndFlush(response).addListener(ChannelFutureListener.CLOSE);
+            return;
+        }
         int status = 200;
         String body;
         try {

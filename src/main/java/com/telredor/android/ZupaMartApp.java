@@ -1,10 +1,15 @@
 package com.telredor.android;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
 
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.system.ErrorHandler;
@@ -115,8 +120,14 @@ public class ZupaMartApp extends Application {
         appsFlyerTracker = new AppsFlyerTracker();
         invitationsHandler = new InvitationsHandler(this);
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel that the app's notifications and foreground services post to.
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.notification_channel_id), getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
         if (isUserLogin()) {
-            startService(new Intent(this, PushService.class));
+            ContextCompat.startForegroundService(this, new Intent(this, PushService.class));
         }
     }
 

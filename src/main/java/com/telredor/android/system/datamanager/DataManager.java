@@ -41,6 +41,7 @@ import com.telredor.android.model.Product;
 import com.telredor.android.model.ProductCreateResponse;
 import com.telredor.android.model.ProductListResponse;
 import com.telredor.android.model.ProductV3Response;
+import com.telredor.android.model.Rate;
 import com.telredor.android.model.ProfileUpdateData;
 import com.telredor.android.model.PurchaseOrder;
 import com.telredor.android.model.RequestVerificationForm;
@@ -651,6 +652,21 @@ public class DataManager implements IDataManager {
                 .addParam("offset", offset)
                 .addParam("limit", limit)
                 .modelClass(SalesmanInvitationsResponse.class)
+                .callback(callback));
+    }
+
+    @Override
+    public void rateUser(Rate rate, NetworkCallback<ResponseModel> callback) {
+        send(post("rating/rate")
+                .addParam("bargain_id", rate.getBargainId())
+                .addParam("type", rate.getType().getValue())
+                .addParam("rate_0", (int) rate.getRate0())
+                .addParam("rate_1", (int) rate.getRate1())
+                .addParam("rate_2", (int) rate.getRate2())
+                .addParam("rate_3", (int) rate.getRate3())
+                .addParam("rate_4", (int) rate.getRate4())
+                .addParam("rate_5", (int) rate.getRate5())
+                .modelClass(ResponseModel.class)
                 .callback(callback));
     }
 

@@ -25,6 +25,7 @@ import com.telredor.android.model.Product;
 import com.telredor.android.model.ProductCreateResponse;
 import com.telredor.android.model.ProductListResponse;
 import com.telredor.android.model.ProductV3Response;
+import com.telredor.android.model.Rate;
 import com.telredor.android.model.ProfileUpdateData;
 import com.telredor.android.model.PurchaseOrder;
 import com.telredor.android.model.RequestVerificationForm;
@@ -193,6 +194,8 @@ public interface IDataManager {
 
     void getIncomingSalesmanInvitations(int offset, int limit,
                                         NetworkCallback<SalesmanInvitationsResponse> callback);
+
+    void rateUser(Rate rate, NetworkCallback<ResponseModel> callback);
 
     void getUserRatings(long userId, NetworkCallback<UserRating> callback);
 

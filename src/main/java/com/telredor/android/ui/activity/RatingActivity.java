@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telredor.android.R;
 import com.telredor.android.model.GetBargainResponse;
+import com.telredor.android.model.Rate;
 import com.telredor.android.model.UserFullInfo;
 import com.telredor.android.network.NetworkCallback;
+import com.telredor.android.network.ResponseModel;
 import com.telredor.android.ui.AppDialogMaster;
 import com.telredor.android.ui.abs.AbsActivity;
 import com.telredor.android.widget.DataBinderRate;
@@ -48,6 +51,7 @@ public class RatingActivity extends AbsActivity {
     }
 
     private RecyclerView ratingList;
+    private DataBinderRate rateBinder;
     private long bargainId;
 
     @Override
@@ -64,7 +68,34 @@ public class RatingActivity extends AbsActivity {
         ratingList.setLayoutManager(new LinearLayoutManager(this));
 
         bargainId = getIntent().getLongExtra(".bargain_id", 0);
+        findViewById(R.id.btn_send_rating).setOnClickListener(v -> sendRating());
         loadBargain();
+    }
+
+    /**
+     * Sends the form; without an answer to every question it only asks for them.
+     */
+    private void sendRating() {
+        Rate rate = rateBinder == null ? null : rateBinder.getRate(bargainId);
+        if (rate == null) {
+            Toast.makeText(this, R.string.rate_answer_all, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        showProgress();
+        dataManager().rateUser(rate, new NetworkCallback<ResponseModel>() {
+            @Override
+            public void onSuccess(ResponseModel response) {
+                if (!isActivityValid()) return;
+                hideProgress();
+                Toast.makeText(RatingActivity.this, R.string.success, Toast.LENGTH_SHORT).show();
+                finish();
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                showError(error);
+            }
+        });
     }
 
     private void loadBargain() {
@@ -94,9 +125,9 @@ public class RatingActivity extends AbsActivity {
             public void onSuccess(UserFullInfo opponent) {
                 if (!isActivityValid()) return;
                 hideProgress();
+                rateBinder = new DataBinderRate(RatingActivity.this, ratedBuyer);
                 ratingList.setAdapter(new BinderAdapter(Arrays.asList(
-                        new DataBinderUser(RatingActivity.this, opponent, bargain.product, ratedBuyer),
-                        new DataBinderRate(RatingActivity.this, ratedBuyer))));
+                        new DataBinderUser(RatingActivity.this, opponent, bargain.product, ratedBuyer), rateBinder)));
             }
 
             @Override

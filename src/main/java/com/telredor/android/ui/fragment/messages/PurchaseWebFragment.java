@@ -131,10 +131,10 @@ public class PurchaseWebFragment extends AbsFragment {
 
     @Override
     public void onAttach(Context context) {
-        // Only a ChatActivity host receives onPurchaseEnded. The reference is cleared in onDetach
-        // so the activity is not kept after detaching.
-        if (context instanceof ChatActivity) {
-            callback = (ChatActivity) context;
+        // A host that implements QuoteCallback receives onPurchaseEnded. The reference is cleared
+        // in onDetach so the activity is not kept after detaching.
+        if (context instanceof QuoteCallback) {
+            callback = (QuoteCallback) context;
         }
         super.onAttach(context);
     }

@@ -228,7 +228,7 @@ public class ProductVH extends AbsModelAdapter.AbsViewHolder {
             // Cuts convertedPrice to two decimals without rounding up, so 12.349 becomes 12.34.
             // The comma is swapped for a dot because a locale may format decimals with a comma,
             // and parseDouble only accepts a dot.
-            intergerValue = Double.parseDouble((df.format(product.convertedPrice).replace(",", ".")));
+            intergerValue = Double.parseDouble((df.format(Double.valueOf(product.convertedPrice)).replace(",", ".")));
         }
         // The fractional part picks the format. 12.5 shows as "12.50" and 12.0 shows as "12".
         double fractionalValue = intergerValue % 1;
