@@ -33,4 +33,4 @@ for d in "$T"/aar/*/; do
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  "${sources[@]}" --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/resources.ap_"
+  -A src/main/assets "${sources[@]}" --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/resources.ap_"

@@ -1,4 +1,4 @@
-// Part of the replacement server (see StubServer): the account, profile, people, reviews and feedback calls.
+// Part of the replacement server (see StubServer): the account, profile, people, reviews, feedback and Shield request calls.
 package com.telredor.stubserver;
 
 import com.google.gson.JsonArray;
@@ -59,6 +59,7 @@ public final class Accounts {
     private final Map<Long, List<JsonObject>> ratings = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();
+    private final List<JsonObject> shieldRequests = new ArrayList<>();
     private final List<JsonObject> verificationRequests = new ArrayList<>();
     private final Map<String, Request.Upload> files = new HashMap<>();
 
@@ -111,6 +112,17 @@ public final class Accounts {
         server.route("POST", "user/feedback", r -> {
             feedback.add(record(r.userId(), r.param("subject"), r.param("message")));
             return new JsonObject();
+        });
+        server.route("POST", "shield/request", r -> {
+            JsonObject request = record(r.userId(), r.param("services"), r.param("description"));
+            for (String key : new String[]{"full_name", "email", "phone"}) {
+                request.addProperty(key, r.param(key));
+            }
+            shieldRequests.add(request);
+            JsonObject result = new JsonObject();
+            // ShieldFormResponse reads success as a number.
+            result.addProperty("success", 1);
+            return result;
         });
         server.route("POST", "user/report", r -> {
             long about = r.longParam("user_id");
@@ -205,6 +217,9 @@ public final class Accounts {
             if ("rate".equals(r.param("type"))) {
                 JsonObject rating = new JsonObject();
                 rating.addProperty("role", rated.getValue());
+                rating.addProperty("id", String.valueOf(server.db.nextId()));
+                rating.addProperty("from", r.userId());
+                rating.addProperty("date", now());
                 // A buyer is asked four questions, which the app sends as rate_0, 1, 3 and 4.
                 for (int i = 0; i < RATED_FIELDS.length; i++) {
                     if (rated.getValue().equals("seller") || i == 0 || i == 1 || i == 3 || i == 4) {
@@ -291,12 +306,52 @@ public final class Accounts {
         json.addProperty("reviews_count", reviewsAbout(id).size());
         json.addProperty("online", isOnline(id));
         json.add("salesmanInStores", server.stores.storesOfSalesman(id));
+        addRatings(json, id);
         json.addProperty("isFollowing", set(following, viewerId).contains(id));
         json.addProperty("isFollower", set(following, id).contains(viewerId));
-        json.addProperty("isPartner", set(partners, viewerId).contains(id) ? 1 : 0);
+        // 1 partners, 2 they invited the viewer, 3 the viewer invited them (AddToFragment, ContactsAdapter).
+        json.addProperty("isPartner", set(partners, viewerId).contains(id) ? 1
+                : partnerInvitation(id, viewerId) != null ? 2 : partnerInvitation(viewerId, id) != null ? 3 : 0);
         json.addProperty("blockedByMe", set(blocked, viewerId).contains(id));
         json.addProperty("userBlocked", set(blocked, id).contains(viewerId));
         return json;
+    }
+
+    /**
+     * The ratings the user received as RatingResponse JSON ("rating" = thumbs up of 5), their
+     * average and the thumbs counted over all of them.
+     */
+    private void addRatings(JsonObject json, long id) {
+        JsonArray list = new JsonArray();
+        int up = 0;
+        int down = 0;
+        double sum = 0;
+        for (JsonObject each : ratings.getOrDefault(id, Collections.emptyList())) {
+            int eachUp = 0;
+            int eachDown = 0;
+            for (String name : RATED_FIELDS) {
+                if (each.has(name)) {
+                    if ("1".equals(each.get(name).getAsString())) {
+                        eachUp++;
+                    } else {
+                        eachDown++;
+                    }
+                }
+            }
+            JsonObject rating = new JsonObject();
+            rating.add("id", each.get("id"));
+            rating.add("date", each.get("date"));
+            rating.add("userFrom", users.get(each.get("from").getAsLong()).deepCopy());
+            rating.addProperty("rating", 5.0 * eachUp / (eachUp + eachDown));
+            list.add(rating);
+            sum += 5.0 * eachUp / (eachUp + eachDown);
+            up += eachUp;
+            down += eachDown;
+        }
+        json.add("ratings", list);
+        json.addProperty("rating", list.size() == 0 ? 0 : sum / list.size());
+        json.addProperty("positiveRatings", up);
+        json.addProperty("negativeRatings", down);
     }
 
     /** The users matching the condition of a user search (product/search with searchType 2): SearchResults. */
@@ -331,6 +386,21 @@ public final class Accounts {
     /** An uploaded profile image or video, by the file name at the end of its URL. */
     public Request.Upload file(String name) {
         return files.get(name);
+    }
+
+    /** The feedback sent so far: user_id, subject and text. */
+    public List<JsonObject> feedback() {
+        return feedback;
+    }
+
+    /** The Shield requests sent so far: user_id, full_name, email, phone, the services as subject, the deal as text. */
+    public List<JsonObject> shieldRequests() {
+        return shieldRequests;
+    }
+
+    /** The verification requests sent so far, each with the sender's user_id. */
+    public List<JsonObject> verificationRequests() {
+        return verificationRequests;
     }
 
     /** The current time as the server writes dates, "yyyy-MM-dd HH:mm:ss" in UTC. */
@@ -385,6 +455,8 @@ public final class Accounts {
         if (company) {
             user.addProperty("company_name", r.param("company_name", ""));
         }
+        // The default pictures, which the app shows as initials (UserImageSetter).
+        user.addProperty("profile_pic", company ? "placeholder_company.jpg" : "profile.jpg");
         user.addProperty("create_date", now());
         user.addProperty("last_time", now());
         user.addProperty("isPremium", false);

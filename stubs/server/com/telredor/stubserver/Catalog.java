@@ -572,6 +572,10 @@ public final class Catalog {
         }
         String[] country = row(COUNTRIES, item.countryId);
         json.addProperty("country", country == null ? null : country[1]);
+        // A fulfilled seller's product is bought through the web shop; a pickup in the United
+        // States can get a freight quote there.
+        json.addProperty("quote_type", sellerFulfilled(item) ? "purchase"
+                : "230".equals(item.countryId) ? "shipping" : null);
         json.addProperty("main_image", item.mainImage);
         JsonArray images = new JsonArray();
         item.images.forEach(url -> images.add(image(url)));

@@ -417,7 +417,7 @@ public final class Chats {
         if (shared.userId != me) {
             JsonObject fields = new JsonObject();
             fields.add("userOne", server.accounts.userJson(me));
-            fields.addProperty("changes", String.valueOf(post.id));
+            fields.addProperty("original", String.valueOf(post.id));
             server.notifications.notify(shared.userId, NOTIFICATION_SHARED_STREAM, fields);
         }
         return new JsonObject();
@@ -438,7 +438,7 @@ public final class Chats {
         if (post.userId != me) {
             JsonObject fields = new JsonObject();
             fields.add("userOne", server.accounts.userJson(me));
-            fields.addProperty("changes", String.valueOf(post.id));
+            fields.addProperty("original", String.valueOf(post.id));
             server.notifications.notify(post.userId, NOTIFICATION_COMMENTED_STREAM, fields);
         }
         JsonObject out = new JsonObject();

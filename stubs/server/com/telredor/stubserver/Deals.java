@@ -381,7 +381,7 @@ public final class Deals {
         JsonObject sent = new JsonObject();
         sent.add("userOne", server.accounts.userJson(bargain.sellerId));
         sent.add("product", product);
-        sent.addProperty("changes", String.valueOf(order.id));
+        sent.addProperty("original", String.valueOf(order.id));
         server.notifications.notify(bargain.buyerId, NOTIFICATION_SENT_PO, sent);
         for (long user : new long[]{bargain.buyerId, bargain.sellerId}) {
             JsonObject rate = new JsonObject();

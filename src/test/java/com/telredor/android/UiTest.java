@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public abstract class UiTest extends ServerTest {
     /** Starts the activity as Android would, through create, start and resume. */
     public static <A extends Activity> A launch(Class<A> type, Intent intent) {
         A activity = Robolectric.buildActivity(type, intent).setup().get();
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -60,7 +61,7 @@ public abstract class UiTest extends ServerTest {
         View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
         view.performClick();
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until some visible text view under the root contains the text. */

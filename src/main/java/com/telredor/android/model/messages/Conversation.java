@@ -192,9 +192,9 @@ public class Conversation implements Model, Parcelable {
 
         conversation.forBargain = true;
         conversation.currencyCode = response.currency.getCurrencyCode();
-        response.bargain.getSellerId();
+        conversation.toProfile = response.bargain.seller;
 
-        response.getMyUser();
+        conversation.fromProfile = response.bargain.buyer;
 
         conversation.lastMessage = new Message();
         return conversation;

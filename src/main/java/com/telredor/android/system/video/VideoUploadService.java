@@ -36,7 +36,7 @@ public class VideoUploadService extends Service implements NetworkCallback<Respo
 
 	public static Intent getIntent(@NonNull String videoFilePath, @NonNull Context context) {
 		Intent intent = new Intent(context, VideoUploadService.class);
-		intent.putExtra(EXTRA_VIDEO_FILE_PATH, videoFilePath.toLowerCase());
+		intent.putExtra(EXTRA_VIDEO_FILE_PATH, videoFilePath);
 		return intent;
 	}
 
@@ -93,6 +93,7 @@ public class VideoUploadService extends Service implements NetworkCallback<Respo
 		mBuilder.setProgress(0, 0, false)
 				.setContentText(getString(R.string.upload_completed));
 		notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+		stopSelf();
 	}
 
 	@Override
@@ -102,6 +103,7 @@ public class VideoUploadService extends Service implements NetworkCallback<Respo
 		mBuilder.setProgress(0, 0, false)
 				.setContentText(getString(R.string.error_during_upload_a_video));
 		notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+		stopSelf();
 	}
 
 	@Nullable

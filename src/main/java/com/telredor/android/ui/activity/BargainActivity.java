@@ -610,7 +610,7 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
           @Override
           public void onError(Throwable throwable) {
             hideProgress();
-            Throwable cause = throwable.getCause();
+            Throwable cause = throwable.getCause() != null ? throwable.getCause() : throwable;
             // A ResponseException with code 97 shows the sold-out dialog. Any other error goes to
             // the generic quit dialog, which falls back to a default text when the message is
             // empty.
@@ -676,18 +676,15 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
     textPriceLeft.setText(deal.getPriceRequest());
     textPriceRight.setText(deal.getPriceRequest());
 
-    // This conversation is what the chat fragment built on the next line receives. The second
-    // createFromDeal below also opens the chat once it delivers.
+    // The chat fragment is built once this conversation has been delivered.
     Conversation.createFromDeal(deal, conversation -> {
       bargainConversation = conversation;
+      showFragment(getChatFragment(soldType));
     });
 
-    showFragment(getChatFragment(soldType));
-
 
     Conversation.createFromDeal(deal, conversation -> {
       bargainConversation = conversation;
-      showChat();
     });
 
     // The callback is read after a 500 ms delay and must have been set through
@@ -1135,7 +1132,7 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
       @Override
       public void onError(Throwable error) {
         hideProgress();
-        Throwable cause = error.getCause();
+        Throwable cause = error.getCause() != null ? error.getCause() : error;
         showToast(cause.getMessage());
       }
     });
@@ -1537,19 +1534,13 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
   @Nullable
   @Override
   public String getAnotherUserOffer() {
-    if (iAmBuyer) {
-      return textNameRight.getText().toString();
-    }
-    return textPriceLeft.getText().toString();
+    return textPriceLeft.getText().toString().replace("$", "");
   }
 
   @Nullable
   @Override
   public String getMyOffer() {
-    if(!iAmBuyer) {
-      return textNameRight.getText().toString();
-    }
-    return textPriceLeft.getText().toString();
+    return textPriceRight.getText().toString();
   }
 
 
@@ -1601,12 +1592,12 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
   }
 
   /**
-   * An empty price is ignored. Any other value must parse as an int. The buyer's update goes to
-   * the left column and the seller's to the right.
+   * An empty or non-numeric price is ignored. The buyer's update goes to the left column and the
+   * seller's to the right.
    */
   @Override
   public void changeInfoLineText(@Nullable String price) {
-    if(TextUtils.isEmpty(price)) return;
+    if(TextUtils.isEmpty(price) || !TextUtils.isDigitsOnly(price)) return;
 
     if(iAmBuyer){
       setAmountVisibility(textPriceLeft, Integer.parseInt(price));

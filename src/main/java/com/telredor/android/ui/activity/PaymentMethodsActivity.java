@@ -157,6 +157,7 @@ public class PaymentMethodsActivity extends AbsActivity implements View.OnClickL
                 // Prefills the PayPal email from the current user's store whose id matches
                 // storeId.
                 ZupaMartApp.getInstance().getStoresRepository().getCurrentUserStores(storeItems -> {
+                    hideProgress();
                     if (storeItems == null)
                         return;
                     for (int i = 0, size = storeItems.size(); i < size; i++) {

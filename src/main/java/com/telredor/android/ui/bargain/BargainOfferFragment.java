@@ -270,7 +270,7 @@ public class BargainOfferFragment extends AbsBargainFragment implements BargainO
 			return;
 		}
 		bargainActivityCallback.changeInfoLineText(null);
-		getNumberFromWheels();
+		bargainOfferLogic.doMakeOffer((int) getNumberFromWheels());
 		bargainActivityCallback.refreshData();
 	}
 

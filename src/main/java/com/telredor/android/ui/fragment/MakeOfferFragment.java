@@ -552,10 +552,10 @@ public class MakeOfferFragment extends AbsFragment implements View.OnClickListen
                     public void onError(Throwable e) {
                         wasPressed = false;
                         hideProgress();
-                        Throwable throwable = e.getCause();
+                        Throwable throwable = e.getCause() != null ? e.getCause() : e;
 
-                        // Only ResponseException causes with codes 110, 111, 112 or 105 produce a
-                        // dialog. Other errors just clear the progress state.
+                        // Only a ResponseException (or one as the cause) with codes 110, 111, 112 or
+                        // 105 produces a dialog. Other errors just clear the progress state.
                         if (throwable instanceof ResponseException) {
                             int code = ((ResponseException) throwable).getCode();
 

@@ -962,10 +962,12 @@ public class ChatFragment extends AbsListFragment<Message>
   @NonNull @Override protected AbsModelAdapter createAdapter() {
     if (hasMakeOfferRequestPriceButtons) {
       return new MessagesAdapter(new ArrayList<Message>(0), conversation.getOpponent(currentUserId),
-          conversation, (ChatActivity) getActivity(), R.string.empty_list_bargain_messages);
+          conversation, getActivity() instanceof ChatActivity ? (ChatActivity) getActivity() : null,
+          R.string.empty_list_bargain_messages);
     } else
       return new MessagesAdapter(new ArrayList<Message>(0), conversation.getOpponent(currentUserId),
-          conversation, (ChatActivity) getActivity(), R.string.empty_list_messages);
+          conversation, getActivity() instanceof ChatActivity ? (ChatActivity) getActivity() : null,
+          R.string.empty_list_messages);
   }
 
   /**

@@ -100,6 +100,7 @@ public class PinnedProductsFragment extends AbsListFragment<Product> {
 
     @Override
     protected void onListCreated(RecyclerView listView) {
+        makeDragAndDrop(listView);
     }
 
     @Override

@@ -1,0 +1,67 @@
+package com.telredor.android.ui.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telredor.android.R;
+import com.telredor.android.model.ModelList;
+import com.telredor.android.model.PurchaseOrder;
+import com.telredor.android.ui.activity.DrawerActivity;
+import com.telredor.android.ui.activity.MainActivity;
+import com.telredor.android.ui.po.PurchaseOrderDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 48 and 49: the sold and purchased lists of purchase orders, and one order. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseOrdersTest extends OrdersUiTest {
+
+    private static View ordersPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("DrawerItem", DrawerActivity.PURCHASE_ORDERS);
+        return root(launch(MainActivity.class, intent));
+    }
+
+    private static PurchaseOrder orderOf(PurchaseOrderDetailsActivity details) {
+        return details.getIntent().getParcelableExtra(PurchaseOrderDetailsActivity.EXTRA_PURCHASE_ORDER);
+    }
+
+    @Test
+    public void listPurchaseOrdersSoldAndPurchased() {
+        Deal.closed();
+        View root = ordersPage();
+        // The seller's sold tab holds the order with the buyer; his purchased tab is empty.
+        awaitText(root, "Bea Ltd");
+        awaitText(root, RuntimeEnvironment.getApplication().getString(R.string.po_emptry));
+        tap(root, "Bea Ltd");
+        PurchaseOrderDetailsActivity details = follow(PurchaseOrderDetailsActivity.class);
+        ModelList<PurchaseOrder> sold = ok(cb -> dm().fetchPOs(true, 10, 0, cb));
+        assertEquals(sold.get(0).getId(), orderOf(details).getId());
+        // An order from the sold tab is a sale.
+        assertEquals("Sales order", details.getTitle().toString());
+    }
+
+    @Test
+    public void viewOnePurchaseOrder() {
+        Deal deal = Deal.closed();
+        as(deal.buyer);
+        View list = ordersPage();
+        awaitText(list, "Sam Ltd");
+        tap(list, "Sam Ltd");
+        PurchaseOrderDetailsActivity details = follow(PurchaseOrderDetailsActivity.class);
+        PurchaseOrder order = orderOf(details);
+        View root = root(details);
+        assertEquals("Purchase order", details.getTitle().toString());
+        assertEquals("Copper", ((TextView) root.findViewById(R.id.textProductName)).getText().toString());
+        assertEquals(order.getQuantity() + "", ((TextView) root.findViewById(R.id.textQuantity)).getText().toString());
+        assertEquals("8 USD", ((TextView) root.findViewById(R.id.textUnitPrice)).getText().toString());
+        assertEquals(order.getAmount() + " USD", ((TextView) root.findViewById(R.id.textTotalPrice)).getText().toString());
+        awaitText(root, "Sam Ltd");
+    }
+}

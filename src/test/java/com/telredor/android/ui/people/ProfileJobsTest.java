@@ -1,0 +1,220 @@
+package com.telredor.android.ui.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telredor.android.R;
+import com.telredor.android.model.AddressHolder;
+import com.telredor.android.model.ModelList;
+import com.telredor.android.model.SalesmanInvitationsResponse;
+import com.telredor.android.model.StoreMetadataBuilder;
+import com.telredor.android.model.StoreUpdateResponse;
+import com.telredor.android.model.TokenHolder;
+import com.telredor.android.model.UserFullInfo;
+import com.telredor.android.model.UserGroup;
+import com.telredor.android.network.ResponseModel;
+import com.telredor.android.network.condition.QueryCondition;
+import com.telredor.android.ui.AppUISwitcher;
+import com.telredor.android.ui.activity.MainActivity;
+import com.telredor.android.ui.activity.ProfileActivity;
+import com.telredor.android.ui.activity.UsersListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 64–67: my and another user's profile, follow, block, report, partners, salesmen, user lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest extends PeopleTest {
+
+    /** Opens the profile with the intent the app's notifications build. */
+    static ProfileActivity openProfile(TokenHolder of) {
+        ProfileActivity profile = launch(ProfileActivity.class,
+                AppUISwitcher.getIntentForProfile(info(of), RuntimeEnvironment.getApplication()));
+        awaitText(root(profile), "Lee");
+        return profile;
+    }
+
+    /** Opens the profile's bottom sheet through its menu and taps the action. */
+    private static void sheetAction(ProfileActivity profile, int action) {
+        shadowOf(profile).clickMenuItem(R.id.company_menu);
+        clickInDialog(action);
+    }
+
+    private static ModelList<UserFullInfo> users(String group, TokenHolder of) {
+        return ok(cb -> {
+            QueryCondition<UserFullInfo> condition = new QueryCondition<>();
+            condition.setmCallback(cb);
+            condition.setUrlPath("profile/" + group);
+            dm().getUsers(of.getUserId(), condition);
+        });
+    }
+
+    @Test
+    public void viewMyProfile() {
+        TokenHolder ann = person("Ann");
+        person("Bob");
+        ResponseModel followed = ok(cb -> dm().follow(ann.getUserId(), cb));
+        as(ann);
+        MainActivity main = launch(MainActivity.class);
+        click(root(main), R.id.menu_bottom_profile);
+        awaitText(root(main), "1\nfollowers");
+        awaitText(root(main), "Ann Lee");
+        assertEquals(View.GONE, root(main).findViewById(R.id.followUserBtn).getVisibility());
+    }
+
+    @Test
+    public void viewAnotherUsersProfile() {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        as(ann);
+        ResponseModel followed = ok(cb -> dm().follow(bob.getUserId(), cb));
+        as(bob);
+        View root = root(openProfile(ann));
+        awaitText(root, "Ann Lee");
+        assertEquals("0\nfollowers", text(root, R.id.profileFollowersCount));
+        assertEquals("1\nfollowing", text(root, R.id.profileFollowingCount));
+        assertEquals("Follower", text(root, R.id.partnerTextView));
+        assertEquals("Follow", text(root, R.id.followUserBtn));
+    }
+
+    @Test
+    public void anotherUsersAddressShowsTheirMap() {
+        TokenHolder ann = person("Ann");
+        AddressHolder address = new AddressHolder();
+        address.setAddressName("Dock 4, Hamburg");
+        ResponseModel located = ok(cb -> dm().setLocation(address, cb));
+        person("Bob");
+        View root = root(openProfile(ann));
+        awaitText(root, "Dock 4, Hamburg");
+        click(root, R.id.user_address_container);
+        idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.mapLayout).getVisibility());
+    }
+
+    @Test
+    public void anUnknownProfileShowsItCannotBeFound() {
+        TokenHolder ann = person("Ann");
+        person("Bob");
+        UserFullInfo gone = info(ann);
+        gone.setId(999_999);
+        ProfileActivity profile = launch(ProfileActivity.class,
+                AppUISwitcher.getIntentForProfile(gone, RuntimeEnvironment.getApplication()));
+        await(() -> findText(dialog().getWindow().getDecorView(), "The profile could not be found") != null);
+        clickInDialog(android.R.id.button1);
+        await(profile::isFinishing);
+    }
+
+    @Test
+    public void followAndUnfollowAUser() {
+        TokenHolder ann = person("Ann");
+        person("Bob");
+        View root = root(openProfile(ann));
+        click(root, R.id.followUserBtn);
+        awaitText(root, "You are now following Ann Lee");
+        assertEquals("Unfollow", text(root, R.id.followUserBtn));
+        assertEquals("Following", text(root, R.id.partnerTextView));
+        assertTrue(info(ann).isFollowing());
+
+        click(root, R.id.followUserBtn);
+        awaitText(root, "You no longer follow Ann Lee");
+        assertEquals("Follow", text(root, R.id.followUserBtn));
+        assertFalse(info(ann).isFollowing());
+    }
+
+    @Test
+    public void blockAndUnblockAUser() {
+        TokenHolder ann = person("Ann");
+        person("Bob");
+        ProfileActivity profile = openProfile(ann);
+        sheetAction(profile, R.id.action_block_user);
+        awaitToast("User blocked");
+        assertTrue(info(ann).isBlockedByMe());
+
+        sheetAction(profile, R.id.action_unblock_user);
+        awaitToast("User unblocked");
+        assertFalse(info(ann).isBlockedByMe());
+    }
+
+    @Test
+    public void reportAUser() {
+        TokenHolder ann = person("Ann");
+        person("Bob");
+        ProfileActivity profile = openProfile(ann);
+        sheetAction(profile, R.id.action_report_user);
+        ((EditText) dialog().findViewById(R.id.dialog_et)).setText("Sells fakes");
+        clickInDialog(android.R.id.button1);
+        awaitToast("Thank you. Your report has been sent.");
+    }
+
+    @Test
+    public void aReportWithoutAReasonAsksForOne() {
+        TokenHolder ann = person("Ann");
+        person("Bob");
+        ProfileActivity profile = openProfile(ann);
+        sheetAction(profile, R.id.action_report_user);
+        ((EditText) dialog().findViewById(R.id.dialog_et)).setText("   ");
+        clickInDialog(android.R.id.button1);
+        await(() -> findText(dialog().getWindow().getDecorView(), "Please enter a reason for the report.") != null);
+        clickInDialog(android.R.id.button1);
+        await(() -> dialog().findViewById(R.id.dialog_et) != null);
+    }
+
+    @Test
+    public void removeAPartner() {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        ResponseModel invited = ok(cb -> dm().addPartner(ann.getUserId(), cb));
+        as(ann);
+        ResponseModel accepted = ok(cb -> dm().acceptPartnerInvitation(String.valueOf(bob.getUserId()), cb));
+        as(bob);
+        ProfileActivity profile = openProfile(ann);
+        sheetAction(profile, R.id.action_remove_partner);
+        awaitText(root(profile), "Ann Lee is no longer your partner");
+        assertFalse(info(ann).isPartner());
+        assertTrue(users("partners", bob).isEmpty());
+    }
+
+    @Test
+    public void removeASalesmanFromMyStore() {
+        TokenHolder bob = person("Bob");
+        TokenHolder ann = person("Ann");
+        StoreUpdateResponse store = ok(cb -> dm().createNewStore(new StoreMetadataBuilder().setName("Metals")
+                .setLatitude(52.5).setLongitude(13.4).setShipping("Worldwide")
+                .setSalesmans(new String[]{String.valueOf(bob.getUserId())}).build(), cb));
+        as(bob);
+        SalesmanInvitationsResponse invitations = ok(cb -> dm().getIncomingSalesmanInvitations(0, 10, cb));
+        ResponseModel accepted = ok(cb -> dm().acceptSalesmanInvitation(invitations.getItems().get(0).id, cb));
+        as(ann);
+        ProfileActivity profile = openProfile(bob);
+        sheetAction(profile, R.id.action_remove_salesman);
+        awaitToast("Success");
+        assertTrue(info(bob).getSalesmanInStores().isEmpty());
+        assertTrue(users("salesamans", ann).isEmpty());
+    }
+
+    @Test
+    public void seeMyFollowers() {
+        TokenHolder ann = person("Ann");
+        person("Bob");
+        ResponseModel followed = ok(cb -> dm().follow(ann.getUserId(), cb));
+        as(ann);
+        MainActivity main = launch(MainActivity.class);
+        click(root(main), R.id.menu_bottom_profile);
+        awaitText(root(main), "1\nfollowers");
+        assertFalse(root(main).findViewById(R.id.profileFollowingCount).isClickable());
+        click(root(main), R.id.profileFollowersCount);
+        Intent list = nextStarted(UsersListActivity.class);
+        assertEquals(ann.getUserId(), list.getLongExtra("userId", 0));
+        assertEquals(UserGroup.FOLLOWER, list.getSerializableExtra("UserGroup"));
+        UsersListActivity users = launch(UsersListActivity.class, list);
+        awaitText(root(users), "Bob Lee");
+    }
+}

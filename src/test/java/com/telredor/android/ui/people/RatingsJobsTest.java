@@ -1,0 +1,115 @@
+package com.telredor.android.ui.people;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telredor.android.R;
+import com.telredor.android.model.Rate;
+import com.telredor.android.model.TokenHolder;
+import com.telredor.android.model.UserRating;
+import com.telredor.android.network.ResponseModel;
+import com.telredor.android.ui.AppUISwitcher;
+import com.telredor.android.ui.activity.RatingActivity;
+import com.telredor.android.ui.activity.RatingListActivity;
+import com.telredor.android.ui.activity.UserRatingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 68 and 70: rating the other party after a deal, and a user's ratings. */
+@RunWith(RobolectricTestRunner.class)
+public class RatingsJobsTest extends PeopleTest {
+
+    private static final int[] THUMBS_UP = {R.id.thumb_up_first, R.id.thumb_up_second, R.id.thumb_up_third,
+            R.id.thumb_up_fourth, R.id.thumb_up_five, R.id.thumb_up_six};
+
+    private static UserRating ratingsOf(TokenHolder user) {
+        return ok(cb -> dm().getUserRatings(user.getUserId(), cb));
+    }
+
+    private static RatingActivity openRating(long bargainId) {
+        RatingActivity rating = launch(RatingActivity.class,
+                AppUISwitcher.getIntentForRating(RuntimeEnvironment.getApplication(), bargainId));
+        awaitText(root(rating), "Ann Lee");
+        // The form is the list's second row, under the user and the product.
+        RecyclerView list = rating.findViewById(R.id.rating_list);
+        list.scrollToPosition(1);
+        await(() -> rating.findViewById(R.id.thumb_up_first) != null);
+        return rating;
+    }
+
+    @Test
+    public void rateTheSellerAfterADeal() {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        long bargainId = deal(ann, bob);
+        as(bob);
+        RatingActivity rating = openRating(bargainId);
+        View root = root(rating);
+        for (int thumb : THUMBS_UP) {
+            click(root, thumb);
+        }
+        click(root, R.id.btn_send_rating);
+        awaitToast("Success");
+        await(rating::isFinishing);
+        UserRating given = ratingsOf(ann);
+        assertEquals(1, given.getSellerRatingsCount());
+        assertEquals(1, given.getSeller().get(0).getPositiveRatings());
+        assertEquals(0, given.getBuyerRatingsCount());
+    }
+
+    @Test
+    public void aRatingNeedsAnAnswerToEveryQuestion() {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        long bargainId = deal(ann, bob);
+        as(bob);
+        RatingActivity rating = openRating(bargainId);
+        click(root(rating), R.id.thumb_up_first);
+        click(root(rating), R.id.btn_send_rating);
+        awaitToast("Please answer every question");
+        assertEquals(0, ratingsOf(ann).getSellerRatingsCount());
+    }
+
+    @Test
+    public void seeAUsersRatings() {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        long bargainId = deal(ann, bob);
+        as(bob);
+        ResponseModel rated = ok(cb -> dm().rateUser(new Rate.Builder().setBargainId(bargainId)
+                .setType(Rate.Type.RATE).setRate0((byte) 1).setRate1((byte) 1).setRate2((byte) 1)
+                .setRate3((byte) 1).setRate4((byte) 1).setRate5((byte) 0).build(), cb));
+        UserRatingActivity ratings = launch(UserRatingActivity.class,
+                UserRatingActivity.getIntent(RuntimeEnvironment.getApplication(), ann.getUserId()));
+        View root = root(ratings);
+        awaitText(root, "Ann Lee");
+        awaitText(root, "Rated by 1 users");
+        awaitText(root, "Would recommend");
+        assertEquals("5", text(root, R.id.user_rating_up));
+        assertEquals("1", text(root, R.id.user_rating_down));
+    }
+
+    @Test
+    public void seeAllRatingsFromTheProfile() {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        long bargainId = deal(ann, bob);
+        as(bob);
+        ResponseModel rated = ok(cb -> dm().rateUser(new Rate.Builder().setBargainId(bargainId)
+                .setType(Rate.Type.RATE).setRate0((byte) 1).setRate1((byte) 1).setRate2((byte) 1)
+                .setRate3((byte) 1).setRate4((byte) 1).setRate5((byte) 1).build(), cb));
+        View profile = root(ProfileJobsTest.openProfile(ann));
+        awaitText(profile, "Ratings (1)");
+        clickInRow(profile, "See all", R.id.reviews_tv);
+        RatingListActivity list = follow(RatingListActivity.class);
+        awaitText(root(list), "Total: 1");
+        assertEquals("5.0/5.0", text(root(list), R.id.ratingsTv));
+        awaitText(root(list), "Bob Lee");
+    }
+}

@@ -1,0 +1,70 @@
+package com.telredor.android.ui.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.telredor.android.R;
+import com.telredor.android.model.product.ProductCreateItem;
+import com.telredor.android.ui.fragment.price_converter.PriceConverterActivity;
+import com.telredor.android.ui.fragment.price_converter_result.PriceConvertedResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PriceConverterTest extends ProductsUiTest {
+
+    private static View open(long id) {
+        return root(launch(PriceConverterActivity.class, PriceConverterActivity.getIntent(app(), product(id))));
+    }
+
+    /** Opens the choice dialog behind the view and picks the row. */
+    private static void choose(View root, int view, String title, int row) {
+        click(root, view);
+        ListView list = ((AlertDialog) awaitDialog(title)).getListView();
+        list.performItemClick(list.getChildAt(row), row, row);
+        idle();
+    }
+
+    @Test
+    public void askForAPriceConversion() {
+        member("Sam");
+        long id = create("Copper cathodes", "11", "82");
+        member("Bea");
+        View root = open(id);
+        awaitText(root, "10 / kg");
+        choose(root, R.id.unit_value, str(R.string.choose_unit), 1);
+        choose(root, R.id.currency_value, str(R.string.choose_currency), 1);
+        ((EditText) root.findViewById(R.id.quantity_value)).setText("2");
+        click(root, R.id.btnCalculate);
+
+        Intent convert = nextStarted(PriceConvertedResultActivity.class);
+        assertEquals("2", convert.getStringExtra(PriceConvertedResultActivity.TAG_CURENCY));
+        View result = root(launch(PriceConvertedResultActivity.class, convert));
+        awaitText(result, "9000 / ton");
+        awaitText(result, "18000");
+    }
+
+    @Test
+    public void aFreeProductShowsTheHintAndCalculateNeedsAQuantity() {
+        member("Sam");
+        ProductCreateItem free = listing("Cardboard bales", "31", "82");
+        free.freePrice = 1;
+        long id = create(free);
+        View root = open(id);
+        awaitText(root, "kg");
+        assertEquals(str(R.string.price_free_hint), ((android.widget.TextView) root.findViewById(R.id.asking_price)).getText().toString());
+        ((EditText) root.findViewById(R.id.quantity_value)).setText("");
+        click(root, R.id.btnCalculate);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+}

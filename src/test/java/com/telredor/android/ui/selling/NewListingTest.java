@@ -1,0 +1,161 @@
+package com.telredor.android.ui.selling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.telredor.android.R;
+import com.telredor.android.model.Currency;
+import com.telredor.android.model.FullProductInfo;
+import com.telredor.android.model.NewProductMetadata;
+import com.telredor.android.model.PricingTerms;
+import com.telredor.android.model.Product;
+import com.telredor.android.model.ProductType;
+import com.telredor.android.model.SimpleFilterable;
+import com.telredor.android.model.TargetMarketType;
+import com.telredor.android.model.TokenHolder;
+import com.telredor.android.model.Unit;
+import com.telredor.android.model.product.ChatWithType;
+import com.telredor.android.ui.activity.MainActivity;
+import com.telredor.android.ui.activity.NewProductActivity;
+import com.telredor.android.ui.fragment.sell.DescriptionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Jobs 29–31: pick the media of a new listing, then describe and post it (old and new form). */
+@RunWith(RobolectricTestRunner.class)
+public class NewListingTest extends SellingTest {
+
+    private NewProductActivity openSell() {
+        mediaReady();
+        return launch(NewProductActivity.class, NewProductActivity.getIntentForNewProduct(RuntimeEnvironment.getApplication()));
+    }
+
+    private DescriptionActivity openDescription(File... pictures) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File picture : pictures) {
+            paths.add(picture.getPath());
+        }
+        awaitLookups();
+        return launch(DescriptionActivity.class,
+                DescriptionActivity.getIntentForNewProduct(RuntimeEnvironment.getApplication(), paths));
+    }
+
+    @Test
+    public void pickPhotosForANewListing() throws Exception {
+        signUp("Seller");
+        File photo = picture("pallet.jpg");
+        NewProductActivity activity = openSell();
+
+        tap(activity, R.id.btn_select_photo);
+        answerPick(activity, photo);
+        tap(activity, R.id.btnDone);
+
+        Intent next = nextStarted(DescriptionActivity.class);
+        assertEquals(Collections.singletonList(photo.getPath()), next.getStringArrayListExtra(DescriptionActivity.TAG_IMAGES));
+    }
+
+    @Test
+    public void describeAndPostANewListingInTheOldFlow() throws Exception {
+        TokenHolder seller = signUp("Seller");
+        DescriptionActivity activity = openDescription(picture("cans.jpg"));
+        Currency usd = new Currency();
+        usd.id = "1";
+        PricingTerms exw = new PricingTerms();
+        exw.id = "1";
+        Unit kg = new Unit();
+        kg.id = "1";
+        NewProductMetadata form = new NewProductMetadata("Aluminium cans",
+                new SimpleFilterable("12", "Aluminium").toCategory(), new SimpleFilterable("2", "Used").toCondition(),
+                usd, "3", "Crushed cans", "Dock 4", 0, exw, null, 0, "2.5", kg,
+                TargetMarketType.ALL_COUNTRIES, ChatWithType.WITH_EVERYONE);
+        form.setType(ProductType.Product);
+
+        // The form view of this flow is never attached (DescriptionActivity.showCreateProduct), so
+        // the test hands its metadata over the way the view's Done does.
+        activity.onNewProductMetadataReady(form);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        nextStarted(MainActivity.class);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        FullProductInfo posted = fullInfo(latestProductId(seller));
+        assertEquals("Aluminium cans", posted.name);
+        assertEquals(1, posted.productImages.size());
+    }
+
+    @Test
+    public void createAListingWithTheNewForm() throws Exception {
+        TokenHolder seller = signUp("Seller");
+        DescriptionActivity activity = openDescription(picture("copper.jpg"), picture("wire.jpg"));
+        fillForm(activity, "Copper wire");
+
+        tap(activity, R.id.product_create_btn);
+
+        awaitText(root(activity), "Your offer has been posted");
+        long id = latestProductId(seller);
+        Product posted = product(id);
+        assertEquals("Copper wire", posted.getName());
+        assertEquals(11, posted.getCategoryId());
+        assertEquals("82", posted.pickupAddressData.country.getId());
+        await(() -> fullInfo(id).productImages.size() == 2);
+    }
+
+    @Test
+    public void theNewFormAsksForWhatIsMissingAndSendsNothing() throws Exception {
+        TokenHolder seller = signUp("Seller");
+        DescriptionActivity activity = openDescription(picture("copper.jpg"));
+        fillForm(activity, "Copper wire");
+        ((EditText) activity.findViewById(R.id.product_name_et)).setText("");
+
+        tap(activity, R.id.product_create_btn);
+
+        assertEquals("Please, enter product title", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, latestProductId(seller));
+    }
+
+    @Test
+    public void theNewFormRemembersTheLastPickupAddress() throws Exception {
+        TokenHolder seller = signUp("Seller");
+        DescriptionActivity first = openDescription(picture("copper.jpg"));
+        fillForm(first, "Copper wire");
+        tap(first, R.id.product_create_btn);
+        awaitText(root(first), "Your offer has been posted");
+
+        DescriptionActivity second = openDescription(picture("steel.jpg"));
+
+        await(() -> "Dock 4".equals(((EditText) second.findViewById(R.id.product_address_et)).getText().toString()));
+        assertEquals("Hamburg", ((EditText) second.findViewById(R.id.product_city_et)).getText().toString());
+        assertNotNull(findText(root(second), "Germany"));
+    }
+
+    @Test
+    public void deleteModeRemovesPickedPhotos() throws Exception {
+        signUp("Seller");
+        NewProductActivity activity = openSell();
+        tap(activity, R.id.btn_select_photo);
+        answerPick(activity, picture("pallet.jpg"));
+
+        selectMenuItem(activity, R.id.action_delete);
+        clickGalleryItem(activity, 0, R.id.image_main);
+        tap(activity, R.id.btnDone);
+
+        assertFalse(activity.findViewById(R.id.layoutDone).isShown());
+        assertNotNull(activity.findViewById(R.id.fl_new_container));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.fl_new_container).getVisibility());
+    }
+}
