@@ -7,10 +7,8 @@ import com.google.gson.JsonObject;
 
 import io.netty.handler.codec.http.QueryStringDecoder;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -18,7 +16,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -61,7 +58,6 @@ public final class Accounts {
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> shieldRequests = new ArrayList<>();
     private final List<JsonObject> verificationRequests = new ArrayList<>();
-    private final Map<String, Request.Upload> files = new HashMap<>();
 
     Accounts(StubServer server) {
         this.server = server;
@@ -342,9 +338,10 @@ public final class Accounts {
             rating.add("id", each.get("id"));
             rating.add("date", each.get("date"));
             rating.add("userFrom", users.get(each.get("from").getAsLong()).deepCopy());
-            rating.addProperty("rating", 5.0 * eachUp / (eachUp + eachDown));
+            double stars = 5.0 * eachUp / (eachUp + eachDown);
+            rating.addProperty("rating", stars);
             list.add(rating);
-            sum += 5.0 * eachUp / (eachUp + eachDown);
+            sum += stars;
             up += eachUp;
             down += eachDown;
         }
@@ -383,9 +380,9 @@ public final class Accounts {
         return mails.get(email.toLowerCase(Locale.US));
     }
 
-    /** An uploaded profile image or video, by the file name at the end of its URL. */
+    /** An uploaded profile image or video, by the file name at the end of its URL (kept by Catalog.saveMedia). */
     public Request.Upload file(String name) {
-        return files.get(name);
+        return server.catalog.media(name);
     }
 
     /** The feedback sent so far: user_id, subject and text. */
@@ -405,9 +402,7 @@ public final class Accounts {
 
     /** The current time as the server writes dates, "yyyy-MM-dd HH:mm:ss" in UTC. */
     static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return Deals.date(System.currentTimeMillis());
     }
 
     /** Items [offset, offset + limit) of the list. */
@@ -589,10 +584,7 @@ public final class Accounts {
         if (upload == null) {
             throw new Rest.Fail(part.equals("image") ? 62 : 78, "The " + part + " could not be uploaded");
         }
-        String fileName = upload.fileName == null ? "" : upload.fileName;
-        String name = server.db.nextId() + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "");
-        files.put(name, upload);
-        users.get(me).addProperty(key, server.url() + "/media/" + name);
+        users.get(me).addProperty(key, server.catalog.saveMedia(upload));
         notifyFollowers(me, notification);
         return new JsonObject();
     }

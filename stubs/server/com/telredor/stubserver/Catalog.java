@@ -7,10 +7,8 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -19,7 +17,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -482,12 +479,6 @@ public final class Catalog {
         return server.accounts.userJson(id);
     }
 
-    private static String date(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(time));
-    }
-
     private static boolean canBumpUp(Item item) {
         return item.live() && System.currentTimeMillis() - item.bumped >= DAY;
     }
@@ -574,7 +565,7 @@ public final class Catalog {
         json.addProperty("country", country == null ? null : country[1]);
         // A fulfilled seller's product is bought through the web shop; a pickup in the United
         // States can get a freight quote there.
-        json.addProperty("quote_type", sellerFulfilled(item) ? "purchase"
+        json.addProperty("quote_type", fulfilled(json.getAsJsonObject("profile")) ? "purchase"
                 : "230".equals(item.countryId) ? "shipping" : null);
         json.addProperty("main_image", item.mainImage);
         JsonArray images = new JsonArray();
@@ -589,10 +580,10 @@ public final class Catalog {
             json.add("video", video);
         }
         json.addProperty("product_status", item.status);
-        json.addProperty("create_date", date(item.created));
-        json.addProperty("update_date", date(item.updated));
+        json.addProperty("create_date", Deals.date(item.created));
+        json.addProperty("update_date", Deals.date(item.updated));
         if (item.bumped > 0) {
-            json.addProperty("bumpup_date", date(item.bumped));
+            json.addProperty("bumpup_date", Deals.date(item.bumped));
         }
         json.addProperty("isPinned", pins.getOrDefault(viewer, new LinkedHashSet<>()).contains(item.id));
         json.addProperty("canBumpUp", viewer == item.userId && canBumpUp(item));
@@ -652,8 +643,8 @@ public final class Catalog {
         return id.equals(item.categoryId) || category != null && id.equals(category[1]);
     }
 
-    private boolean sellerFulfilled(Item item) {
-        JsonElement fulfilled = user(item.userId).get("isFulfilled");
+    private static boolean fulfilled(JsonObject user) {
+        JsonElement fulfilled = user.get("isFulfilled");
         return fulfilled != null && fulfilled.isJsonPrimitive() && fulfilled.getAsBoolean();
     }
 
@@ -668,7 +659,7 @@ public final class Catalog {
                 && (categories.isEmpty() || categories.stream().anyMatch(id -> inCategory(item, id)))
                 && (conditions.isEmpty() || conditions.contains(item.conditionId))
                 && (!video || item.video != null)
-                && (!fulfilled || sellerFulfilled(item))), request);
+                && (!fulfilled || fulfilled(user(item.userId)))), request);
     }
 
     /** True when every word of the text is in the product's name or description. */
@@ -695,6 +686,11 @@ public final class Catalog {
             return null;
         }
         return new double[]{latitude.getAsDouble(), longitude.getAsDouble()};
+    }
+
+    /** True when the place is known and lies within the given steps of 5 miles of the center. */
+    private static boolean near(double[] place, double[] center, int within) {
+        return place != null && miles(center, place) <= 5 * within;
     }
 
     private static double miles(double[] a, double[] b) {
@@ -732,7 +728,7 @@ public final class Catalog {
                 && (address == null || row(COUNTRIES, item.countryId) != null
                         && row(COUNTRIES, item.countryId)[1].equalsIgnoreCase(address.trim()))
                 && (within <= 0 || center == null
-                        || location(item.userId) != null && miles(center, location(item.userId)) <= 5 * within));
+                        || near(location(item.userId), center, within)));
         JsonObject reply = new JsonObject();
         reply.addProperty("totalCount", found.size());
         reply.add("items", pageJson(found, request));

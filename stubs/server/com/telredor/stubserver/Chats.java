@@ -328,9 +328,7 @@ public final class Chats {
         JsonObject user = server.accounts.userJson(userId, viewer);
         JsonObject account = server.deals.paymentAccount(userId);
         if (account != null) {
-            JsonObject profile = user.has("profile") && user.get("profile").isJsonObject()
-                    ? user.getAsJsonObject("profile") : user;
-            profile.add("telredorPay", account);
+            user.add("telredorPay", account);
         }
         return user;
     }

@@ -907,18 +907,12 @@ public final class Deals {
         return out;
     }
 
-    /** The product's JSON with its fields at the top level. */
     private JsonObject product(long productId) {
-        JsonObject product = server.catalog.productJson(productId);
-        return product.has("product") && product.get("product").isJsonObject()
-                ? product.getAsJsonObject("product") : product;
+        return server.catalog.productJson(productId);
     }
 
-    /** The user's profile fields at the top level. */
     private JsonObject profile(long userId) {
-        JsonObject user = server.accounts.userJson(userId);
-        return user.has("profile") && user.get("profile").isJsonObject()
-                ? user.getAsJsonObject("profile") : user;
+        return server.accounts.userJson(userId);
     }
 
     private static JsonObject currency(JsonObject product) {

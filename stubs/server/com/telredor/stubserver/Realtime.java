@@ -55,39 +55,33 @@ public final class Realtime {
             socketServer.getBroadcastOperations().sendEvent("set-offline", String.valueOf(userIdOf(client)));
         });
         for (String event : BARGAIN_EVENTS) {
-            socketServer.addEventListener(event, Object.class, (client, data, ack) -> {
-                synchronized (server) {
-                    relayBargainEvent(event, userIdOf(client), json(data));
-                }
-            });
+            on(event, (senderId, data) -> relayBargainEvent(event, senderId, data));
         }
-        socketServer.addEventListener("new-message", Object.class, (client, data, ack) -> {
-            synchronized (server) {
-                relayMessage(userIdOf(client), json(data));
-            }
-        });
-        socketServer.addEventListener("new-bargain-message", Object.class, (client, data, ack) -> {
-            synchronized (server) {
-                relayBargainMessage(userIdOf(client), json(data));
-            }
-        });
+        on("new-message", this::relayMessage);
+        on("new-bargain-message", this::relayBargainMessage);
         for (String event : new String[]{"conversation-on-typing", "conversation-off-typing"}) {
-            socketServer.addEventListener(event, Object.class, (client, data, ack) -> {
-                synchronized (server) {
-                    relayTyping(event, "conversation_id", userIdOf(client), json(data));
-                }
-            });
+            on(event, (senderId, data) -> relayTyping(event, "conversation_id", senderId, data));
         }
         for (String event : new String[]{"on-typing", "off-typing"}) {
-            socketServer.addEventListener(event, Object.class, (client, data, ack) -> {
-                synchronized (server) {
-                    relayTyping(event, "bargId", userIdOf(client), json(data));
-                }
-            });
+            on(event, (senderId, data) -> relayTyping(event, "bargId", senderId, data));
         }
         socketServer.addEventListener("messages-read", Object.class, (client, data, ack) -> {
             synchronized (server) {
                 relayRead(userIdOf(client), Long.parseLong(String.valueOf(data)));
+            }
+        });
+    }
+
+    /** What an event of JSON data does, given its sender. */
+    private interface Relay {
+        void relay(long senderId, JsonObject data);
+    }
+
+    /** Runs the relay for each such event, under the lock the REST calls take. */
+    private void on(String event, Relay relay) {
+        socketServer.addEventListener(event, Object.class, (client, data, ack) -> {
+            synchronized (server) {
+                relay.relay(userIdOf(client), json(data));
             }
         });
     }

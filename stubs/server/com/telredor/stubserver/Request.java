@@ -21,8 +21,6 @@ public final class Request {
         }
     }
 
-    public final String method;
-    public final String path;
     public final boolean v3;
     /** Query parameters, form or multipart fields, and the fields of a JSON object body, as strings. */
     public final Map<String, String> params;
@@ -33,10 +31,8 @@ public final class Request {
     public final String token;
     private final Db db;
 
-    Request(String method, String path, boolean v3, Map<String, String> params, JsonObject json,
-            Map<String, Upload> files, String token, Db db) {
-        this.method = method;
-        this.path = path;
+    Request(boolean v3, Map<String, String> params, JsonObject json, Map<String, Upload> files, String token,
+            Db db) {
         this.v3 = v3;
         this.params = params;
         this.json = json;

@@ -77,11 +77,11 @@ final class Rest extends ChannelInboundHandlerAdapter {
         }
         FullHttpRequest http = (FullHttpRequest) msg;
         if (http.uri().startsWith("/media/")) {
-            // An uploaded file kept by Catalog.saveMedia or Accounts.
+            // An uploaded file kept by Catalog.saveMedia.
             String name = http.uri().substring("/media/".length());
             Request.Upload file;
             synchronized (server) {
-                file = server.catalog.media(name) != null ? server.catalog.media(name) : server.accounts.file(name);
+                file = server.catalog.media(name);
             }
             ReferenceCountUtil.release(http);
             FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1,
@@ -175,8 +175,8 @@ final class Rest extends ChannelInboundHandlerAdapter {
                 }
             }
         }
-        Request request = new Request(method, path, v3, params, json, files,
-                http.headers().get(HttpHeaderNames.AUTHORIZATION), server.db);
+        Request request = new Request(v3, params, json, files, http.headers().get(HttpHeaderNames.AUTHORIZATION),
+                server.db);
         synchronized (server) {
             return handler.handle(request);
         }

@@ -17,7 +17,6 @@ import com.telredor.android.ui.activity.SplashScreenActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -33,9 +32,9 @@ public class StartApp extends UiTest {
     public void start() throws Exception {
         System.out.println("Replacement server at " + server.url());
         launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                .setClass(app(), SplashScreenActivity.class));
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app()).getNextStartedActivity();
         Activity first = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         // Lets the screen's opening animations run their course, drawing a frame every 50 ms of
         // the clock as a display would.

@@ -62,10 +62,6 @@ public class AppSettings {
         return prefs.getInt(key, -1);
     }
 
-    public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
-    }
-
     /**
      * 0 when nothing is stored under the key.
      */
@@ -75,17 +71,6 @@ public class AppSettings {
 
     public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
-    }
-
-    /**
-     * false when nothing is stored under the key.
-     */
-    public boolean getBoolean(String key) {
-        return prefs.getBoolean(key, false);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
     }
 
     /**

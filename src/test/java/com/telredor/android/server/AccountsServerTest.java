@@ -55,7 +55,7 @@ public class AccountsServerTest extends SignedUpServerTest {
 
     @Test
     public void passwordChangesNeedTheCurrentOneAndResetMailsALoginLink() {
-        TokenHolder ann = signUp("Ann");
+        TokenHolder ann = person("Ann");
         String email = emailOf(ann);
         refused(50, cb -> dm().changePassword("wrong1", "newsecret", cb));
         done(cb -> dm().changePassword(PASSWORD, "newsecret", cb));
@@ -72,7 +72,7 @@ public class AccountsServerTest extends SignedUpServerTest {
 
     @Test
     public void profileEditsMediaAndTheOneTimeLocationShowOnTheUser() throws IOException {
-        signUp("Ann");
+        person("Ann");
         DataResponse types = ok(cb -> dm().fetchBusinessTypes(cb));
         String typeIds = types.data.get(0).getId() + "," + types.data.get(2).getId();
         done(cb -> dm().updateProfile(new ProfileUpdateDataBuilder().setName("Anna Berg", false)

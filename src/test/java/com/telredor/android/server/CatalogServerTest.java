@@ -10,31 +10,23 @@ import com.telredor.android.model.AddressDataResponse;
 import com.telredor.android.model.CategoriesDataResponse;
 import com.telredor.android.model.Country;
 import com.telredor.android.model.CurrenciesResponse;
-import com.telredor.android.model.Currency;
 import com.telredor.android.model.FreeChatsCountResponse;
 import com.telredor.android.model.FullProductInfo;
 import com.telredor.android.model.ModelList;
 import com.telredor.android.model.NewProductMetadata;
 import com.telredor.android.model.NewProductResponse;
 import com.telredor.android.model.PaymentsResponse;
-import com.telredor.android.model.PricingTerms;
 import com.telredor.android.model.PricingTermsResponse;
 import com.telredor.android.model.Product;
-import com.telredor.android.model.ProductCreateResponse;
 import com.telredor.android.model.ProductListResponse;
 import com.telredor.android.model.ProductV3Response;
 import com.telredor.android.model.SearchResults;
-import com.telredor.android.model.ProductType;
 import com.telredor.android.model.SimpleFilterable;
-import com.telredor.android.model.TargetMarketType;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.model.Unit;
 import com.telredor.android.model.UnitsResponse;
 import com.telredor.android.model.price_converter.CurrencyResponse;
 import com.telredor.android.model.price_converter.PriceConverterResponse;
-import com.telredor.android.model.product.ChatWithType;
 import com.telredor.android.model.product.ProductCodeResponse;
-import com.telredor.android.model.product.ProductCreateItem;
 import com.telredor.android.model.product.ProductUpdateItem;
 import com.telredor.android.model.product.items.DataResponse;
 import com.telredor.android.model.wanted.ProductMatchesResponse;
@@ -64,33 +56,6 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogServerTest extends SignedUpServerTest {
 
-    /** Lists a product at 10 USD per kg, 5 kg, condition "Scrap", picked up in the country. */
-    private static long create(String name, String categoryId, String countryId) {
-        ProductCreateItem item = new ProductCreateItem();
-        item.name = name;
-        item.description = name + " for sale";
-        item.categoryId = categoryId;
-        item.conditionId = "3";
-        item.price = "10";
-        item.currencyId = "1";
-        item.unitId = "1";
-        item.quantity = "5";
-        item.pricingTermsId = "1";
-        item.pickupData.address = "Dock 4";
-        item.pickupData.country_id = countryId;
-        ProductCreateResponse created = ok(cb -> dm().createProduct(item, cb));
-        return created.data.productId;
-    }
-
-    private static Product product(long id) {
-        ProductV3Response response = ok(cb -> dm().getProductV3(id, cb));
-        return response.data;
-    }
-
-    private static FullProductInfo fullInfo(long id) {
-        return ok(cb -> dm().getProductFullInfo(String.valueOf(id), cb));
-    }
-
     private static List<Long> ids(List<Product> products) {
         return products.stream().map(Product::getId).collect(Collectors.toList());
     }
@@ -106,13 +71,6 @@ public class CatalogServerTest extends SignedUpServerTest {
         return ids(products);
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Long> productsOf(TokenHolder user) {
-        ModelList<Product> products = ok(cb -> dm().usersProducts(user.getUserId(),
-                new QueryCondition<Product>().callback(cb)));
-        return ids(products);
-    }
-
     private static List<Long> search(String text, String categoryId) {
         ItemsSearchCondition condition = new ItemsSearchCondition().setCategory(new SimpleFilterable(categoryId, ""));
         condition.setSearchCondition(text);
@@ -124,10 +82,6 @@ public class CatalogServerTest extends SignedUpServerTest {
         File file = File.createTempFile("upload", extension);
         Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
         return file;
-    }
-
-    private static String nameOf(String url) {
-        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     @Test
@@ -161,8 +115,8 @@ public class CatalogServerTest extends SignedUpServerTest {
 
     @Test
     public void aCreatedProductIsReadInEveryFormAndFoundOnlyByFiltersThatMatchIt() {
-        signUp("Ann");
-        long id = create("Copper cathodes", "11", "82");
+        person("Ann");
+        long id = listProduct("Copper cathodes", "11", "82");
         assertEquals("Copper cathodes", product(id).getName());
         Product v2 = ok(cb -> dm().getProduct(id, cb));
         assertEquals("10", v2.getPrice());
@@ -184,19 +138,19 @@ public class CatalogServerTest extends SignedUpServerTest {
         ProductV3Response updated = ok(cb -> dm().updateProductV3(String.valueOf(id), update, cb));
         assertEquals("Copper anodes", updated.data.getName());
         assertTrue(search("anodes", "11").contains(id));
-        long rods = create("Copper rods", "11", "82");
+        long rods = listProduct("Copper rods", "11", "82");
         ProductListResponse similar = ok(cb -> dm().similarProducts(String.valueOf(id), 10, 0, cb));
         assertTrue(ids(similar.getData()).contains(rods));
     }
 
     @Test
     public void bumpUpSoldOutDeleteAndRestoreChangeWhatTheListsShow() {
-        TokenHolder ann = signUp("Ann");
-        long older = create("Steel beams", "13", "230");
-        long newer = create("Steel pipes", "13", "230");
-        assertEquals(Arrays.asList(newer, older), productsOf(ann));
+        TokenHolder ann = person("Ann");
+        long older = listProduct("Steel beams", "13", "230");
+        long newer = listProduct("Steel pipes", "13", "230");
+        assertEquals(Arrays.asList(newer, older), ids(productsOf(ann)));
         done(cb -> dm().bumpUp(older, cb));
-        assertEquals(Arrays.asList(older, newer), productsOf(ann));
+        assertEquals(Arrays.asList(older, newer), ids(productsOf(ann)));
         assertFalse(product(older).isTimeToBumpUp());
 
         done(cb -> dm().soldOut(older, cb));
@@ -208,21 +162,20 @@ public class CatalogServerTest extends SignedUpServerTest {
 
         done(cb -> dm().deleteProduct(older, cb));
         assertEquals(-1, product(older).getStatus());
-        assertEquals(Collections.singletonList(newer), productsOf(ann));
+        assertEquals(Collections.singletonList(newer), ids(productsOf(ann)));
         done(cb -> dm().restoreProduct(product(older), cb));
-        assertTrue(productsOf(ann).contains(older));
+        assertTrue(ids(productsOf(ann)).contains(older));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void aPinnedProductIsInThePinnedListAndCountUntilUnpinnedOrDeleted() {
-        TokenHolder ann = signUp("Ann");
-        long id = create("PET flakes", "21", "45");
-        TokenHolder bob = signUp("Bob");
+        TokenHolder ann = person("Ann");
+        long id = listProduct("PET flakes", "21", "45");
+        TokenHolder bob = person("Bob");
         done(cb -> dm().pinUnpinProduct(product(id), cb));
         assertTrue(product(id).isPinned());
-        ModelList<Product> pinned = ok(cb -> dm().pinnedProducts(new QueryCondition<Product>().callback(cb)));
-        assertEquals(Collections.singletonList(id), ids(pinned));
+        assertEquals(Collections.singletonList(id), ids(pinned()));
         assertEquals(1, server.catalog.pinnedCount(bob.getUserId()));
         done(cb -> dm().pinUnpinProduct(product(id), cb));
         assertEquals(0, server.catalog.pinnedCount(bob.getUserId()));
@@ -235,18 +188,8 @@ public class CatalogServerTest extends SignedUpServerTest {
 
     @Test
     public void uploadedImagesAndVideosAreKeptServedAndEdited() throws IOException {
-        signUp("Ann");
-        Currency usd = new Currency();
-        usd.id = "1";
-        PricingTerms exw = new PricingTerms();
-        exw.id = "1";
-        Unit kg = new Unit();
-        kg.id = "1";
-        NewProductMetadata data = new NewProductMetadata("Aluminium cans",
-                new SimpleFilterable("12", "Aluminium").toCategory(), new SimpleFilterable("2", "Used").toCondition(),
-                usd, "3", "Crushed cans", "Dock 4", 0, exw, null, 0, "2.5", kg,
-                TargetMarketType.ALL_COUNTRIES, ChatWithType.WITH_EVERYONE);
-        data.setType(ProductType.Product);
+        person("Ann");
+        NewProductMetadata data = aluminiumCans();
         data.setImages(Collections.singletonList(file(".jpg").getPath()));
         NewProductResponse created = ok(cb -> dm().createProduct(data, cb));
         long id = created.getProductId();
@@ -281,9 +224,9 @@ public class CatalogServerTest extends SignedUpServerTest {
 
     @Test
     public void aWantedItemMatchesLiveProductsOfItsCategoryCountriesAndMaterial() {
-        signUp("Ann");
-        long busbar = create("Copper busbar offcuts", "11", "82");
-        signUp("Bob");
+        person("Ann");
+        long busbar = listProduct("Copper busbar offcuts", "11", "82");
+        person("Bob");
         WantedDataItem wanted = new WantedDataItem();
         wanted.material = "busbar";
         wanted.category = new SimpleFilterable("11", "Copper");
@@ -311,8 +254,8 @@ public class CatalogServerTest extends SignedUpServerTest {
 
     @Test
     public void theConverterGivesThePriceTheRatesImply() {
-        signUp("Ann");
-        long id = create("Lead ingots", "13", "230");
+        person("Ann");
+        long id = listProduct("Lead ingots", "13", "230");
         // 10 USD per kg = 9 EUR per kg = 9000 EUR per ton.
         PriceConverterResponse tonsInEuro = ok(cb -> dm().convert(id, 2, "2", "10", "2", cb));
         assertEquals("9000", tonsInEuro.getResult().getPrice_per_unit());
@@ -325,7 +268,7 @@ public class CatalogServerTest extends SignedUpServerTest {
 
     @Test
     public void freeChatsRunOutAfterThreeNewPeople() {
-        signUp("Ann");
+        person("Ann");
         for (long user = 1; user <= 3; user++) {
             long opponent = user;
             assertTrue(freeChats(opponent) > 0);

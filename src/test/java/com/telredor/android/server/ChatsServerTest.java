@@ -8,12 +8,10 @@ import com.telredor.android.model.ModelList;
 import com.telredor.android.model.Review;
 import com.telredor.android.model.StreamPost;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.model.UserFullInfo;
 import com.telredor.android.model.messages.Conversation;
 import com.telredor.android.model.messages.Message;
 import com.telredor.android.model.messages.MessageResponse;
 import com.telredor.android.network.condition.MessagesCondition;
-import com.telredor.android.network.condition.QueryCondition;
 import com.telredor.android.system.messages.NormalMessageController;
 
 import org.junit.Test;
@@ -33,11 +31,6 @@ public class ChatsServerTest extends SignedUpServerTest {
         return ok(cb -> dm().sendMessage(message, 0, cb));
     }
 
-    @SuppressWarnings("unchecked")
-    private static ModelList<Conversation> conversations() {
-        return ok(cb -> dm().conversations(new QueryCondition<Conversation>().callback(cb)));
-    }
-
     /** A page of the conversation's messages, newest first, older than the message "last". */
     private static ModelList<Message> messages(long conversationId, long last, int limit) {
         MessagesCondition condition = new MessagesCondition();
@@ -51,10 +44,9 @@ public class ChatsServerTest extends SignedUpServerTest {
 
     @Test
     public void aMessageShowsInTheOthersConversationsAndUnreadCountUntilRead() throws Exception {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
-        UserFullInfo annInfo = ok(cb -> dm().user(ann.getUserId(), cb));
-        long conversationId = send(new Conversation(annInfo), bob, "Hi Ann").getConversationId();
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        long conversationId = write(bob, ann, 0, "Hi Ann").getConversationId();
 
         TokenHolder annAgain = as(ann);
         Conversation conversation = conversations().get(0);
@@ -63,7 +55,7 @@ public class ChatsServerTest extends SignedUpServerTest {
         assertEquals(1, conversation.getCount());
         dm().counts();
         await(() -> dm().getCountManager().getMessagesCount() == 1);
-        Socket socket = DealsServerTest.socketOf(annAgain);
+        Socket socket = socketOf(annAgain);
         socket.connect();
         await(socket::connected);
         socket.emit("messages-read", conversationId);
@@ -83,14 +75,14 @@ public class ChatsServerTest extends SignedUpServerTest {
 
     @Test
     public void aStreamPostGathersCommentsAndSharesUntilItsAuthorDeletesIt() throws Exception {
-        TokenHolder ann = signUp("Ann");
+        TokenHolder ann = person("Ann");
         File video = File.createTempFile("clip", ".mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3});
         long postId = SignedUpServerTest.<AddToStreamResponse>ok(cb -> dm().addStreamPost(video.getPath(), null,
                 "Our new yard", cb)).stream_id;
         String id = String.valueOf(postId);
 
-        signUp("Bob");
+        person("Bob");
         assertTrue(SignedUpServerTest.<ModelList<StreamPost>>ok(cb -> dm().getStreamList(10, 0, cb))
                 .get(0).streamedVideo());
         done(cb -> dm().postCommentToStream(id, "Looks great", cb));

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.telredor.android.model.GetBargainResponse;
 import com.telredor.android.model.ModelList;
-import com.telredor.android.model.ProductCreateResponse;
 import com.telredor.android.model.PurchaseOrder;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.model.UserFullInfo;
 import com.telredor.android.model.bargains.Bargain;
 import com.telredor.android.model.bargains.ChangeSomeNumberResponse;
 import com.telredor.android.model.bargains.ClosedDealsResponse;
@@ -22,7 +20,6 @@ import com.telredor.android.model.messages.Message;
 import com.telredor.android.model.messages.MessageResponse;
 import com.telredor.android.model.payments.PaymentFormRequest;
 import com.telredor.android.model.payments.RequestMadePurchase;
-import com.telredor.android.model.product.ProductCreateItem;
 import com.telredor.android.network.ResponseModel;
 
 import org.json.JSONObject;
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,23 +45,10 @@ public class DealsServerTest extends SignedUpServerTest {
      * starts their bargain. Leaves the buyer logged in.
      */
     private void startBargain() {
-        seller = signUp("Sam");
-        ProductCreateItem item = new ProductCreateItem();
-        item.name = "Copper";
-        item.description = "Copper for sale";
-        item.categoryId = "11";
-        item.price = "10";
-        item.currencyId = "1";
-        item.unitId = "1";
-        item.quantity = "5";
-        item.pricingTermsId = "1";
-        item.pickupData.address = "Dock 4";
-        item.pickupData.country_id = "82";
-        long productId = SignedUpServerTest.<ProductCreateResponse>ok(cb -> dm().createProduct(item, cb)).data.productId;
-        buyer = signUp("Bea");
-        UserFullInfo sellerInfo = ok(cb -> dm().user(seller.getUserId(), cb));
-        Message message = Message.createNewMessage(new Conversation(sellerInfo), buyer.getUserId(), "For sale?");
-        firstMessage = ok(cb -> dm().sendMessage(message, productId, cb));
+        seller = person("Sam");
+        long productId = listProduct("Copper", "11", "82");
+        buyer = person("Bea");
+        firstMessage = write(buyer, seller, productId, "For sale?");
         ModelList<Bargain> bargains = ok(cb -> dm().getBargains(10, 0, "active", cb));
         assertEquals(1, bargains.size());
         bargainId = bargains.get(0).getId();
@@ -77,14 +60,6 @@ public class DealsServerTest extends SignedUpServerTest {
 
     private GetBargainResponse bargain() {
         return ok(cb -> dm().getBargain(String.valueOf(bargainId), cb));
-    }
-
-    /** A socket.io connection as the app makes it: the user's id and socket token in the query. */
-    static Socket socketOf(TokenHolder user) throws Exception {
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "userId=" + user.getUserId() + "&token=" + user.getSocetToken();
-        return IO.socket(server.url(), options);
     }
 
     @Test
@@ -169,7 +144,7 @@ public class DealsServerTest extends SignedUpServerTest {
 
     @Test
     public void aStorePurchaseIsNeverTakenAsPaid() {
-        signUp("Pat");
+        person("Pat");
         RequestMadePurchase purchase = new RequestMadePurchase("token", "premium");
         assertFalse(SignedUpServerTest.<ResponseModel>ok(cb -> dm().requestMadePurchase(purchase, cb)).isSuccess());
     }

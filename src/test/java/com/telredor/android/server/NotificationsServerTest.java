@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.telredor.android.model.ModelList;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.notifications.Notification;
 import com.telredor.android.model.notifications.NotificationType;
-import com.telredor.android.network.condition.QueryCondition;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +20,6 @@ public class NotificationsServerTest extends SignedUpServerTest {
 
     private static final int NOTIFICATIONS_TAB = 8, INVITATIONS_TAB = 10;
 
-    /** The "all", "invitations" or "updates" notifications. */
-    private static ModelList<Notification> notifications(String type) {
-        return ok(cb -> {
-            QueryCondition<Notification> condition = new QueryCondition<>();
-            condition.setmCallback(cb);
-            condition.setType(type);
-            dm().notifications(condition);
-        });
-    }
-
     /** The badge counts the server reports, by the app's tab id. */
     private static Map<Integer, Integer> counts() {
         Map<Integer, Integer> counts = new HashMap<>();
@@ -43,8 +31,8 @@ public class NotificationsServerTest extends SignedUpServerTest {
 
     @Test
     public void notificationsCanBeReadAndDeletedAndTheCountsFollow() {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
         done(cb -> dm().follow(ann.getUserId(), cb));
         done(cb -> dm().addPartner(ann.getUserId(), cb));
         as(ann);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telredor.android.model.ContactsHolder;
-import com.telredor.android.model.PartnerInvitationsResponse;
 import com.telredor.android.model.ReviewResponse;
 import com.telredor.android.model.SearchResults;
 import com.telredor.android.model.TokenHolder;
@@ -20,14 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleServerTest extends SignedUpServerTest {
 
-    private static PartnerInvitationsResponse invitations() {
-        return ok(cb -> dm().getIncomingPartnerInvitations(0, 10, cb));
-    }
-
     @Test
     public void followingChangesBothUsersCountersUntilUnfollowed() {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
         done(cb -> dm().follow(ann.getUserId(), cb));
         refused(53, cb -> dm().follow(ann.getUserId(), cb));
         UserFullInfo seen = user(ann);
@@ -45,8 +40,8 @@ public class PeopleServerTest extends SignedUpServerTest {
 
     @Test
     public void aPartnerInvitationMakesPartnersOnlyOnceAccepted() {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
         done(cb -> dm().addPartner(ann.getUserId(), cb));
         refused(146, cb -> dm().addPartner(ann.getUserId(), cb));
         as(ann);
@@ -73,8 +68,8 @@ public class PeopleServerTest extends SignedUpServerTest {
 
     @Test
     public void blockingRefusesFollowsAndReviewsBothWaysUntilUnblocked() {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
         done(cb -> dm().blockForUser(ann.getUserId(), cb));
         refused(69, cb -> dm().blockForUser(ann.getUserId(), cb));
         refused(140, cb -> dm().follow(ann.getUserId(), cb));
@@ -93,8 +88,8 @@ public class PeopleServerTest extends SignedUpServerTest {
 
     @Test
     public void reviewsListNewestFirstAndOnlyTheirAuthorRemovesThem() {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
         String annId = String.valueOf(ann.getUserId());
         done(cb -> dm().postReview(annId, "Good seller", cb));
         done(cb -> dm().postReview(annId, "Fast delivery", cb));
@@ -116,7 +111,7 @@ public class PeopleServerTest extends SignedUpServerTest {
 
     @Test
     public void bothUserSearchesFindUsersByName() {
-        TokenHolder zeb = signUp("Zebulon");
+        TokenHolder zeb = person("Zebulon");
         UserSearchResults found = ok(cb -> dm().searchUsers(0, 10, 7, "zebul", cb));
         assertEquals(7, found.getHash());
         assertEquals(1, found.getResults().size());

@@ -4,68 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telredor.android.ServerTest;
-import com.telredor.android.model.ModelList;
+import com.telredor.android.model.PartnerInvitationsResponse;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.model.UserFullInfo;
 import com.telredor.android.network.NetworkCallback;
 import com.telredor.android.network.ResponseException;
 import com.telredor.android.network.ResponseModel;
-import com.telredor.android.network.condition.QueryCondition;
-import com.telredor.android.system.datamanager.SignUpFieldsHolder;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Consumer;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
 /**
- * Base of the tests that need several people: signs a person up, confirms the e-mail through the
- * mailed link and logs them in. Emails are unique per call, as the server lives for the whole
- * test class.
+ * Base of the server tests that need several people (ServerTest.person signs one up with a
+ * confirmed e-mail): the server's refusals, invitations and socket connections.
  */
 public abstract class SignedUpServerTest extends ServerTest {
-
-    protected static final String PASSWORD = "secret1";
-    private static final Map<Long, String> emails = new HashMap<>();
-
-    protected static String newEmail(String firstName) {
-        return firstName.toLowerCase() + emails.size() + "." + System.nanoTime() + "@example.com";
-    }
-
-    protected static TokenHolder signUp(String firstName) {
-        String email = newEmail(firstName);
-        TokenHolder user = ok(cb -> dm().signUp(new SignUpFieldsHolder().callback(cb).isCompany(false)
-                .firstname(firstName).lastname("Lee").email(email).password(PASSWORD)));
-        done(cb -> dm().confirmEmail(server.accounts.lastMail(email), cb));
-        emails.put(user.getUserId(), email);
-        return as(user);
-    }
-
-    protected static UserFullInfo me() {
-        return ok(cb -> dm().currentUser(cb));
-    }
-
-    protected static UserFullInfo user(TokenHolder who) {
-        return ok(cb -> dm().user(who.getUserId(), cb));
-    }
-
-    /** The user's "partners", "followers", "followings" or "salesamans" list. */
-    protected static ModelList<UserFullInfo> users(String group, TokenHolder of) {
-        return ok(cb -> {
-            QueryCondition<UserFullInfo> condition = new QueryCondition<>();
-            condition.setmCallback(cb);
-            condition.setUrlPath("profile/" + group);
-            dm().getUsers(of.getUserId(), condition);
-        });
-    }
-
-    protected static String emailOf(TokenHolder user) {
-        return emails.get(user.getUserId());
-    }
-
-    /** Makes a call answered by a plain ResponseModel, failing the test if it fails. */
-    protected static void done(Consumer<NetworkCallback<ResponseModel>> call) {
-        ok(call);
-    }
 
     /** Makes a call answered by a plain ResponseModel and asserts the server refused it with the code. */
     protected static void refused(int code, Consumer<NetworkCallback<ResponseModel>> call) {
@@ -78,8 +32,15 @@ public abstract class SignedUpServerTest extends ServerTest {
         assertEquals(code, ((ResponseException) error).getCode());
     }
 
-    /** Logs the user in again, making the app act as them. */
-    protected static TokenHolder as(TokenHolder user) {
-        return ok(cb -> dm().login(emails.get(user.getUserId()), PASSWORD, cb));
+    protected static PartnerInvitationsResponse invitations() {
+        return ok(cb -> dm().getIncomingPartnerInvitations(0, 10, cb));
+    }
+
+    /** A socket.io connection as the app makes it: the user's id and socket token in the query. */
+    protected static Socket socketOf(TokenHolder user) throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.query = "userId=" + user.getUserId() + "&token=" + user.getSocetToken();
+        return IO.socket(server.url(), options);
     }
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.telredor.android.model.ProductType;
 import com.telredor.android.model.SalesmanInvitation;
-import com.telredor.android.model.SalesmanInvitationsResponse;
 import com.telredor.android.model.StoreItem;
-import com.telredor.android.model.StoreMetadataBuilder;
 import com.telredor.android.model.StoreUpdateResponse;
 import com.telredor.android.model.StoresResponse;
 import com.telredor.android.model.TokenHolder;
@@ -22,30 +19,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StoresServerTest extends SignedUpServerTest {
 
-    private static StoreMetadataBuilder store(String name) {
-        return new StoreMetadataBuilder().setName(name).setLatitude(52.5).setLongitude(13.4)
-                .setProductType(ProductType.Product).setShipping("Worldwide").setBargainOpen(2);
-    }
-
-    private static String create(StoreMetadataBuilder store) {
-        StoreUpdateResponse created = ok(cb -> dm().createNewStore(store.build(), cb));
-        return created.updatedStore.getId();
-    }
-
     private static List<StoreItem> myStores() {
         StoresResponse stores = ok(cb -> dm().getStores(cb));
         return stores.items;
     }
 
-    private static List<SalesmanInvitation> salesmanInvitations() {
-        SalesmanInvitationsResponse invitations = ok(cb -> dm().getIncomingSalesmanInvitations(0, 10, cb));
-        return invitations.getItems();
-    }
-
     @Test
     public void aStoreCanBeListedUpdatedAndDeletedButNotTheLastOne() {
-        signUp("Ann");
-        String id = create(store("Metals"));
+        person("Ann");
+        String id = createStore(store("Metals"));
         assertEquals("Metals", myStores().get(0).getName());
         StoreUpdateResponse updated = ok(cb -> dm().updateStore(
                 store("Steel").setId(id).setReturnAndRefund("30 days").build(), cb));
@@ -58,7 +40,7 @@ public class StoresServerTest extends SignedUpServerTest {
         assertArrayEquals(new long[]{1, 2}, myStores().get(0).getPaymentMethods());
 
         refused(77, cb -> dm().deleteStore(id, cb));
-        create(store("Plastics"));
+        createStore(store("Plastics"));
         done(cb -> dm().deleteStore(id, cb));
         refused(43, cb -> dm().deleteStore(id, cb));
         assertEquals(1, myStores().size());
@@ -67,11 +49,11 @@ public class StoresServerTest extends SignedUpServerTest {
 
     @Test
     public void invitedSalesmenJoinTheStoreOnlyOnceTheyAccept() {
-        TokenHolder bob = signUp("Bob");
-        TokenHolder cid = signUp("Cid");
-        TokenHolder ann = signUp("Ann");
+        TokenHolder bob = person("Bob");
+        TokenHolder cid = person("Cid");
+        TokenHolder ann = person("Ann");
         String[] salesmen = {String.valueOf(bob.getUserId()), String.valueOf(cid.getUserId())};
-        long storeId = Long.parseLong(create(store("Metals").setSalesmans(salesmen)));
+        long storeId = Long.parseLong(createStore(store("Metals").setSalesmans(salesmen)));
         as(bob);
         SalesmanInvitation invitation = salesmanInvitations().get(0);
         assertEquals(ann.getUserId(), invitation.sender.getId());

@@ -12,8 +12,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 
-import com.telredor.android.ZupaMartApp;
-import com.telredor.android.model.PartnerInvitationsResponse;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.server.SignedUpServerTest;
 import com.telredor.android.system.video.VideoUploadService;
@@ -30,10 +28,6 @@ import java.util.List;
 /** Jobs 90 and 91: the profile video upload service and the invitation answer job. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesJobsTest extends SignedUpServerTest {
-
-    private static ZupaMartApp app() {
-        return ZupaMartApp.getInstance();
-    }
 
     /** Uploads the file as EditProfileActivity starts the service; returns it once it stopped itself. */
     private static VideoUploadService upload(File video) {
@@ -61,26 +55,21 @@ public class BackgroundServicesJobsTest extends SignedUpServerTest {
         return service;
     }
 
-    private static PartnerInvitationsResponse invitations() {
-        return ok(cb -> dm().getIncomingPartnerInvitations(0, 10, cb));
-    }
-
     @Test
     public void theVideoUploadServiceUploadsTheProfileVideoAndStops() throws Exception {
-        signUp("Vic");
+        person("Vic");
         File video = new File(app().getCacheDir(), "VID_Profile.mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3});
 
         upload(video);
 
         assertEquals("Upload completed", uploadNotificationText());
-        String url = me().getVideo();
-        assertArrayEquals(new byte[]{1, 2, 3}, server.accounts.file(url.substring(url.lastIndexOf('/') + 1)).data);
+        assertArrayEquals(new byte[]{1, 2, 3}, server.accounts.file(nameOf(me().getVideo())).data);
     }
 
     @Test
     public void aVideoThatCannotBeUploadedIsReportedAndTheServiceStops() {
-        signUp("Val");
+        person("Val");
 
         upload(new File(app().getCacheDir(), "gone.mp4"));
 
@@ -90,10 +79,7 @@ public class BackgroundServicesJobsTest extends SignedUpServerTest {
 
     @Test
     public void theInvitationJobSendsTheAnswerAndFinishes() {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
-        done(cb -> dm().addPartner(ann.getUserId(), cb));
-        as(ann);
+        TokenHolder bob = bobInvitesAnn();
 
         app().getInvitationsHandler().onAcceptPartnerInvitationPressed(String.valueOf(bob.getUserId()));
         JobSchedulerService job = runScheduledJob();
@@ -105,10 +91,7 @@ public class BackgroundServicesJobsTest extends SignedUpServerTest {
 
     @Test
     public void aRejectedInvitationLeavesNoPartnerAndAFailedAnswerIsRescheduled() {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
-        done(cb -> dm().addPartner(ann.getUserId(), cb));
-        as(ann);
+        TokenHolder bob = bobInvitesAnn();
 
         app().getInvitationsHandler().onRejectPressed(invitations().getItems().get(0));
         assertFalse(shadowOf(runScheduledJob()).getIsRescheduleNeeded());

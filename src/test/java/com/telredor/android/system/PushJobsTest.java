@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -22,10 +21,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
-import com.telredor.android.ZupaMartApp;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.model.messages.Conversation;
-import com.telredor.android.model.messages.Message;
 import com.telredor.android.model.messages.MessageResponse;
 import com.telredor.android.model.pushes.PushIncomingMessage;
 import com.telredor.android.model.pushes.PushType;
@@ -109,10 +105,6 @@ public class PushJobsTest extends SignedUpServerTest {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
-    private static ZupaMartApp app() {
-        return ZupaMartApp.getInstance();
-    }
-
     /** The push as Firebase delivers it to the messaging service. */
     private static void deliver(String... keysAndValues) {
         Bundle bundle = new Bundle();
@@ -120,7 +112,7 @@ public class PushJobsTest extends SignedUpServerTest {
             bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
         Robolectric.buildService(FCMListenerService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static List<String> listenToPushes() {
@@ -154,10 +146,9 @@ public class PushJobsTest extends SignedUpServerTest {
 
     @Test
     public void aNewMessagePushReachesTheListenersAndPostsTheNotification() {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
-        Message hello = Message.createNewMessage(new Conversation(user(ann)), bob.getUserId(), "Hi Ann");
-        MessageResponse sent = ok(cb -> dm().sendMessage(hello, 0, cb));
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        MessageResponse sent = write(bob, ann, 0, "Hi Ann");
         as(ann);
         startPushService();
         List<String> pushes = listenToPushes();
@@ -171,7 +162,7 @@ public class PushJobsTest extends SignedUpServerTest {
 
     @Test
     public void aNewTokenIsSavedAndRegisteredWithTheServer() {
-        TokenHolder tia = signUp("Tia");
+        TokenHolder tia = person("Tia");
         startPushService();
         ShadowInstanceId.token = "token-" + System.nanoTime();
 
@@ -188,7 +179,7 @@ public class PushJobsTest extends SignedUpServerTest {
 
     @Test
     public void pushServiceRegistersTheLoggedInUsersDevice() {
-        TokenHolder pia = signUp("Pia");
+        TokenHolder pia = person("Pia");
         String token = "token-" + System.nanoTime();
         PrefsHelper.saveFCMToken(app(), token);
 
@@ -214,7 +205,7 @@ public class PushJobsTest extends SignedUpServerTest {
 
     @Test
     public void aPushWithoutAKnownTypeReachesNoListener() {
-        signUp("Una");
+        person("Una");
         startPushService();
         List<String> pushes = listenToPushes();
 
@@ -226,7 +217,7 @@ public class PushJobsTest extends SignedUpServerTest {
 
     @Test
     public void theComeBackPushShowsItsTextOnlyWhileSomeoneIsLoggedIn() {
-        signUp("Ida");
+        person("Ida");
         startPushService();
 
         deliver("type", "24", "message", "We miss you");

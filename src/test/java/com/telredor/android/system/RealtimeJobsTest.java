@@ -3,17 +3,13 @@ package com.telredor.android.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.telredor.android.ZupaMartApp;
 import com.telredor.android.model.ModelList;
-import com.telredor.android.model.ProductCreateResponse;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.model.bargains.Bargain;
 import com.telredor.android.model.bargains.MakeOfferResponse;
 import com.telredor.android.model.bargains.Offer;
 import com.telredor.android.model.messages.Conversation;
 import com.telredor.android.model.messages.Message;
 import com.telredor.android.model.messages.MessageResponse;
-import com.telredor.android.model.product.ProductCreateItem;
 import com.telredor.android.network.NetworkCallback;
 import com.telredor.android.network.ResponseException;
 import com.telredor.android.network.condition.MessagesCondition;
@@ -30,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /** Job 89: the app's socket and MessagesManager against the replacement server. */
@@ -61,30 +56,18 @@ public class RealtimeJobsTest extends SignedUpServerTest {
         app().getPushProvider().disconnect();
     }
 
-    private static ZupaMartApp app() {
-        return ZupaMartApp.getInstance();
-    }
-
     /**
      * The other party's own socket, connected; it then waits until the app (logged in as the user)
      * connects its socket, which the server announces with "set-online".
      */
     private void connectBoth(TokenHolder other, TokenHolder user) throws Exception {
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "userId=" + other.getUserId() + "&token=" + other.getSocetToken();
-        otherParty = IO.socket(server.url(), options);
+        otherParty = socketOf(other);
         List<String> online = new CopyOnWriteArrayList<>();
         otherParty.on("set-online", args -> online.add(String.valueOf(args[0])));
         otherParty.connect();
         await(otherParty::connected);
         app().connectToSocket();
         await(() -> online.contains(String.valueOf(user.getUserId())));
-    }
-
-    private static MessageResponse send(Conversation conversation, TokenHolder from, String text) {
-        Message message = Message.createNewMessage(conversation, from.getUserId(), text);
-        return ok(cb -> dm().sendMessage(message, 0, cb));
     }
 
     @SuppressWarnings("unchecked")
@@ -97,23 +80,11 @@ public class RealtimeJobsTest extends SignedUpServerTest {
 
     @Test
     public void theOtherPartysOfferReachesTheBargainListenerThroughTheSocket() throws Exception {
-        TokenHolder seller = signUp("Sam");
-        ProductCreateItem item = new ProductCreateItem();
-        item.name = "Copper";
-        item.description = "Copper for sale";
-        item.categoryId = "11";
-        item.price = "10";
-        item.currencyId = "1";
-        item.unitId = "1";
-        item.quantity = "5";
-        item.pricingTermsId = "1";
-        item.pickupData.address = "Dock 4";
-        item.pickupData.country_id = "82";
-        long productId = SignedUpServerTest.<ProductCreateResponse>ok(cb -> dm().createProduct(item, cb)).data.productId;
-        TokenHolder buyer = signUp("Bea");
-        Message message = Message.createNewMessage(new Conversation(user(seller)), buyer.getUserId(), "For sale?");
-        SignedUpServerTest.<MessageResponse>ok(cb -> dm().sendMessage(message, productId, cb));
-        long bargainId = SignedUpServerTest.<ModelList<Bargain>>ok(cb -> dm().getBargains(10, 0, "active", cb)).get(0).getId();
+        TokenHolder seller = person("Sam");
+        long productId = listProduct("Copper", "11", "82");
+        TokenHolder buyer = person("Bea");
+        write(buyer, seller, productId, "For sale?");
+        long bargainId = activeBargainId();
         MakeOfferResponse offer = ok(cb -> dm().makeBargainOffer(
                 new Offer(bargainId, buyer.getUserId(), seller.getUserId(), 8), false, cb));
         TokenHolder sellerAgain = as(seller);
@@ -132,9 +103,9 @@ public class RealtimeJobsTest extends SignedUpServerTest {
 
     @Test
     public void aMessageTheOtherPartySendsReachesTheMessagesListenerThroughTheSocket() throws Exception {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
-        MessageResponse sent = send(new Conversation(user(ann)), bob, "Hi Ann");
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        MessageResponse sent = write(bob, ann, 0, "Hi Ann");
         TokenHolder annAgain = as(ann);
         List<Message> incoming = new CopyOnWriteArrayList<>();
         app().getMessagesManager().addCommingListener(incoming::add);
@@ -149,9 +120,9 @@ public class RealtimeJobsTest extends SignedUpServerTest {
 
     @Test
     public void messagesManagerLoadsAConversationsMessagesAndSendsOne() {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
-        send(new Conversation(user(ann)), bob, "Hi Ann");
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        write(bob, ann, 0, "Hi Ann");
         as(ann);
         app().configurateMessagesManagerForNormal();
         MessagesManager messages = app().getMessagesManager();
@@ -173,9 +144,9 @@ public class RealtimeJobsTest extends SignedUpServerTest {
 
     @Test
     public void aRefusedMessageGivesTheConversationItsLastMessageBack() {
-        TokenHolder ann = signUp("Ann");
-        TokenHolder bob = signUp("Bob");
-        send(new Conversation(user(ann)), bob, "Hi Ann");
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        write(bob, ann, 0, "Hi Ann");
         done(cb -> dm().blockForUser(ann.getUserId(), cb));
         as(ann);
         app().configurateMessagesManagerForNormal();

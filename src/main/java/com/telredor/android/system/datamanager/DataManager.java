@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Pair;
-import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -95,14 +94,12 @@ import com.telredor.android.network.request.FormJsonRequest;
 import com.telredor.android.network.request.RequestBuilder;
 import com.telredor.android.ui.activity.filter.Filterable;
 import com.telredor.android.ui.fragment.wanted.wanted_create.core.WantedDataItem;
+import com.telredor.android.utils.AppFileUtil;
 
 import org.json.JSONException;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,15 +194,30 @@ public class DataManager implements IDataManager {
      * ModelList to the condition's callback.
      */
     private void sendList(RequestBuilder builder, QueryCondition<?> condition, Type listType) {
+        send(addPage(builder, condition)
+                .addParam("type", condition.getType())
+                .modelType(listType)
+                .callback(condition.getCallback()));
+    }
+
+    /**
+     * Page and limit when set, and the condition's search text.
+     */
+    private static RequestBuilder addPage(RequestBuilder builder, QueryCondition<?> condition) {
         if (condition.getPage() >= 0) {
             builder.addParam("page", condition.getPage());
         }
         if (condition.getLimit() >= 0) {
             builder.addParam("limit", condition.getLimit());
         }
-        builder.addParam("search", condition.getSearchCondition());
-        builder.addParam("type", condition.getType());
-        send(builder.modelType(listType).callback(condition.getCallback()));
+        return builder.addParam("search", condition.getSearchCondition());
+    }
+
+    private static RequestBuilder addParams(RequestBuilder builder, Pair<String, String>[] params) {
+        for (Pair<String, String> param : params) {
+            builder.addParam(param.first, param.second);
+        }
+        return builder;
     }
 
     private static Type listOf(Class<? extends Model> itemClass) {
@@ -235,25 +247,14 @@ public class DataManager implements IDataManager {
     }
 
     /**
-     * A content:// Uri is copied to a file in the cache first; any other Uri names its file.
+     * The Uri's file, as AppFileUtil.getPath finds it (a content:// Uri may be copied to the cache).
      */
     private File fileFrom(Uri uri) throws IOException {
-        if (!"content".equals(uri.getScheme())) {
-            return new File(uri.getPath());
+        String path = AppFileUtil.getPath(context, uri);
+        if (path == null) {
+            throw new IOException("Cannot read " + uri);
         }
-        String extension = MimeTypeMap.getSingleton()
-                .getExtensionFromMimeType(context.getContentResolver().getType(uri));
-        File file = new File(context.getCacheDir(),
-                "upload_" + System.currentTimeMillis() + (extension == null ? "" : "." + extension));
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        }
-        return file;
+        return new File(path);
     }
 
     //endregion
@@ -755,18 +756,9 @@ public class DataManager implements IDataManager {
      * page and limit.
      */
     private void search(SearchCondition<?> condition, NetworkCallback<?> callback) {
-        RequestBuilder builder = get(condition.getUrlPath());
-        for (Pair<String, String> param : condition.getParams()) {
-            builder.addParam(param.first, param.second);
-        }
-        if (condition.getPage() >= 0) {
-            builder.addParam("page", condition.getPage());
-        }
-        if (condition.getLimit() >= 0) {
-            builder.addParam("limit", condition.getLimit());
-        }
-        builder.addParam("search", condition.getSearchCondition());
-        send(builder.modelType(condition.typeForItems()).callback(callback));
+        send(addPage(addParams(get(condition.getUrlPath()), condition.getParams()), condition)
+                .modelType(condition.typeForItems())
+                .callback(callback));
     }
 
     /**
@@ -1426,11 +1418,8 @@ public class DataManager implements IDataManager {
      */
     @Override
     public void messages(MessagesCondition condition) {
-        RequestBuilder builder = get(condition.getUrlPath());
-        for (Pair<String, String> param : condition.getParams()) {
-            builder.addParam(param.first, param.second);
-        }
-        sendList(builder, condition, ParsingFactory.typeForMessageList());
+        sendList(addParams(get(condition.getUrlPath()), condition.getParams()), condition,
+                ParsingFactory.typeForMessageList());
     }
 
     @Override

@@ -682,11 +682,6 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
       showFragment(getChatFragment(soldType));
     });
 
-
-    Conversation.createFromDeal(deal, conversation -> {
-      bargainConversation = conversation;
-    });
-
     // The callback is read after a 500 ms delay and must have been set through
     // setSuccessDealListener by then. The buyer gets checkout and the seller gets the order view.
     Handler handler = new Handler();

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
@@ -33,7 +32,6 @@ import com.telredor.android.ui.fragment.SignUpFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -105,40 +103,21 @@ public class LoginTest extends AccountUiTest {
 
     @Test
     public void anUnconfirmedAccountGetsTheActivationPromptAndCanResendTheMail() {
-        String email = emailFor("Rita");
-        signUp("Rita", email);
-        dm().logout();
+        String email = unconfirmedAccount("Rita");
         String firstMail = server.accounts.lastMail(email);
         logIn(email, PASSWORD);
         press(awaitDialog(getString(R.string.activate_your_account)), BUTTON_NEGATIVE);
-        await(() -> getString(R.string.new_activation).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(getString(R.string.new_activation));
         assertNotEquals(firstMail, server.accounts.lastMail(email));
     }
 
     @Test
     public void okOnTheActivationPromptLogsOutAndGoesBack() {
-        String email = emailFor("Sara");
-        signUp("Sara", email);
-        dm().logout();
+        String email = unconfirmedAccount("Sara");
         LandingContentActivity login = logIn(email, PASSWORD);
         press(awaitDialog(getString(R.string.activate_your_account)), BUTTON_POSITIVE);
         assertNull(dm().getTokenHolder());
         assertTrue(login.isFinishing());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens the drawer, scrolls to its end and taps its item with the label. */
@@ -160,7 +139,7 @@ public class LoginTest extends AccountUiTest {
 
     @Test
     public void logOutFromTheDrawer() {
-        String jwt = confirmedUser("Tova", emailFor("Tova")).getJwtToken();
+        String jwt = member("Tova").getJwtToken();
         MainActivity main = launch(MainActivity.class);
         tapDrawerItem(main, R.string.drawer_item_logout);
         press(awaitDialog(getString(R.string.dialog_logout_title)), BUTTON_POSITIVE);
@@ -172,7 +151,7 @@ public class LoginTest extends AccountUiTest {
 
     @Test
     public void cancellingTheLogoutQuestionKeepsTheSession() {
-        confirmedUser("Uma", emailFor("Uma"));
+        member("Uma");
         MainActivity main = launch(MainActivity.class);
         tapDrawerItem(main, R.string.drawer_item_logout);
         press(awaitDialog(getString(R.string.dialog_logout_title)), BUTTON_NEGATIVE);

@@ -30,8 +30,8 @@ public class OnboardingTest extends AccountUiTest {
 
     @Test
     public void waitingForConfirmationMovesOnToTheMainScreenOnceConfirmed() {
-        String email = emailFor("Vera");
-        signUp("Vera", email);
+        String email = newEmail("Vera");
+        signUp("Vera", email, true);
         EmailNotConfirmedActivity waiting = launch(EmailNotConfirmedActivity.class);
         awaitDialog(getString(R.string.activate_your_account));
 
@@ -44,7 +44,7 @@ public class OnboardingTest extends AccountUiTest {
 
     @Test
     public void okOnTheConfirmationScreenLogsOut() {
-        signUp("Wanda", emailFor("Wanda"));
+        signUp("Wanda");
         launch(EmailNotConfirmedActivity.class);
         press(awaitDialog(getString(R.string.activate_your_account)), BUTTON_POSITIVE);
         nextStarted(LandingActivity.class);

@@ -3,13 +3,10 @@ package com.telredor.android.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,26 +20,18 @@ import com.telredor.android.model.UserFullInfo;
 import com.telredor.android.ui.AppDialogMaster;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.EditProfileActivity;
-import com.telredor.android.ui.activity.LocationActivity;
 import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.VerificationActivity;
 import com.telredor.android.ui.activity.filter.multi_select.FilterListActivity;
-import com.telredor.android.utils.LocationAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Locale;
-
 /** Jobs 10 to 13: editing my profile, changing my password, asking for verification, setting my location. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountUiTest {
-
-    private static UserFullInfo me() {
-        return ok(cb -> dm().currentUser(cb));
-    }
 
     /** Opens the profile editor as the app does for my profile. */
     private static EditProfileActivity editProfile() {
@@ -56,26 +45,28 @@ public class ProfileTest extends AccountUiTest {
         return dialog.getView();
     }
 
-    private static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    /** Fills the editor's change-password dialog with the passwords and sends it; returns the dialog. */
+    private static View sendPasswordDialog(EditProfileActivity edit, String current, String password, String again) {
+        click(root(edit), R.id.edit_profile_button_password);
+        View dialog = shownDialog(edit, "changePassword");
+        type(dialog, R.id.currentPasswordText, current);
+        type(dialog, R.id.passwordText, password);
+        type(dialog, R.id.confirmPasswordText, again);
+        click(dialog, R.id.changePasswordButton);
+        return dialog;
     }
 
-    /** Answers the LocationActivity the place dialog started with a fix at Hamburg's docks. */
-    private static void answerLocation(EditProfileActivity host) {
-        Intent asked = nextStarted(LocationActivity.class);
-        Location fix = new Location("gps");
-        fix.setLatitude(53.54);
-        fix.setLongitude(9.98);
-        Address address = new Address(Locale.US);
-        address.setAddressLine(0, "Dock 4, Hamburg");
-        shadowOf(host).receiveResult(asked, Activity.RESULT_OK,
-                new Intent().putExtra(LocationActivity.RESULT_LOCATION, new LocationAddress(fix, address)));
+    /** Answers the titled place dialog "Where are you?" with Hamburg's docks. */
+    private static void answerWhereAreYou(EditProfileActivity edit) {
+        AppDialogMaster.getInstance(edit).showGetPlace(edit.getSupportFragmentManager(), true, "Where are you?");
         await(() -> true);
+        answerLocation(edit, 53.54, 9.98, "Dock 4, Hamburg");
+        click(shownDialog(edit, "Places"), R.id.action_next);
     }
 
     @Test
     public void editMyProfile() {
-        confirmedUser("Dora", emailFor("Dora"));
+        member("Dora");
         View edit = root(editProfile());
         type(edit, R.id.edit_profile_editable_name, "Dora Quinn");
         type(edit, R.id.business_description_et, "We recycle copper");
@@ -91,7 +82,7 @@ public class ProfileTest extends AccountUiTest {
 
     @Test
     public void aBlankOrOneWordNameIsRefusedBeforeAnyRequest() {
-        confirmedUser("Elke", emailFor("Elke"));
+        member("Elke");
         View edit = root(editProfile());
         type(edit, R.id.edit_profile_editable_name, "   ");
         click(edit, R.id.btnDone);
@@ -104,7 +95,7 @@ public class ProfileTest extends AccountUiTest {
 
     @Test
     public void businessTypesArePickedFromTheServersList() {
-        confirmedUser("Fay", emailFor("Fay"));
+        member("Fay");
         EditProfileActivity edit = editProfile();
         click(root(edit), R.id.edit_businessTypeBtn);
         Intent pick = nextStarted(FilterListActivity.class);
@@ -126,15 +117,9 @@ public class ProfileTest extends AccountUiTest {
 
     @Test
     public void changePassword() {
-        String email = emailFor("Gia");
-        confirmedUser("Gia", email);
+        String email = emailOf(member("Gia"));
         EditProfileActivity edit = editProfile();
-        click(root(edit), R.id.edit_profile_button_password);
-        View dialog = shownDialog(edit, "changePassword");
-        type(dialog, R.id.currentPasswordText, PASSWORD);
-        type(dialog, R.id.passwordText, "secret9");
-        type(dialog, R.id.confirmPasswordText, "secret9");
-        click(dialog, R.id.changePasswordButton);
+        sendPasswordDialog(edit, PASSWORD, "secret9", "secret9");
 
         awaitToast(getString(R.string.change_password_success));
         TokenHolder again = ok(cb -> dm().login(email, "secret9", cb));
@@ -143,15 +128,9 @@ public class ProfileTest extends AccountUiTest {
 
     @Test
     public void aWrongCurrentPasswordShowsTheServersAnswer() {
-        String email = emailFor("Hana");
-        confirmedUser("Hana", email);
+        String email = emailOf(member("Hana"));
         EditProfileActivity edit = editProfile();
-        click(root(edit), R.id.edit_profile_button_password);
-        View dialog = shownDialog(edit, "changePassword");
-        type(dialog, R.id.currentPasswordText, "not-mine");
-        type(dialog, R.id.passwordText, "secret9");
-        type(dialog, R.id.confirmPasswordText, "secret9");
-        click(dialog, R.id.changePasswordButton);
+        sendPasswordDialog(edit, "not-mine", "secret9", "secret9");
 
         awaitToast("The old password does not match");
         TokenHolder still = ok(cb -> dm().login(email, PASSWORD, cb));
@@ -160,14 +139,9 @@ public class ProfileTest extends AccountUiTest {
 
     @Test
     public void newPasswordsThatDoNotMatchKeepTheDialogOpen() {
-        confirmedUser("Ivy", emailFor("Ivy"));
+        member("Ivy");
         EditProfileActivity edit = editProfile();
-        click(root(edit), R.id.edit_profile_button_password);
-        View dialog = shownDialog(edit, "changePassword");
-        type(dialog, R.id.currentPasswordText, PASSWORD);
-        type(dialog, R.id.passwordText, "secret9");
-        type(dialog, R.id.confirmPasswordText, "secret8");
-        click(dialog, R.id.changePasswordButton);
+        View dialog = sendPasswordDialog(edit, PASSWORD, "secret9", "secret8");
 
         assertEquals(getString(R.string.error_password_dontmatch),
                 String.valueOf(((EditText) dialog.findViewById(R.id.confirmPasswordText)).getError()));
@@ -176,7 +150,7 @@ public class ProfileTest extends AccountUiTest {
 
     @Test
     public void requestVerification() {
-        TokenHolder user = confirmedUser("Jana", emailFor("Jana"));
+        TokenHolder user = member("Jana");
         AppUISwitcher.launchVerificationActivity(launch(Activity.class));
         View form = root(follow(VerificationActivity.class));
         // Prefilled from my profile; a company's full name is its company name.
@@ -196,7 +170,7 @@ public class ProfileTest extends AccountUiTest {
 
     @Test
     public void verificationNeedsEveryRequiredField() {
-        confirmedUser("Kim", emailFor("Kim"));
+        member("Kim");
         AppUISwitcher.launchVerificationActivity(launch(Activity.class));
         View form = root(follow(VerificationActivity.class));
         await(() -> ((EditText) form.findViewById(R.id.etFullName)).length() > 0);
@@ -206,10 +180,10 @@ public class ProfileTest extends AccountUiTest {
 
     @Test
     public void setMyLocationFromTheProfileEditor() {
-        confirmedUser("Lia", emailFor("Lia"));
+        member("Lia");
         EditProfileActivity edit = editProfile();
         click(root(edit), R.id.edit_profile_button_location);
-        answerLocation(edit);
+        answerLocation(edit, 53.54, 9.98, "Dock 4, Hamburg");
         click(shownDialog(edit, "Places"), R.id.action_next);
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("Places"));
         assertEquals("Dock 4, Hamburg", ((Button) edit.findViewById(R.id.edit_profile_button_location)).getText().toString());
@@ -223,7 +197,7 @@ public class ProfileTest extends AccountUiTest {
 
     @Test
     public void nextWithoutAPlaceAsksForOne() {
-        confirmedUser("Mae", emailFor("Mae"));
+        member("Mae");
         EditProfileActivity edit = editProfile();
         click(root(edit), R.id.edit_profile_button_location);
         click(shownDialog(edit, "Places"), R.id.action_next);
@@ -232,19 +206,13 @@ public class ProfileTest extends AccountUiTest {
 
     @Test
     public void theTitledPlaceDialogSavesMyLocationOnTheServerOnce() {
-        confirmedUser("Noa", emailFor("Noa"));
+        member("Noa");
         EditProfileActivity edit = editProfile();
-        AppDialogMaster.getInstance(edit).showGetPlace(edit.getSupportFragmentManager(), true, "Where are you?");
-        await(() -> true);
-        answerLocation(edit);
-        click(shownDialog(edit, "Places"), R.id.action_next);
+        answerWhereAreYou(edit);
         awaitToast("Your location has been set");
         assertEquals("Dock 4, Hamburg", me().getAddress());
 
-        AppDialogMaster.getInstance(edit).showGetPlace(edit.getSupportFragmentManager(), true, "Where are you?");
-        await(() -> true);
-        answerLocation(edit);
-        click(shownDialog(edit, "Places"), R.id.action_next);
+        answerWhereAreYou(edit);
         await(() -> edit.getSupportFragmentManager().findFragmentByTag("Places") == null);
     }
 }

@@ -36,7 +36,7 @@ public class SignUpTest extends AccountUiTest {
 
     @Test
     public void signUpAsACompanyThenGoToTheLoginPage() {
-        String email = emailFor("Ada");
+        String email = newEmail("Ada");
         LandingContentActivity page = signUpPage(email, PASSWORD, PASSWORD);
         press(awaitDialog(getString(R.string.activate_your_account)), BUTTON_POSITIVE);
 
@@ -47,7 +47,7 @@ public class SignUpTest extends AccountUiTest {
         assertTrue(page.isFinishing());
 
         confirm(email);
-        UserFullInfo me = ok(cb -> dm().currentUser(cb));
+        UserFullInfo me = me();
         assertEquals("Ada", me.getFirstName());
         assertEquals("Acme Metals", me.getCompanyName());
         assertTrue(me.isACompany());
@@ -62,7 +62,7 @@ public class SignUpTest extends AccountUiTest {
 
     @Test
     public void passwordsThatDoNotMatchAreRefusedBeforeAnyRequest() {
-        String email = emailFor("Cleo");
+        String email = newEmail("Cleo");
         View root = root(signUpPage(email, PASSWORD, "secret2"));
         assertEquals(getString(R.string.error_password_dontmatch),
                 String.valueOf(((EditText) root.findViewById(R.id.password_reenter)).getError()));

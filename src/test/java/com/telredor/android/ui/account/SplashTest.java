@@ -1,7 +1,6 @@
 package com.telredor.android.ui.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.telredor.android.ui.fragment.LandingFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the launcher routes by the login state or by the link it is given. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +24,7 @@ public class SplashTest extends AccountUiTest {
 
     private static void openLink(String link) {
         launch(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+                .setClass(app(), SplashScreenActivity.class));
     }
 
     @Test
@@ -38,7 +36,7 @@ public class SplashTest extends AccountUiTest {
 
     @Test
     public void aLoggedInUserGoesToTheMainScreen() {
-        confirmedUser("Mira", emailFor("Mira"));
+        member("Mira");
         launch(SplashScreenActivity.class);
         nextStarted(MainActivity.class);
     }
@@ -46,7 +44,7 @@ public class SplashTest extends AccountUiTest {
     @Test
     public void aProductLinkOpensThatProduct() {
         long id = productOfAnother("Brass valves");
-        confirmedUser("Omar", emailFor("Omar"));
+        member("Omar");
         openLink("https://marketplace.example/product/" + id);
         // The back stack is started at once; the most recent (the top) comes first.
         Intent product = nextStarted(ProductDetailActivity.class);
@@ -57,13 +55,11 @@ public class SplashTest extends AccountUiTest {
 
     @Test
     public void theConfirmationLinkConfirmsTheAddressAndLogsIn() {
-        String email = emailFor("Ines");
-        signUp("Ines", email);
-        dm().logout();
+        String email = unconfirmedAccount("Ines");
         openLink(server.accounts.lastMail(email));
         nextStarted(MainActivity.class);
         assertTrue(dm().getTokenHolder().isEmailConfirmed());
-        UserFullInfo me = ok(cb -> dm().currentUser(cb));
+        UserFullInfo me = me();
         assertEquals(email, me.getEmail());
     }
 
@@ -82,7 +78,7 @@ public class SplashTest extends AccountUiTest {
 
     @Test
     public void aBargainLinkOpensThatBargain() {
-        confirmedUser("Tariq", emailFor("Tariq"));
+        member("Tariq");
         openLink("https://marketplace.example/bargains?bargainId=42");
         assertEquals(42, nextStarted(BargainActivity.class).getLongExtra(".bargain_id", 0));
     }

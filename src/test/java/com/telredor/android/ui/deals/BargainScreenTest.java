@@ -3,46 +3,32 @@ package com.telredor.android.ui.deals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.telredor.android.R;
+import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.bargains.ChangeSomeNumberResponse;
-import com.telredor.android.model.bargains.ClosedDealsResponse;
-import com.telredor.android.model.bargains.MakeDealResponse;
-import com.telredor.android.network.ResponseModel;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.BargainActivity;
-import com.telredor.android.ui.activity.LocationActivity;
 import com.telredor.android.ui.activity.MapActivity;
-import com.telredor.android.utils.LocationAddress;
 import com.telredor.android.widget.HorizontalWheelWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BargainScreenTest extends DealsUiTest {
 
-    private Person sam;
-    private Person bea;
+    private TokenHolder sam;
+    private TokenHolder bea;
     private long bargainId;
 
     /** Sam sells copper to Bea; the app is left logged in as Bea. */
@@ -52,27 +38,37 @@ public class BargainScreenTest extends DealsUiTest {
         bargainId = startBargain(sam, bea);
     }
 
+    /** Sam offers Bea the price, and she opens the bargain. */
+    private BargainActivity openWithSamsOffer(int price) {
+        offer(sam, bea, bargainId, price);
+        as(bea);
+        return open();
+    }
+
+    /** Makes a counter offer of the amount on the chat's offer form. */
+    private static void offerAmount(BargainActivity activity, String amount) {
+        click(root(activity), R.id.makeOfferBtn);
+        type(root(activity), R.id.offerAmount, amount);
+        click(root(activity), R.id.sendOfferBtn);
+    }
+
     private BargainActivity open() {
         BargainActivity activity = launch(BargainActivity.class,
-                AppUISwitcher.getIntentForBargainActivity(RuntimeEnvironment.getApplication(), bargainId));
+                AppUISwitcher.getIntentForBargainActivity(app(), bargainId));
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
         return activity;
     }
 
     /** Taps a tab of the bottom menu; the chat is shown first, so the offer tab needs a tap away. */
     private static void tab(BargainActivity activity, int id) {
-        tap(root(activity), R.id.menu_bottom_bargain_chat);
-        tap(root(activity), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        click(root(activity), R.id.menu_bottom_bargain_chat);
+        click(root(activity), id);
     }
 
     /** Picks an item of the bottom sheet the screen's "more" action opens. */
     private static void more(BargainActivity activity, int itemId) {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
-        AbsListView list = find(dialog("").getWindow().getDecorView(), AbsListView.class);
+        AbsListView list = find(awaitDialog("").getWindow().getDecorView(), AbsListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
                 list.performItemClick(null, i, itemId);
@@ -81,29 +77,10 @@ public class BargainScreenTest extends DealsUiTest {
         idle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return (V) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void openALiveBargain() {
         bargainOnCopper();
-        offer(sam, bea, bargainId, 12);
-
-        as(bea);
-        BargainActivity activity = open();
+        BargainActivity activity = openWithSamsOffer(12);
         View root = root(activity);
         awaitText(root, "$12");
         assertEquals("Copper", activity.getTitle().toString());
@@ -115,13 +92,10 @@ public class BargainScreenTest extends DealsUiTest {
     @Test
     public void openAClosedDeal() {
         bargainOnCopper();
-        offer(sam, bea, bargainId, 12);
-        as(bea);
-        MakeDealResponse deal = ok(cb -> dm().makeDeal(bargainId, cb));
-        ClosedDealsResponse history = ok(cb -> dm().getTransactionsHistory(10, 0, cb));
+        closeDeal(sam, bea, bargainId, 12);
 
         BargainActivity activity = launch(BargainActivity.class,
-                AppUISwitcher.getBargainActivity(RuntimeEnvironment.getApplication(), history.getItems().get(0)));
+                AppUISwitcher.getBargainActivity(app(), history().getItems().get(0)));
         View root = root(activity);
         later(500);
         awaitText(root, "Check out");
@@ -134,8 +108,8 @@ public class BargainScreenTest extends DealsUiTest {
         bargainOnCopper();
         person("Eve");
         launch(BargainActivity.class,
-                AppUISwitcher.getIntentForBargainActivity(RuntimeEnvironment.getApplication(), bargainId));
-        dialog("No such bargain");
+                AppUISwitcher.getIntentForBargainActivity(app(), bargainId));
+        awaitDialog("No such bargain");
     }
 
     @Test
@@ -146,7 +120,7 @@ public class BargainScreenTest extends DealsUiTest {
         View root = root(activity);
         awaitText(root, "Cash on delivery");
 
-        tap(root, R.id.btnLocation);
+        click(root, R.id.btnLocation);
         Intent map = nextStarted(MapActivity.class);
         assertEquals("Seller location", map.getStringExtra(".title"));
     }
@@ -154,30 +128,26 @@ public class BargainScreenTest extends DealsUiTest {
     @Test
     public void makeAnOfferOnTheNumberWheels() {
         bargainOnCopper();
-        offer(sam, bea, bargainId, 12);
-        as(bea);
-        BargainActivity activity = open();
+        BargainActivity activity = openWithSamsOffer(12);
         tab(activity, R.id.menu_bottom_bargain_offer);
         View root = root(activity);
-        tap(root, R.id.btnSubmitOffer);
+        click(root, R.id.btnSubmitOffer);
         int[] wheels = {R.id.wheel1, R.id.wheel2, R.id.wheel3, R.id.wheel4, R.id.wheel5, R.id.wheel6, R.id.wheel7};
         int[] digits = {0, 0, 0, 0, 9, 0, 0};
         for (int i = 0; i < wheels.length; i++) {
             ((WheelPicker) root.findViewById(wheels[i])).setSelectedItemPosition(digits[i]);
         }
-        tap(root, R.id.btnSubmitOffer);
+        click(root, R.id.btnSubmitOffer);
         await(() -> bargain(bargainId).getMyUser().getLastOffer() == 9);
     }
 
     @Test
     public void acceptTheOpponentsOfferOnTheOfferTab() {
         bargainOnCopper();
-        offer(sam, bea, bargainId, 12);
-        as(bea);
-        BargainActivity activity = open();
+        BargainActivity activity = openWithSamsOffer(12);
         tab(activity, R.id.menu_bottom_bargain_offer);
-        tap(root(activity), R.id.btnAcceptOffer);
-        dialog("buy this item for 12 USD");
+        click(root(activity), R.id.btnAcceptOffer);
+        awaitDialog("buy this item for 12 USD");
         press(OK);
         await(() -> bargain(bargainId).isFinished());
         assertEquals("$12", text(root(activity), R.id.textPriceRight));
@@ -188,7 +158,7 @@ public class BargainScreenTest extends DealsUiTest {
         bargainOnCopper();
         BargainActivity activity = open();
         tab(activity, R.id.menu_bottom_bargain_offer);
-        tap(root(activity), R.id.btnRequestPrice);
+        click(root(activity), R.id.btnRequestPrice);
         awaitText(root(activity), "Price requested");
         assertTrue(bargain(bargainId).isPriceRequested());
     }
@@ -197,10 +167,7 @@ public class BargainScreenTest extends DealsUiTest {
     public void makeACounterOfferByAmount() {
         bargainOnCopper();
         BargainActivity activity = open();
-        tap(root(activity), R.id.makeOfferBtn);
-        View root = root(activity);
-        ((EditText) root.findViewById(R.id.offerAmount)).setText("8");
-        tap(root, R.id.sendOfferBtn);
+        offerAmount(activity, "8");
         await(() -> bargain(bargainId).getMyUser().getLastOffer() == 8);
         await(activity::isFinishing);
     }
@@ -209,14 +176,12 @@ public class BargainScreenTest extends DealsUiTest {
     public void makeACounterOfferByAPercentageChip() {
         bargainOnCopper();
         offer(bea, sam, bargainId, 100);
-        offer(sam, bea, bargainId, 200);
-        as(bea);
-        BargainActivity activity = open();
-        tap(root(activity), R.id.counterBtn);
+        BargainActivity activity = openWithSamsOffer(200);
+        click(root(activity), R.id.counterBtn);
         View chips = root(activity).findViewById(R.id.discountsLayoutContainer);
         ((View) findText(chips, "10").getParent()).performClick();
         assertEquals("110", text(root(activity), R.id.offerAmount));
-        tap(root(activity), R.id.sendOfferBtn);
+        click(root(activity), R.id.sendOfferBtn);
         await(() -> bargain(bargainId).getMyUser().getLastOffer() == 110);
     }
 
@@ -227,10 +192,8 @@ public class BargainScreenTest extends DealsUiTest {
         DealsUiTest.<ChangeSomeNumberResponse>ok(cb -> dm().setBargainsLimit(bargainId, 0, cb));
         as(bea);
         BargainActivity activity = open();
-        tap(root(activity), R.id.makeOfferBtn);
-        ((EditText) root(activity).findViewById(R.id.offerAmount)).setText("8");
-        tap(root(activity), R.id.sendOfferBtn);
-        dialog("You have reached limit");
+        offerAmount(activity, "8");
+        awaitDialog("You have reached limit");
     }
 
     @Test
@@ -244,7 +207,7 @@ public class BargainScreenTest extends DealsUiTest {
         idle();
         int limit = wheel.getWheelPosition();
         assertTrue(limit > 3);
-        tap(root(activity), R.id.setLimitButton);
+        click(root(activity), R.id.setLimitButton);
         await(() -> bargain(bargainId).countPossibleOffersForOpponent == limit);
         assertEquals("Limit on offers changed", toast());
     }
@@ -254,13 +217,13 @@ public class BargainScreenTest extends DealsUiTest {
         bargainOnCopper();
         BargainActivity activity = open();
         tab(activity, R.id.menu_bottom_bargain_settings);
-        ((EditText) root(activity).findViewById(R.id.etCount)).setText("3");
-        tap(root(activity), R.id.setItemsToBuy);
+        type(root(activity), R.id.etCount, "3");
+        click(root(activity), R.id.setItemsToBuy);
         await(() -> "3".equals(bargain(bargainId).bargain.quantity));
 
-        ((EditText) root(activity).findViewById(R.id.etCount)).setText("6");
-        tap(root(activity), R.id.setItemsToBuy);
-        dialog("Not available");
+        type(root(activity), R.id.etCount, "6");
+        click(root(activity), R.id.setItemsToBuy);
+        awaitDialog("Not available");
     }
 
     @Test
@@ -271,16 +234,8 @@ public class BargainScreenTest extends DealsUiTest {
         root(activity).findViewById(R.id.etAddress)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         idle();
-        Intent pick = nextStarted(LocationActivity.class);
-        Location location = new Location("gps");
-        location.setLatitude(53.5);
-        location.setLongitude(9.9);
-        Address address = new Address(Locale.US);
-        address.setAddressLine(0, "Dock 7, Hamburg");
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("LocationActivity.Location", new LocationAddress(location, address)));
-        idle();
-        dialog("").findViewById(R.id.action_next).performClick();
+        answerLocation(activity, 53.5, 9.9, "Dock 7, Hamburg");
+        awaitDialog("").findViewById(R.id.action_next).performClick();
         await(() -> "Dock 7, Hamburg".equals(bargain(bargainId).getBuyer().address));
         assertEquals("Shipping address changed", toast());
     }
@@ -293,18 +248,18 @@ public class BargainScreenTest extends DealsUiTest {
         press(OK);
         await(activity::isFinishing);
         as(sam);
-        assertEquals(bea.id, bargain(bargainId).bargain.getCloserId());
+        assertEquals(bea.getUserId(), bargain(bargainId).bargain.getCloserId());
     }
 
     @Test
     public void aBargainTheSellerQuitTellsSoAndClosingItShowsTheRefusal() {
         bargainOnCopper();
         as(sam);
-        ResponseModel quit = ok(cb -> dm().quitBargain(bargainId, cb));
+        done(cb -> dm().quitBargain(bargainId, cb));
         as(bea);
         BargainActivity activity = launch(BargainActivity.class,
-                AppUISwitcher.getIntentForBargainActivity(RuntimeEnvironment.getApplication(), bargainId));
-        dialog("The seller quit the negotiations.");
+                AppUISwitcher.getIntentForBargainActivity(app(), bargainId));
+        awaitDialog("The seller quit the negotiations.");
         press(OK);
         awaitText(root(activity), "The opponent has quit the bargain");
     }
@@ -323,7 +278,7 @@ public class BargainScreenTest extends DealsUiTest {
     public void negotiateInTheChatRequestThePrice() {
         bargainOnCopper();
         BargainActivity activity = open();
-        tap(root(activity), R.id.requestPriceBtn);
+        click(root(activity), R.id.requestPriceBtn);
         assertFalse(root(activity).findViewById(R.id.requestPriceBtn).isShown());
         await(() -> bargain(bargainId).isPriceRequested());
     }
@@ -332,14 +287,12 @@ public class BargainScreenTest extends DealsUiTest {
     public void finishADealInTheChatAndCheckOutToPayCash() {
         bargainOnCopper();
         offer(bea, sam, bargainId, 10);
-        offer(sam, bea, bargainId, 12);
-        as(bea);
-        BargainActivity activity = open();
-        tap(root(activity), R.id.dealBtn);
+        BargainActivity activity = openWithSamsOffer(12);
+        click(root(activity), R.id.dealBtn);
         await(() -> bargain(bargainId).isFinished());
         awaitText(root(activity), "Check out");
         settle();
-        tap(root(activity), R.id.checkOutBtn);
+        click(root(activity), R.id.checkOutBtn);
         awaitText(root(activity), "Cash only");
         assertEquals("$ 12", text(root(activity), R.id.priceTextView));
     }

@@ -11,10 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telredor.android.R;
-import com.telredor.android.model.ModelList;
+import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.messages.Conversation;
-import com.telredor.android.network.ResponseModel;
-import com.telredor.android.network.condition.QueryCondition;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.ChatActivity;
 import com.telredor.android.ui.activity.DrawerActivity;
@@ -25,31 +23,33 @@ import com.telredor.android.ui.fragment.messages.PurchaseWebFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends DealsUiTest {
 
-    private Person sam;
-    private Person bea;
+    private TokenHolder sam;
+    private TokenHolder bea;
 
     /** Bea writes to Sam about his product picked up in the country; the app stays Bea's. */
     private void beaAsksSam(String countryId) {
         sam = person("Sam");
-        long productId = listProduct("Copper", countryId);
+        long productId = listProduct("Copper", "11", countryId);
         bea = person("Bea");
         write(bea, sam, productId, "Is it still for sale?");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ModelList<Conversation> conversations() {
-        return ok(cb -> dm().conversations(new QueryCondition<Conversation>().callback(cb)));
     }
 
     /** Opens Bea's chat about the product, as the inbox does. */
     private ChatActivity openChat() {
         ChatActivity activity = launch(ChatActivity.class, AppUISwitcher.getChatActivity(
-                RuntimeEnvironment.getApplication(), conversations().get(0), false));
+                app(), conversations().get(0), false));
+        awaitText(root(activity), "Is it still for sale?");
+        return activity;
+    }
+
+    /** Bea writes to Sam about copper picked up in Germany and opens her inbox. */
+    private MainActivity openInbox() {
+        beaAsksSam("82");
+        MainActivity activity = openPage(DrawerActivity.MESSAGES);
         awaitText(root(activity), "Is it still for sale?");
         return activity;
     }
@@ -61,22 +61,16 @@ public class ChatTest extends DealsUiTest {
 
     @Test
     public void listMyConversationsAndOpenOne() {
-        beaAsksSam("82");
-        MainActivity activity = launch(MainActivity.class,
-                AppUISwitcher.getMainActivityIntent(RuntimeEnvironment.getApplication(), DrawerActivity.MESSAGES));
-        awaitText(root(activity), "Is it still for sale?");
-        tap(root(activity), R.id.conversation_container);
+        MainActivity activity = openInbox();
+        click(root(activity), R.id.conversation_container);
         Conversation opened = nextStarted(ChatActivity.class).getParcelableExtra("ConversationExtra");
         assertEquals(conversations().get(0).getId(), opened.getId());
     }
 
     @Test
     public void deleteAConversation() {
-        beaAsksSam("82");
-        MainActivity activity = launch(MainActivity.class,
-                AppUISwitcher.getMainActivityIntent(RuntimeEnvironment.getApplication(), DrawerActivity.MESSAGES));
-        awaitText(root(activity), "Is it still for sale?");
-        tap(root(activity), R.id.btnDeleteConversation);
+        MainActivity activity = openInbox();
+        click(root(activity), R.id.btnDeleteConversation);
         press(OK);
         await(() -> findText(root(activity), "Is it still for sale?") == null);
         await(() -> conversations().isEmpty());
@@ -87,11 +81,11 @@ public class ChatTest extends DealsUiTest {
         beaAsksSam("82");
         ChatActivity activity = openChat();
         View root = root(activity);
-        assertEquals("Sam Lee", ((TextView) root.findViewById(R.id.user_name_tv)).getText().toString());
-        assertEquals("Copper", ((TextView) root.findViewById(R.id.product_title_tv)).getText().toString());
+        assertEquals("Sam Lee", text(root, R.id.user_name_tv));
+        assertEquals("Copper", text(root, R.id.product_title_tv));
 
-        ((EditText) root.findViewById(R.id.message_input)).setText("I take all five");
-        tap(root, R.id.message_action_send);
+        type(root, R.id.message_input, "I take all five");
+        click(root, R.id.message_action_send);
         await(() -> "I take all five".equals(conversations().get(0).getLastMessage().getText()));
         awaitText(root, "I take all five");
     }
@@ -100,11 +94,11 @@ public class ChatTest extends DealsUiTest {
     public void aBlockedOpponentRefusesTheMessage() {
         beaAsksSam("82");
         as(sam);
-        DealsUiTest.<ResponseModel>ok(cb -> dm().blockForUser(bea.id, cb));
+        done(cb -> dm().blockForUser(bea.getUserId(), cb));
         as(bea);
         ChatActivity activity = openChat();
-        ((EditText) root(activity).findViewById(R.id.message_input)).setText("Hello?");
-        tap(root(activity), R.id.message_action_send);
+        type(root(activity), R.id.message_input, "Hello?");
+        click(root(activity), R.id.message_action_send);
         assertEquals("Your account was blocked by the user", toast());
         await(() -> findText(root(activity), "Hello?") == null);
     }
@@ -116,12 +110,12 @@ public class ChatTest extends DealsUiTest {
         View follow = root(activity).findViewById(R.id.follow_seller_tv);
         awaitText(root(activity), "Follow seller");
 
-        tap(root(activity), R.id.follow_seller_tv);
+        click(root(activity), R.id.follow_seller_tv);
         assertEquals("You are now following Sam Lee", toast());
         assertEquals("Unfollow seller", ((TextView) follow).getText().toString());
         await(() -> user(sam).isFollowing());
 
-        tap(root(activity), R.id.follow_seller_tv);
+        click(root(activity), R.id.follow_seller_tv);
         await(() -> !user(sam).isFollowing());
         assertEquals("Follow seller", ((TextView) follow).getText().toString());
     }
@@ -132,13 +126,13 @@ public class ChatTest extends DealsUiTest {
         ChatActivity activity = openChat();
         awaitText(root(activity), "Block user");
 
-        tap(header(activity), R.id.block_user_tv);
+        click(header(activity), R.id.block_user_tv);
         press(OK);
         assertEquals("User blocked", toast());
         awaitText(root(activity), "Unblock user");
         assertTrue(user(sam).isBlockedByMe());
 
-        tap(header(activity), R.id.block_user_tv);
+        click(header(activity), R.id.block_user_tv);
         awaitText(root(activity), "Block user");
         assertFalse(user(sam).isBlockedByMe());
     }
@@ -147,8 +141,8 @@ public class ChatTest extends DealsUiTest {
     public void reportTheSellerWithAReason() {
         beaAsksSam("82");
         ChatActivity activity = openChat();
-        tap(header(activity), R.id.report_scam_tv);
-        ((EditText) dialog("Report user").findViewById(R.id.dialog_et)).setText("Asks for payment upfront");
+        click(header(activity), R.id.report_scam_tv);
+        ((EditText) awaitDialog("Report user").findViewById(R.id.dialog_et)).setText("Asks for payment upfront");
         press(OK);
         assertEquals("Thank you. Your report has been sent.", toast());
     }
@@ -157,23 +151,23 @@ public class ChatTest extends DealsUiTest {
     public void aReportWithoutAReasonAsksForOne() {
         beaAsksSam("82");
         ChatActivity activity = openChat();
-        tap(header(activity), R.id.report_scam_tv);
+        click(header(activity), R.id.report_scam_tv);
         press(OK);
-        dialog("Please enter a reason for the report.");
+        awaitDialog("Please enter a reason for the report.");
     }
 
     @Test
     public void requestAShippingQuoteInTheWebFlowAndComeBack() {
         beaAsksSam("230");
         ChatActivity activity = openChat();
-        tap(root(activity), R.id.shipping_quote_tv);
+        click(root(activity), R.id.shipping_quote_tv);
         assertTrue(activity.getCurrentFragment() instanceof PurchaseWebFragment);
         String url = shadowOf((WebView) root(activity).findViewById(R.id.web_container)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://marketplace.example/login-token?token="
                 + dm().getTokenHolder().getJwtToken() + "&url="));
         assertTrue(url, url.contains("shipping-quote/"));
 
-        tap(root(activity), R.id.chat_back_img);
+        click(root(activity), R.id.chat_back_img);
         assertTrue(activity.getCurrentFragment() instanceof ChatFragment);
         assertFalse(activity.isFinishing());
     }

@@ -13,11 +13,9 @@ import android.widget.EditText;
 
 import com.telredor.android.R;
 import com.telredor.android.model.ModelList;
+import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.bargains.Bargain;
-import com.telredor.android.model.bargains.ClosedDealsResponse;
 import com.telredor.android.model.bargains.Deal;
-import com.telredor.android.model.bargains.MakeDealResponse;
-import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.BargainActivity;
 import com.telredor.android.ui.activity.DrawerActivity;
 import com.telredor.android.ui.activity.MainActivity;
@@ -25,16 +23,10 @@ import com.telredor.android.ui.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferListsTest extends DealsUiTest {
-
-    private static MainActivity page(int drawerItem) {
-        return launch(MainActivity.class,
-                AppUISwitcher.getMainActivityIntent(RuntimeEnvironment.getApplication(), drawerItem));
-    }
 
     /** The row of the list that shows the text: the view with the id above it. */
     private static View row(View root, String text, int rowId) {
@@ -52,11 +44,11 @@ public class OfferListsTest extends DealsUiTest {
 
     @Test
     public void listMyCurrentOffersAndOpenOne() {
-        Person sam = person("Sam");
-        Person bea = person("Bea");
+        TokenHolder sam = person("Sam");
+        TokenHolder bea = person("Bea");
         long bargainId = startBargain(sam, bea);
 
-        View root = root(page(DrawerActivity.CURRENT_OFFERS));
+        View root = root(openPage(DrawerActivity.CURRENT_OFFERS));
         row(root, "Sam Lee", R.id.root).performClick();
         Intent bargain = nextStarted(BargainActivity.class);
         assertEquals(bargainId, bargain.getLongExtra(".bargain_id", 0));
@@ -65,11 +57,11 @@ public class OfferListsTest extends DealsUiTest {
 
     @Test
     public void quitACurrentOfferInDeleteMode() {
-        Person sam = person("Sam");
-        Person bea = person("Bea");
+        TokenHolder sam = person("Sam");
+        TokenHolder bea = person("Bea");
         startBargain(sam, bea);
 
-        MainActivity activity = page(DrawerActivity.CURRENT_OFFERS);
+        MainActivity activity = openPage(DrawerActivity.CURRENT_OFFERS);
         awaitText(root(activity), "Sam Lee");
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL,
                 new RoboMenuItem(R.id.menu_delete_item).setTitle("Delete"));
@@ -82,14 +74,14 @@ public class OfferListsTest extends DealsUiTest {
 
     @Test
     public void searchMyCurrentOffers() {
-        Person sam = person("Sam");
-        long copper = listProduct("Copper", "82");
-        long zinc = listProduct("Zinc", "82");
-        Person bea = person("Bea");
+        TokenHolder sam = person("Sam");
+        long copper = listProduct("Copper", "11", "82");
+        long zinc = listProduct("Zinc", "11", "82");
+        TokenHolder bea = person("Bea");
         write(bea, sam, copper, "Copper?");
         write(bea, sam, zinc, "Zinc?");
 
-        View root = root(page(DrawerActivity.CURRENT_OFFERS));
+        View root = root(openPage(DrawerActivity.CURRENT_OFFERS));
         awaitText(root, "Copper");
         EditText search = root.findViewById(R.id.edittext_search);
         search.setText("zinc");
@@ -102,19 +94,17 @@ public class OfferListsTest extends DealsUiTest {
     @Test
     public void withNoBargainsTheCurrentOffersAreEmpty() {
         person("Bea");
-        awaitText(root(page(DrawerActivity.CURRENT_OFFERS)), "You have no active offers.");
+        awaitText(root(openPage(DrawerActivity.CURRENT_OFFERS)), "You have no active offers.");
     }
 
     @Test
     public void openAndDeleteAClosedDeal() {
-        Person sam = person("Sam");
-        Person bea = person("Bea");
+        TokenHolder sam = person("Sam");
+        TokenHolder bea = person("Bea");
         long bargainId = startBargain(sam, bea);
-        offer(sam, bea, bargainId, 12);
-        as(bea);
-        MakeDealResponse deal = ok(cb -> dm().makeDeal(bargainId, cb));
+        closeDeal(sam, bea, bargainId, 12);
 
-        View root = root(page(DrawerActivity.TRANSACTIONS_HISTORY));
+        View root = root(openPage(DrawerActivity.TRANSACTIONS_HISTORY));
         row(root, "Sam Lee", R.id.root).performClick();
         Deal opened = nextStarted(BargainActivity.class).getParcelableExtra(".deal");
         assertEquals(bargainId, opened.getId());
@@ -123,9 +113,5 @@ public class OfferListsTest extends DealsUiTest {
         assertEquals("Success", toast());
         awaitText(root, "You have no closed deals yet.");
         assertTrue(history().getItems().isEmpty());
-    }
-
-    private static ClosedDealsResponse history() {
-        return ok(cb -> dm().getTransactionsHistory(10, 0, cb));
     }
 }

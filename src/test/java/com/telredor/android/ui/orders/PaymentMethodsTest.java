@@ -9,20 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.telredor.android.R;
-import com.telredor.android.model.ProductType;
 import com.telredor.android.model.StoreItem;
-import com.telredor.android.model.StoreMetadataBuilder;
-import com.telredor.android.model.StoreUpdateResponse;
 import com.telredor.android.model.StoresResponse;
 import com.telredor.android.ui.activity.PaymentMethodsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,26 +25,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentMethodsTest extends OrdersUiTest {
 
-    private static long newStore() {
-        StoreUpdateResponse created = ok(cb -> dm().createNewStore(new StoreMetadataBuilder().setName("Metals")
-                .setLatitude(52.5).setLongitude(13.4).setProductType(ProductType.Product)
-                .setShipping("Worldwide").setBargainOpen(2).build(), cb));
-        return Long.parseLong(created.updatedStore.getId());
-    }
-
     @Test
     public void editAStoresPaymentMethods() {
-        person("Sam");
-        long storeId = newStore();
+        member("Sam");
+        long storeId = Long.parseLong(createStore(store("Metals")));
         PaymentMethodsActivity activity = launch(PaymentMethodsActivity.class,
-                PaymentMethodsActivity.getIntent(RuntimeEnvironment.getApplication(), storeId));
+                PaymentMethodsActivity.getIntent(app(), storeId));
         // Once the store is loaded nothing covers the choices.
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         View root = root(activity);
         click(root, R.id.checkboxCash);
         click(root, R.id.checkboxPayPal);
         assertEquals(View.VISIBLE, root.findViewById(R.id.layoutEmail).getVisibility());
-        ((EditText) root.findViewById(R.id.etEmail)).setText("sam@pay.example");
+        type(root, R.id.etEmail, "sam@pay.example");
         click(root, R.id.btnDone);
         await(activity::isFinishing);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
@@ -62,9 +50,9 @@ public class PaymentMethodsTest extends OrdersUiTest {
 
     @Test
     public void theChoiceNeedsAMethodAndAPayPalEmailAndIsHandedBackForANewStore() {
-        person("Sam");
+        member("Sam");
         PaymentMethodsActivity activity = launch(PaymentMethodsActivity.class, PaymentMethodsActivity.getIntent(
-                RuntimeEnvironment.getApplication(), new long[]{1}, "not an email"));
+                app(), new long[]{1}, "not an email"));
         View root = root(activity);
         assertTrue(((CheckBox) root.findViewById(R.id.checkboxPayPal)).isChecked());
         click(root, R.id.checkboxPayPal);
@@ -75,7 +63,7 @@ public class PaymentMethodsTest extends OrdersUiTest {
         assertEquals("The email address is not valid", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        ((EditText) root.findViewById(R.id.etEmail)).setText("sam@pay.example");
+        type(root, R.id.etEmail, "sam@pay.example");
         click(root, R.id.btnDone);
         assertTrue(activity.isFinishing());
         assertArrayEquals(new long[]{1}, PaymentMethodsActivity.getPaymentMethodsFromResult(shadowOf(activity).getResultIntent()));

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telredor.android.R;
@@ -18,21 +16,19 @@ import com.telredor.android.ui.activity.PaymentsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 50: Telredor Pay in a conversation — the seller's payment request, the buyer's registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest extends OrdersUiTest {
 
     private static View paymentsFor(Conversation conversation) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentsActivity.class)
+        Intent intent = new Intent(app(), PaymentsActivity.class)
                 .putExtra("ConversationExtra", conversation);
         return root(launch(PaymentsActivity.class, intent));
     }
 
     private static RecyclerView form(View root) {
-        RecyclerView list = listIn(root);
+        RecyclerView list = find(root, RecyclerView.class);
         await(() -> list.getAdapter().getItemCount() > 3);
         return list;
     }
@@ -41,11 +37,8 @@ public class PaymentsTest extends OrdersUiTest {
     private static void requestPayment(View root, String amount) {
         RecyclerView form = form(root);
         row(form, "Invoice amount").performClick();
-        AlertDialog amountDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) amountDialog.findViewById(R.id.negotiable_et)).setText(amount);
-        amountDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> true);
-        ((EditText) row(form, "Message to the buyer").findViewById(R.id.etDescription)).setText("Please pay by Friday");
+        enterAmount(amount);
+        type(row(form, "Message to the buyer"), R.id.etDescription, "Please pay by Friday");
         row(form, "Request payment").performClick();
         await(() -> true);
     }

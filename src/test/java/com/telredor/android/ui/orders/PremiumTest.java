@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telredor.android.R;
 import com.telredor.android.model.UserFullInfo;
@@ -21,8 +19,6 @@ import com.telredor.android.ui.activity.PurchaseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 55–57: premium through Play Billing, whose stand-in never takes a payment, the feedback box
@@ -31,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest extends OrdersUiTest {
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** The purchase screen as the app starts it in the mode, for a wall about the user. */
     private static PurchaseActivity purchaseScreen(int mode, long userId) {
         AppUISwitcher.startPurchaseActivity(caller(), 125, mode, userId);
@@ -42,15 +34,15 @@ public class PremiumTest extends OrdersUiTest {
     }
 
     private static boolean premium() {
-        return PrefsHelper.isInPremiumOnly(context());
+        return PrefsHelper.isInPremiumOnly(app());
     }
 
     @Test
     public void buyOrRestorePremiumStaysUnpaid() {
-        person("Pat");
+        member("Pat");
         PurchaseActivity activity = purchaseScreen(PurchaseActivity.EXTRA_MODE_PREMIUM_WITH_DESCRIPTION, -1);
         View root = root(activity);
-        assertEquals("Only $ 19.99", ((TextView) root.findViewById(R.id.purchase_upgrade_amount_tv)).getText().toString());
+        assertEquals("Only $ 19.99", text(root, R.id.purchase_upgrade_amount_tv));
 
         // Play answers that billing is unavailable: nothing is bought and the screen stays.
         click(root, R.id.purchase_upgrade_tv);
@@ -62,13 +54,13 @@ public class PremiumTest extends OrdersUiTest {
         assertTrue(dialogText().contains("No purchase to restore was found."));
         assertFalse(premium());
         assertFalse(activity.isFinishing());
-        UserFullInfo me = ok(cb -> dm().currentUser(cb));
+        UserFullInfo me = me();
         assertFalse(Boolean.TRUE.equals(me.isPremium()));
     }
 
     @Test
     public void sendFeedbackFromThePremiumScreen() {
-        person("Pat");
+        member("Pat");
         View root = root(purchaseScreen(PurchaseActivity.EXTRA_MODE_PREMIUM_WITH_DESCRIPTION, -1));
         click(root, R.id.premium_feedback_submit_tv);
         awaitText(root, "Please write a message so we can get in touch.");
@@ -76,13 +68,13 @@ public class PremiumTest extends OrdersUiTest {
         EditText feedback = root.findViewById(R.id.premium_feedback_et);
         feedback.setText("Is there a yearly plan?");
         click(root, R.id.premium_feedback_submit_tv);
-        await(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Thank you for your feedback");
         assertEquals("", feedback.getText().toString());
     }
 
     @Test
     public void theSubscriptionPages() {
-        person("Pat");
+        member("Pat");
         String[][] walls = {
                 {"1", "chat with every seller and buyer"},
                 {"2", "bump your offers"},
@@ -93,11 +85,11 @@ public class PremiumTest extends OrdersUiTest {
         for (String[] wall : walls) {
             View root = root(purchaseScreen(Integer.parseInt(wall[0]), 42));
             awaitText(root, wall[1]);
-            assertEquals("Only $ 19.99", ((TextView) root.findViewById(R.id.subscription_amount_tv)).getText().toString());
+            assertEquals("Only $ 19.99", text(root, R.id.subscription_amount_tv));
         }
 
         // The drawer's subscription page is the chat wall, with the billing of the main screen.
-        Intent intent = new Intent(context(), MainActivity.class).putExtra("DrawerItem", DrawerActivity.SUBSCRIPTION);
+        Intent intent = new Intent(app(), MainActivity.class).putExtra("DrawerItem", DrawerActivity.SUBSCRIPTION);
         View root = root(launch(MainActivity.class, intent));
         awaitText(root, "chat with every seller and buyer");
         click(root, R.id.subscription_upgrade_btn);

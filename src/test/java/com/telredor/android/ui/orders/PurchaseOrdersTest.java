@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telredor.android.R;
 import com.telredor.android.model.ModelList;
@@ -16,14 +15,13 @@ import com.telredor.android.ui.po.PurchaseOrderDetailsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 48 and 49: the sold and purchased lists of purchase orders, and one order. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrdersTest extends OrdersUiTest {
 
     private static View ordersPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        Intent intent = new Intent(app(), MainActivity.class)
                 .putExtra("DrawerItem", DrawerActivity.PURCHASE_ORDERS);
         return root(launch(MainActivity.class, intent));
     }
@@ -38,7 +36,7 @@ public class PurchaseOrdersTest extends OrdersUiTest {
         View root = ordersPage();
         // The seller's sold tab holds the order with the buyer; his purchased tab is empty.
         awaitText(root, "Bea Ltd");
-        awaitText(root, RuntimeEnvironment.getApplication().getString(R.string.po_emptry));
+        awaitText(root, getString(R.string.po_emptry));
         tap(root, "Bea Ltd");
         PurchaseOrderDetailsActivity details = follow(PurchaseOrderDetailsActivity.class);
         ModelList<PurchaseOrder> sold = ok(cb -> dm().fetchPOs(true, 10, 0, cb));
@@ -58,10 +56,10 @@ public class PurchaseOrdersTest extends OrdersUiTest {
         PurchaseOrder order = orderOf(details);
         View root = root(details);
         assertEquals("Purchase order", details.getTitle().toString());
-        assertEquals("Copper", ((TextView) root.findViewById(R.id.textProductName)).getText().toString());
-        assertEquals(order.getQuantity() + "", ((TextView) root.findViewById(R.id.textQuantity)).getText().toString());
-        assertEquals("8 USD", ((TextView) root.findViewById(R.id.textUnitPrice)).getText().toString());
-        assertEquals(order.getAmount() + " USD", ((TextView) root.findViewById(R.id.textTotalPrice)).getText().toString());
+        assertEquals("Copper", text(root, R.id.textProductName));
+        assertEquals(order.getQuantity() + "", text(root, R.id.textQuantity));
+        assertEquals("8 USD", text(root, R.id.textUnitPrice));
+        assertEquals(order.getAmount() + " USD", text(root, R.id.textTotalPrice));
         awaitText(root, "Sam Ltd");
     }
 }

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telredor.android.R;
-import com.telredor.android.ZupaMartApp;
 import com.telredor.android.model.ProductType;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.MainActivity;
@@ -32,7 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShippingAndBuyTest extends OrdersUiTest {
 
     private static void type(RecyclerView form, String title, String text) {
-        ((EditText) row(form, title).findViewById(R.id.etDescription)).setText(text);
+        type(row(form, title), R.id.etDescription, text);
+    }
+
+    /** Sam lists copper and opens the shipping quote form for it. */
+    private static ShippingQuoteActivity quoteForSamsCopper() {
+        member("Sam");
+        long productId = listProduct("Copper", "11", "82");
+        AppUISwitcher.launchShippingQuoteActivity(caller(), productId, 0L);
+        return follow(ShippingQuoteActivity.class);
     }
 
     private static RecyclerView quoteForm(ShippingQuoteActivity activity) {
@@ -43,8 +48,8 @@ public class ShippingAndBuyTest extends OrdersUiTest {
 
     @Test
     public void learnAboutTheExportService() {
-        person("Sam");
-        long productId = listProduct("Copper", "11");
+        member("Sam");
+        long productId = listProduct("Copper", "11", "82");
         // The seller's page hands over to the quote form for the product and the chat.
         AppUISwitcher.launchTelredorExportActivity(caller(), 77L, productId);
         TelredorExportActivity info = follow(TelredorExportActivity.class);
@@ -65,14 +70,11 @@ public class ShippingAndBuyTest extends OrdersUiTest {
 
     @Test
     public void requestAShippingQuote() {
-        person("Sam");
-        long productId = listProduct("Copper", "11");
-        AppUISwitcher.launchShippingQuoteActivity(caller(), productId, 0L);
-        ShippingQuoteActivity activity = follow(ShippingQuoteActivity.class);
+        ShippingQuoteActivity activity = quoteForSamsCopper();
         RecyclerView form = quoteForm(activity);
         // The material and quantity come from the product.
-        assertEquals("Copper", ((TextView) row(form, "Material").findViewById(R.id.etDescription)).getText().toString());
-        assertEquals("5", ((TextView) row(form, "Quantity").findViewById(R.id.etDescription)).getText().toString());
+        assertEquals("Copper", text(row(form, "Material"), R.id.etDescription));
+        assertEquals("5", text(row(form, "Quantity"), R.id.etDescription));
         type(form, "From", "Hamburg");
         type(form, "To", "Rotterdam");
         type(form, "Phone number", "+49 40 123456");
@@ -85,10 +87,7 @@ public class ShippingAndBuyTest extends OrdersUiTest {
 
     @Test
     public void aQuoteWithoutTheRouteIsNotSent() {
-        person("Sam");
-        long productId = listProduct("Copper", "11");
-        AppUISwitcher.launchShippingQuoteActivity(caller(), productId, 0L);
-        ShippingQuoteActivity activity = follow(ShippingQuoteActivity.class);
+        ShippingQuoteActivity activity = quoteForSamsCopper();
         quoteForm(activity);
         activity.getCurrentFragment().getView().findViewById(R.id.send_btn).performClick();
         assertTrue(dialogText().contains("Please, enter from location"));
@@ -96,9 +95,8 @@ public class ShippingAndBuyTest extends OrdersUiTest {
 
     /** The buy form on the main screen, once the lookup lists it reads have arrived. */
     private static MainActivity buyForm() {
-        ZupaMartApp app = ZupaMartApp.getInstance();
-        await(() -> app.getCategoriesRepository().fetchCategories(ProductType.Product) != null
-                && app.getConditionsRepository().fetch() != null && app.getPricingTermsRepository().fetch() != null);
+        await(() -> app().getCategoriesRepository().fetchCategories(ProductType.Product) != null
+                && app().getConditionsRepository().fetch() != null && app().getPricingTermsRepository().fetch() != null);
         MainActivity main = launch(MainActivity.class);
         main.showFragment(AppUISwitcher.buyFragment());
         await(() -> main.findViewById(R.id.btnDone) != null);
@@ -107,24 +105,21 @@ public class ShippingAndBuyTest extends OrdersUiTest {
 
     private static void price(View root, int field, String price) {
         click(root, field);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.negotiable_et)).setText(price);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> true);
+        enterAmount(price);
     }
 
     private static void fillBuyForm(View root, String minPrice, String maxPrice) {
-        ((EditText) root.findViewById(R.id.edittext_user_phone)).setText("+49 40 123456");
-        ((EditText) root.findViewById(R.id.edittext_user_material)).setText("Copper wire");
-        ((EditText) root.findViewById(R.id.edittext_material_description)).setText("Bare bright wire");
-        ((EditText) root.findViewById(R.id.quantity_description)).setText("20");
-        ((EditText) root.findViewById(R.id.et_location)).setText("Hamburg");
-        ((EditText) root.findViewById(R.id.et_country)).setText("Germany");
+        type(root, R.id.edittext_user_phone, "+49 40 123456");
+        type(root, R.id.edittext_user_material, "Copper wire");
+        type(root, R.id.edittext_material_description, "Bare bright wire");
+        type(root, R.id.quantity_description, "20");
+        type(root, R.id.et_location, "Hamburg");
+        type(root, R.id.et_country, "Germany");
         pick(root, R.id.text_category_value, "Copper");
         pick(root, R.id.text_condition, "Scrap");
         for (int field : new int[]{R.id.demand_btn, R.id.spinner_price_terms}) {
             click(root, field);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         }
         price(root, R.id.spinner_price_min, minPrice);
         price(root, R.id.spinner_price_max, maxPrice);
@@ -132,7 +127,7 @@ public class ShippingAndBuyTest extends OrdersUiTest {
 
     @Test
     public void sendABuyRequest() {
-        person("Bea");
+        member("Bea");
         MainActivity main = buyForm();
         View root = root(main);
         fillBuyForm(root, "3", "4.5");
@@ -144,7 +139,7 @@ public class ShippingAndBuyTest extends OrdersUiTest {
 
     @Test
     public void aBuyRequestNeedsAMaximumPriceAboveTheMinimum() {
-        person("Bea");
+        member("Bea");
         View root = root(buyForm());
         fillBuyForm(root, "5", "5");
         click(root, R.id.btnDone);

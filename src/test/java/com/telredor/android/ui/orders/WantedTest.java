@@ -11,10 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telredor.android.R;
-import com.telredor.android.ZupaMartApp;
 import com.telredor.android.model.ProductType;
 import com.telredor.android.model.SimpleFilterable;
 import com.telredor.android.model.wanted.WantedItemResponse;
@@ -35,7 +35,6 @@ import com.telredor.android.ui.fragment.wanted.wanted_notification_methods.core.
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
 
@@ -45,14 +44,13 @@ public class WantedTest extends OrdersUiTest {
 
     /** Waits for the lookup lists the wanted screens read from the app's caches. */
     private static void awaitLookups() {
-        ZupaMartApp app = ZupaMartApp.getInstance();
-        await(() -> app.getCategoriesRepository().fetchCategories(ProductType.Product) != null
-                && app.getConditionsRepository().fetch() != null && app.getCountriesRepository().fetch() != null);
+        await(() -> app().getCategoriesRepository().fetchCategories(ProductType.Product) != null
+                && app().getConditionsRepository().fetch() != null && app().getCountriesRepository().fetch() != null);
     }
 
     private static MainActivity wantedPage() {
         awaitLookups();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        Intent intent = new Intent(app(), MainActivity.class)
                 .putExtra("DrawerItem", DrawerActivity.WANTED);
         return launch(MainActivity.class, intent);
     }
@@ -64,7 +62,7 @@ public class WantedTest extends OrdersUiTest {
         item.category = new SimpleFilterable("11", "Copper");
         item.countryIds = new int[]{82};
         item.notificationType = 0;
-        return (int) OrdersUiTest.<ResponseModel>ok(cb -> dm().createWanted(item, cb)).getId();
+        return (int) WantedTest.<ResponseModel>ok(cb -> dm().createWanted(item, cb)).getId();
     }
 
     private static WantedItemResponse[] myWanted() {
@@ -77,14 +75,14 @@ public class WantedTest extends OrdersUiTest {
      * own word, as the server keeps the products of the whole class.
      */
     private static int matchedWanted(String word) {
-        person("Sam");
-        listProduct("Copper " + word + " offcuts", "11");
-        person("Bea");
+        member("Sam");
+        listProduct("Copper " + word + " offcuts", "11", "82");
+        member("Bea");
         return wanted(word);
     }
 
     private static View rowOf(View root, String material) {
-        return row(listIn(root.findViewById(R.id.wanted_list_rv)), material);
+        return row(find(root.findViewById(R.id.wanted_list_rv), RecyclerView.class), material);
     }
 
     @Test
@@ -107,7 +105,7 @@ public class WantedTest extends OrdersUiTest {
 
     @Test
     public void aSecondWantedItemNeedsPremium() {
-        person("Bea");
+        member("Bea");
         wanted("busbar");
         View root = root(wantedPage());
         awaitText(root, "busbar");
@@ -122,19 +120,18 @@ public class WantedTest extends OrdersUiTest {
         A activity = launch(picker, started);
         choose.accept(activity);
         assertTrue(activity.isFinishing());
-        shadowOf(form).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        await(() -> true);
+        returnResult(form, started, activity);
     }
 
     /** Taps the entry in the picker screen's list, then its button. */
     private static void choose(Activity picker, int list, String entry, int button) {
-        tap(row(listIn(picker.findViewById(list)), entry), entry);
+        tap(row(find(picker.findViewById(list), RecyclerView.class), entry), entry);
         click(root(picker), button);
     }
 
     @Test
     public void createAWantedItem() {
-        person("Bea");
+        member("Bea");
         MainActivity main = wantedPage();
         View list = root(main);
         await(() -> list.findViewById(R.id.wanted_list_placeholder_ll).isShown());
@@ -142,7 +139,7 @@ public class WantedTest extends OrdersUiTest {
         Intent create = nextStarted(WantedActivity.class);
         WantedActivity activity = launch(WantedActivity.class, create);
         View form = root(activity);
-        ((EditText) form.findViewById(R.id.wanted_material_et)).setText("busbar");
+        type(form, R.id.wanted_material_et, "busbar");
         pick(form, R.id.wanted_category_tv, "Copper");
         pick(form, R.id.wanted_condition_tv, "Used");
         click(form, R.id.wanted_location_tv);
@@ -151,8 +148,8 @@ public class WantedTest extends OrdersUiTest {
         click(form, R.id.wanted_notification_tv);
         answer(activity, NotificationMethodActivity.class,
                 methods -> choose(methods, R.id.notification_method_rv, "Once a day", R.id.notification_method_apply_btn));
-        assertEquals("Once a day", ((TextView) form.findViewById(R.id.wanted_notification_tv)).getText().toString());
-        assertEquals("Germany", ((TextView) form.findViewById(R.id.wanted_location_tv)).getText().toString());
+        assertEquals("Once a day", text(form, R.id.wanted_notification_tv));
+        assertEquals("Germany", text(form, R.id.wanted_location_tv));
 
         click(form, R.id.wanted_save_btn);
         await(activity::isFinishing);
@@ -172,15 +169,15 @@ public class WantedTest extends OrdersUiTest {
 
     @Test
     public void createNeedsEveryField() {
-        person("Bea");
+        member("Bea");
         awaitLookups();
         WantedActivity activity = launch(WantedActivity.class,
-                AppUISwitcher.getWantedIntent(RuntimeEnvironment.getApplication(), WantedActivity.MODE_CREATE, null));
+                AppUISwitcher.getWantedIntent(app(), WantedActivity.MODE_CREATE, null));
         View form = root(activity);
         click(form, R.id.wanted_save_btn);
-        assertEquals("Please choose a category", ((TextView) form.findViewById(R.id.wanted_category_tv)).getText().toString());
+        assertEquals("Please choose a category", text(form, R.id.wanted_category_tv));
         assertEquals("Please choose how to be notified",
-                ((TextView) form.findViewById(R.id.wanted_notification_tv)).getText().toString());
+                text(form, R.id.wanted_notification_tv));
         assertFalse(activity.isFinishing());
         assertEquals(0, myWanted().length);
     }
@@ -194,9 +191,9 @@ public class WantedTest extends OrdersUiTest {
         WantedActivity activity = follow(WantedActivity.class);
         View root = root(activity);
         awaitText(root, "1 matching offer");
-        assertEquals("Copper", ((TextView) root.findViewById(R.id.wanted_category_tv)).getText().toString());
-        assertEquals("Germany", ((TextView) root.findViewById(R.id.wanted_location_tv)).getText().toString());
-        assertEquals("Instant", ((TextView) root.findViewById(R.id.wanted_notification_tv)).getText().toString());
+        assertEquals("Copper", text(root, R.id.wanted_category_tv));
+        assertEquals("Germany", text(root, R.id.wanted_location_tv));
+        assertEquals("Instant", text(root, R.id.wanted_notification_tv));
 
         click(root, R.id.wanted_material_matches_view_tv);
         awaitText(root, "1 offer matches your criteria");
@@ -210,7 +207,7 @@ public class WantedTest extends OrdersUiTest {
     public void editOrDeleteAWantedItem() {
         int id = matchedWanted("wire");
         WantedActivity detail = launch(WantedActivity.class, AppUISwitcher.getWantedIntent(
-                RuntimeEnvironment.getApplication(), WantedActivity.MODE_DETAIL, String.valueOf(id)));
+                app(), WantedActivity.MODE_DETAIL, String.valueOf(id)));
         awaitText(root(detail), "wire");
         click(root(detail), R.id.wanted_save_btn);
         Intent edit = nextStarted(WantedActivity.class);

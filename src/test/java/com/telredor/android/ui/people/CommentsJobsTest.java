@@ -9,13 +9,11 @@ import android.widget.EditText;
 import com.telredor.android.R;
 import com.telredor.android.model.ReviewResponse;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.network.ResponseModel;
 import com.telredor.android.ui.activity.CommentsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 69: reviews (comments) on a profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +25,11 @@ public class CommentsJobsTest extends PeopleTest {
 
     private static CommentsActivity openComments(TokenHolder of) {
         return launch(CommentsActivity.class, CommentsActivity.getIntent(
-                String.valueOf(of.getUserId()), RuntimeEnvironment.getApplication(), false));
+                String.valueOf(of.getUserId()), app(), false));
     }
 
     private static void write(CommentsActivity comments, String text) {
-        ((EditText) comments.findViewById(R.id.comments_edittext)).setText(text);
+        type(root(comments), R.id.comments_edittext, text);
         click(root(comments), R.id.comments_btn_send);
     }
 
@@ -53,7 +51,7 @@ public class CommentsJobsTest extends PeopleTest {
     public void deleteMyReview() {
         TokenHolder ann = person("Ann");
         person("Bob");
-        ResponseModel posted = ok(cb -> dm().postReview(String.valueOf(ann.getUserId()), "Slow reply", cb));
+        done(cb -> dm().postReview(String.valueOf(ann.getUserId()), "Slow reply", cb));
         CommentsActivity comments = openComments(ann);
         clickInRow(root(comments), "Slow reply", R.id.removeTV);
         await(() -> findText(root(comments), "Slow reply") == null);
@@ -76,7 +74,7 @@ public class CommentsJobsTest extends PeopleTest {
         TokenHolder ann = person("Ann");
         TokenHolder bob = person("Bob");
         as(ann);
-        ResponseModel blocked = ok(cb -> dm().blockForUser(bob.getUserId(), cb));
+        done(cb -> dm().blockForUser(bob.getUserId(), cb));
         as(bob);
         CommentsActivity comments = openComments(ann);
         write(comments, "Nice");

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.telredor.android.R;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.network.ResponseModel;
 import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.PurchaseActivity;
 
@@ -29,13 +26,19 @@ public class ContactsMenuJobsTest extends PeopleTest {
         return root(main);
     }
 
+    /** Bob signs up, the follower follows him, and he opens his contacts. */
+    private static View followedBobOpensContacts(TokenHolder follower) {
+        TokenHolder bob = person("Bob");
+        as(follower);
+        done(cb -> dm().follow(bob.getUserId(), cb));
+        as(bob);
+        return openContacts();
+    }
+
     /** Taps the contact's row, which turns it to its actions, and then the action. */
     private static void contactAction(View root, String name, int action) {
         awaitText(root, name);
-        View row = findText(root, name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = listRow(findText(root, name));
         row.performClick();
         row.findViewById(action).performClick();
         idle();
@@ -46,9 +49,9 @@ public class ContactsMenuJobsTest extends PeopleTest {
         TokenHolder ann = person("Ann");
         TokenHolder cid = person("Cid");
         TokenHolder bob = person("Bob");
-        ResponseModel followed = ok(cb -> dm().follow(cid.getUserId(), cb));
+        done(cb -> dm().follow(cid.getUserId(), cb));
         as(ann);
-        ResponseModel follows = ok(cb -> dm().follow(bob.getUserId(), cb));
+        done(cb -> dm().follow(bob.getUserId(), cb));
         as(bob);
         View root = openContacts();
         awaitText(root, "Ann Lee");
@@ -60,41 +63,33 @@ public class ContactsMenuJobsTest extends PeopleTest {
     @Test
     public void inviteAContactToBecomePartners() {
         TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        as(ann);
-        ResponseModel follows = ok(cb -> dm().follow(bob.getUserId(), cb));
-        as(bob);
-        View root = openContacts();
+        View root = followedBobOpensContacts(ann);
         contactAction(root, "Ann Lee", R.id.contacts_action_dialog);
-        awaitText(dialog().getWindow().getDecorView(), "Do you want to invite Ann Lee to be your partner?");
+        awaitDialog("Do you want to invite Ann Lee to be your partner?");
         clickInDialog(android.R.id.button1);
         awaitToast("Partnership request sent");
-        assertEquals(3, info(ann).getIsPartner());
+        assertEquals(3, user(ann).getIsPartner());
     }
 
     @Test
     public void acceptAContactsPartnerInvitation() {
         TokenHolder bob = person("Bob");
         TokenHolder ann = person("Ann");
-        ResponseModel follows = ok(cb -> dm().follow(bob.getUserId(), cb));
-        ResponseModel invites = ok(cb -> dm().addPartner(bob.getUserId(), cb));
+        done(cb -> dm().follow(bob.getUserId(), cb));
+        done(cb -> dm().addPartner(bob.getUserId(), cb));
         as(bob);
         View root = openContacts();
         contactAction(root, "Ann Lee", R.id.contacts_action_dialog);
-        awaitText(dialog().getWindow().getDecorView(), "Ann Lee already sent invitation to you.");
+        awaitDialog("Ann Lee already sent invitation to you.");
         clickInDialog(android.R.id.button1);
         awaitToast("Success");
-        assertTrue(info(ann).isPartner());
+        assertTrue(user(ann).isPartner());
     }
 
     @Test
     public void aContactsProfileOpensOnlyWithPremium() {
         TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        as(ann);
-        ResponseModel follows = ok(cb -> dm().follow(bob.getUserId(), cb));
-        as(bob);
-        View root = openContacts();
+        View root = followedBobOpensContacts(ann);
         contactAction(root, "Ann Lee", R.id.contacts_action_view);
         nextStarted(PurchaseActivity.class);
     }

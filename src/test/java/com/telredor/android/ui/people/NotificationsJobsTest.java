@@ -27,15 +27,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telredor.android.R;
 import com.telredor.android.model.AddToStreamResponse;
-import com.telredor.android.model.ModelList;
-import com.telredor.android.model.SalesmanInvitationsResponse;
-import com.telredor.android.model.StoreMetadataBuilder;
-import com.telredor.android.model.StoreUpdateResponse;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.User;
 import com.telredor.android.model.notifications.Notification;
-import com.telredor.android.network.ResponseModel;
-import com.telredor.android.network.condition.QueryCondition;
 import com.telredor.android.system.JobSchedulerService;
 import com.telredor.android.system.fcm.FCMListenerService;
 import com.telredor.android.system.fcm.FCMManager;
@@ -54,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,19 +57,28 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobsTest extends PeopleTest {
 
+    /** Bob follows Ann, who is left logged in; returns Bob. */
+    private static TokenHolder bobFollowsAnn() {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        done(cb -> dm().follow(ann.getUserId(), cb));
+        as(ann);
+        return bob;
+    }
+
+    /** Ann sells copper to Bob, who is left logged in; returns the bargain id. */
+    private static long annSoldToBob() {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        long bargainId = deal(ann, bob);
+        as(bob);
+        return bargainId;
+    }
+
     private static MainActivity openNotifications() {
         MainActivity main = launch(MainActivity.class);
         click(root(main), R.id.menu_bottom_notifications);
         return main;
-    }
-
-    private static ModelList<Notification> notifications() {
-        return ok(cb -> {
-            QueryCondition<Notification> condition = new QueryCondition<>();
-            condition.setmCallback(cb);
-            condition.setType("all");
-            dm().notifications(condition);
-        });
     }
 
     /**
@@ -99,7 +101,7 @@ public class NotificationsJobsTest extends PeopleTest {
      * when they finish. Returns the service that ran last.
      */
     private static ShadowJobService runScheduledJobs() {
-        JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication()
+        JobScheduler scheduler = (JobScheduler) app()
                 .getSystemService(Context.JOB_SCHEDULER_SERVICE);
         ShadowJobService ran = null;
         for (JobInfo job : scheduler.getAllPendingJobs()) {
@@ -137,7 +139,7 @@ public class NotificationsJobsTest extends PeopleTest {
 
     /** Waits for the system notification with the text; returns the intent it opens. */
     private static Intent awaitNotification(String text) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+        NotificationManager manager = (NotificationManager) app()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification[] shown = new android.app.Notification[1];
         await(() -> {
@@ -153,23 +155,17 @@ public class NotificationsJobsTest extends PeopleTest {
 
     @Test
     public void seeMyNotificationsAndOpenOne() {
-        TokenHolder ann = person("Ann");
-        person("Bob");
-        ResponseModel followed = ok(cb -> dm().follow(ann.getUserId(), cb));
-        as(ann);
+        bobFollowsAnn();
         View root = root(openNotifications());
         awaitText(root, "Bob Lee");
         clickInRow(root, "is now following you", R.id.root);
         nextStarted(PurchaseActivity.class);
-        await(() -> notifications().get(0).isRead());
+        await(() -> notifications("all").get(0).isRead());
     }
 
     @Test
     public void deleteANotification() {
-        TokenHolder ann = person("Ann");
-        person("Bob");
-        ResponseModel followed = ok(cb -> dm().follow(ann.getUserId(), cb));
-        as(ann);
+        bobFollowsAnn();
         MainActivity main = openNotifications();
         View root = root(main);
         awaitText(root, "is now following you");
@@ -178,15 +174,12 @@ public class NotificationsJobsTest extends PeopleTest {
         clickInRow(root, "is now following you", R.id.deleteItem);
         awaitToast("Success");
         awaitText(root, "You have no notifications.");
-        assertTrue(notifications().isEmpty());
+        assertTrue(notifications("all").isEmpty());
     }
 
     @Test
     public void aRatingNotificationOpensTheRatingScreen() {
-        TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        long bargainId = deal(ann, bob);
-        as(bob);
+        long bargainId = annSoldToBob();
         View root = root(openNotifications());
         clickInRow(root, "asks you to leave a rating", R.id.root);
         assertEquals(bargainId, nextStarted(RatingActivity.class).getLongExtra(".bargain_id", 0));
@@ -194,10 +187,7 @@ public class NotificationsJobsTest extends PeopleTest {
 
     @Test
     public void aPurchaseOrderNotificationOpensTheOrder() {
-        TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        deal(ann, bob);
-        as(bob);
+        annSoldToBob();
         View root = root(openNotifications());
         clickInRow(root, "sent you a purchase order", R.id.root);
         nextStarted(PurchaseOrderDetailsActivity.class);
@@ -208,7 +198,7 @@ public class NotificationsJobsTest extends PeopleTest {
         TokenHolder ann = person("Ann");
         AddToStreamResponse post = ok(cb -> dm().addStreamPost(null, null, "Our new yard", cb));
         person("Bob");
-        ResponseModel commented = ok(cb -> dm().postCommentToStream(String.valueOf(post.stream_id), "Looks great", cb));
+        done(cb -> dm().postCommentToStream(String.valueOf(post.stream_id), "Looks great", cb));
         as(ann);
         View root = root(openNotifications());
         clickInRow(root, "commented on a post", R.id.root);
@@ -217,54 +207,42 @@ public class NotificationsJobsTest extends PeopleTest {
 
     @Test
     public void acceptAPartnerInvitation() {
-        TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        ResponseModel invited = ok(cb -> dm().addPartner(ann.getUserId(), cb));
-        as(ann);
+        TokenHolder bob = bobInvitesAnn();
         View root = openInvitations();
         clickInRow(root, "Bob Lee", R.id.checkbox);
         awaitToast("Success");
         assertFalse(runScheduledJobs().getIsRescheduleNeeded());
-        assertTrue(info(bob).isPartner());
+        assertTrue(user(bob).isPartner());
     }
 
     @Test
     public void anAnswerThatFailsIsRetriedLater() {
-        TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        ResponseModel invited = ok(cb -> dm().addPartner(ann.getUserId(), cb));
-        as(ann);
+        TokenHolder bob = bobInvitesAnn();
         View root = openInvitations();
         awaitText(root, "Bob Lee");
-        ResponseModel elsewhere = ok(cb -> dm().rejectPartnerInvitation(String.valueOf(bob.getUserId()), cb));
+        done(cb -> dm().rejectPartnerInvitation(String.valueOf(bob.getUserId()), cb));
         clickInRow(root, "Bob Lee", R.id.checkbox);
         assertTrue(runScheduledJobs().getIsRescheduleNeeded());
-        assertFalse(info(bob).isPartner());
+        assertFalse(user(bob).isPartner());
     }
 
     @Test
     public void rejectASalesmanInvitation() {
         TokenHolder bob = person("Bob");
         person("Ann");
-        StoreUpdateResponse store = ok(cb -> dm().createNewStore(new StoreMetadataBuilder().setName("Metals")
-                .setLatitude(52.5).setLongitude(13.4).setShipping("Worldwide")
-                .setSalesmans(new String[]{String.valueOf(bob.getUserId())}).build(), cb));
+        createStore(store("Metals").setSalesmans(new String[]{String.valueOf(bob.getUserId())}));
         as(bob);
         View root = openInvitations();
         findText(root, "Salesman").performClick();
         clickInRow(root, "Ann Lee", R.id.btnIgnore);
         assertFalse(runScheduledJobs().getIsRescheduleNeeded());
-        SalesmanInvitationsResponse left = ok(cb -> dm().getIncomingSalesmanInvitations(0, 10, cb));
-        assertTrue(left.getItems().isEmpty());
-        assertTrue(info(bob).getSalesmanInStores().isEmpty());
+        assertTrue(salesmanInvitations().isEmpty());
+        assertTrue(user(bob).getSalesmanInStores().isEmpty());
     }
 
     @Test
     public void aFollowerPushShowsANotificationThatOpensTheirProfile() {
-        TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        ResponseModel followed = ok(cb -> dm().follow(ann.getUserId(), cb));
-        as(ann);
+        TokenHolder bob = bobFollowsAnn();
         push(22, "{\"user_id\":" + bob.getUserId() + "}");
         Intent open = awaitNotification("Bob Lee is now following you");
         assertEquals(bob.getUserId(), open.<User>getParcelableExtra(".user").getId());
@@ -275,7 +253,7 @@ public class NotificationsJobsTest extends PeopleTest {
     public void aCommentPushShowsANotificationThatOpensMyComments() {
         TokenHolder ann = person("Ann");
         person("Bob");
-        ResponseModel posted = ok(cb -> dm().postReview(String.valueOf(ann.getUserId()), "Fast delivery", cb));
+        done(cb -> dm().postReview(String.valueOf(ann.getUserId()), "Fast delivery", cb));
         as(ann);
         push(2, "{}");
         Intent open = awaitNotification("Ann Lee commented on your offer");

@@ -7,19 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.telredor.android.R;
 import com.telredor.android.model.AddressHolder;
-import com.telredor.android.model.ModelList;
-import com.telredor.android.model.SalesmanInvitationsResponse;
-import com.telredor.android.model.StoreMetadataBuilder;
-import com.telredor.android.model.StoreUpdateResponse;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.UserFullInfo;
 import com.telredor.android.model.UserGroup;
-import com.telredor.android.network.ResponseModel;
-import com.telredor.android.network.condition.QueryCondition;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.ProfileActivity;
@@ -28,7 +21,6 @@ import com.telredor.android.ui.activity.UsersListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 64–67: my and another user's profile, follow, block, report, partners, salesmen, user lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +29,7 @@ public class ProfileJobsTest extends PeopleTest {
     /** Opens the profile with the intent the app's notifications build. */
     static ProfileActivity openProfile(TokenHolder of) {
         ProfileActivity profile = launch(ProfileActivity.class,
-                AppUISwitcher.getIntentForProfile(info(of), RuntimeEnvironment.getApplication()));
+                AppUISwitcher.getIntentForProfile(user(of), app()));
         awaitText(root(profile), "Lee");
         return profile;
     }
@@ -48,24 +40,30 @@ public class ProfileJobsTest extends PeopleTest {
         clickInDialog(action);
     }
 
-    private static ModelList<UserFullInfo> users(String group, TokenHolder of) {
-        return ok(cb -> {
-            QueryCondition<UserFullInfo> condition = new QueryCondition<>();
-            condition.setmCallback(cb);
-            condition.setUrlPath("profile/" + group);
-            dm().getUsers(of.getUserId(), condition);
-        });
+    /** Bob follows the user, who opens their own profile once it shows the follower. */
+    private static MainActivity ownProfileWithAFollower(TokenHolder user) {
+        person("Bob");
+        done(cb -> dm().follow(user.getUserId(), cb));
+        as(user);
+        MainActivity main = launch(MainActivity.class);
+        click(root(main), R.id.menu_bottom_profile);
+        awaitText(root(main), "1\nfollowers");
+        return main;
+    }
+
+    /** Bob reports Ann from her profile, giving the reason. */
+    private static void reportAnn(String reason) {
+        TokenHolder ann = person("Ann");
+        person("Bob");
+        sheetAction(openProfile(ann), R.id.action_report_user);
+        type(dialog().getWindow().getDecorView(), R.id.dialog_et, reason);
+        clickInDialog(android.R.id.button1);
     }
 
     @Test
     public void viewMyProfile() {
         TokenHolder ann = person("Ann");
-        person("Bob");
-        ResponseModel followed = ok(cb -> dm().follow(ann.getUserId(), cb));
-        as(ann);
-        MainActivity main = launch(MainActivity.class);
-        click(root(main), R.id.menu_bottom_profile);
-        awaitText(root(main), "1\nfollowers");
+        MainActivity main = ownProfileWithAFollower(ann);
         awaitText(root(main), "Ann Lee");
         assertEquals(View.GONE, root(main).findViewById(R.id.followUserBtn).getVisibility());
     }
@@ -75,7 +73,7 @@ public class ProfileJobsTest extends PeopleTest {
         TokenHolder ann = person("Ann");
         TokenHolder bob = person("Bob");
         as(ann);
-        ResponseModel followed = ok(cb -> dm().follow(bob.getUserId(), cb));
+        done(cb -> dm().follow(bob.getUserId(), cb));
         as(bob);
         View root = root(openProfile(ann));
         awaitText(root, "Ann Lee");
@@ -90,7 +88,7 @@ public class ProfileJobsTest extends PeopleTest {
         TokenHolder ann = person("Ann");
         AddressHolder address = new AddressHolder();
         address.setAddressName("Dock 4, Hamburg");
-        ResponseModel located = ok(cb -> dm().setLocation(address, cb));
+        done(cb -> dm().setLocation(address, cb));
         person("Bob");
         View root = root(openProfile(ann));
         awaitText(root, "Dock 4, Hamburg");
@@ -103,11 +101,11 @@ public class ProfileJobsTest extends PeopleTest {
     public void anUnknownProfileShowsItCannotBeFound() {
         TokenHolder ann = person("Ann");
         person("Bob");
-        UserFullInfo gone = info(ann);
+        UserFullInfo gone = user(ann);
         gone.setId(999_999);
         ProfileActivity profile = launch(ProfileActivity.class,
-                AppUISwitcher.getIntentForProfile(gone, RuntimeEnvironment.getApplication()));
-        await(() -> findText(dialog().getWindow().getDecorView(), "The profile could not be found") != null);
+                AppUISwitcher.getIntentForProfile(gone, app()));
+        awaitDialog("The profile could not be found");
         clickInDialog(android.R.id.button1);
         await(profile::isFinishing);
     }
@@ -121,12 +119,12 @@ public class ProfileJobsTest extends PeopleTest {
         awaitText(root, "You are now following Ann Lee");
         assertEquals("Unfollow", text(root, R.id.followUserBtn));
         assertEquals("Following", text(root, R.id.partnerTextView));
-        assertTrue(info(ann).isFollowing());
+        assertTrue(user(ann).isFollowing());
 
         click(root, R.id.followUserBtn);
         awaitText(root, "You no longer follow Ann Lee");
         assertEquals("Follow", text(root, R.id.followUserBtn));
-        assertFalse(info(ann).isFollowing());
+        assertFalse(user(ann).isFollowing());
     }
 
     @Test
@@ -136,33 +134,23 @@ public class ProfileJobsTest extends PeopleTest {
         ProfileActivity profile = openProfile(ann);
         sheetAction(profile, R.id.action_block_user);
         awaitToast("User blocked");
-        assertTrue(info(ann).isBlockedByMe());
+        assertTrue(user(ann).isBlockedByMe());
 
         sheetAction(profile, R.id.action_unblock_user);
         awaitToast("User unblocked");
-        assertFalse(info(ann).isBlockedByMe());
+        assertFalse(user(ann).isBlockedByMe());
     }
 
     @Test
     public void reportAUser() {
-        TokenHolder ann = person("Ann");
-        person("Bob");
-        ProfileActivity profile = openProfile(ann);
-        sheetAction(profile, R.id.action_report_user);
-        ((EditText) dialog().findViewById(R.id.dialog_et)).setText("Sells fakes");
-        clickInDialog(android.R.id.button1);
+        reportAnn("Sells fakes");
         awaitToast("Thank you. Your report has been sent.");
     }
 
     @Test
     public void aReportWithoutAReasonAsksForOne() {
-        TokenHolder ann = person("Ann");
-        person("Bob");
-        ProfileActivity profile = openProfile(ann);
-        sheetAction(profile, R.id.action_report_user);
-        ((EditText) dialog().findViewById(R.id.dialog_et)).setText("   ");
-        clickInDialog(android.R.id.button1);
-        await(() -> findText(dialog().getWindow().getDecorView(), "Please enter a reason for the report.") != null);
+        reportAnn("   ");
+        awaitDialog("Please enter a reason for the report.");
         clickInDialog(android.R.id.button1);
         await(() -> dialog().findViewById(R.id.dialog_et) != null);
     }
@@ -171,14 +159,14 @@ public class ProfileJobsTest extends PeopleTest {
     public void removeAPartner() {
         TokenHolder ann = person("Ann");
         TokenHolder bob = person("Bob");
-        ResponseModel invited = ok(cb -> dm().addPartner(ann.getUserId(), cb));
+        done(cb -> dm().addPartner(ann.getUserId(), cb));
         as(ann);
-        ResponseModel accepted = ok(cb -> dm().acceptPartnerInvitation(String.valueOf(bob.getUserId()), cb));
+        done(cb -> dm().acceptPartnerInvitation(String.valueOf(bob.getUserId()), cb));
         as(bob);
         ProfileActivity profile = openProfile(ann);
         sheetAction(profile, R.id.action_remove_partner);
         awaitText(root(profile), "Ann Lee is no longer your partner");
-        assertFalse(info(ann).isPartner());
+        assertFalse(user(ann).isPartner());
         assertTrue(users("partners", bob).isEmpty());
     }
 
@@ -186,29 +174,21 @@ public class ProfileJobsTest extends PeopleTest {
     public void removeASalesmanFromMyStore() {
         TokenHolder bob = person("Bob");
         TokenHolder ann = person("Ann");
-        StoreUpdateResponse store = ok(cb -> dm().createNewStore(new StoreMetadataBuilder().setName("Metals")
-                .setLatitude(52.5).setLongitude(13.4).setShipping("Worldwide")
-                .setSalesmans(new String[]{String.valueOf(bob.getUserId())}).build(), cb));
+        createStore(store("Metals").setSalesmans(new String[]{String.valueOf(bob.getUserId())}));
         as(bob);
-        SalesmanInvitationsResponse invitations = ok(cb -> dm().getIncomingSalesmanInvitations(0, 10, cb));
-        ResponseModel accepted = ok(cb -> dm().acceptSalesmanInvitation(invitations.getItems().get(0).id, cb));
+        done(cb -> dm().acceptSalesmanInvitation(salesmanInvitations().get(0).id, cb));
         as(ann);
         ProfileActivity profile = openProfile(bob);
         sheetAction(profile, R.id.action_remove_salesman);
         awaitToast("Success");
-        assertTrue(info(bob).getSalesmanInStores().isEmpty());
+        assertTrue(user(bob).getSalesmanInStores().isEmpty());
         assertTrue(users("salesamans", ann).isEmpty());
     }
 
     @Test
     public void seeMyFollowers() {
         TokenHolder ann = person("Ann");
-        person("Bob");
-        ResponseModel followed = ok(cb -> dm().follow(ann.getUserId(), cb));
-        as(ann);
-        MainActivity main = launch(MainActivity.class);
-        click(root(main), R.id.menu_bottom_profile);
-        awaitText(root(main), "1\nfollowers");
+        MainActivity main = ownProfileWithAFollower(ann);
         assertFalse(root(main).findViewById(R.id.profileFollowingCount).isClickable());
         click(root(main), R.id.profileFollowersCount);
         Intent list = nextStarted(UsersListActivity.class);

@@ -10,7 +10,6 @@ import com.telredor.android.R;
 import com.telredor.android.model.Rate;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.UserRating;
-import com.telredor.android.network.ResponseModel;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.RatingActivity;
 import com.telredor.android.ui.activity.RatingListActivity;
@@ -19,7 +18,6 @@ import com.telredor.android.ui.activity.UserRatingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 68 and 70: rating the other party after a deal, and a user's ratings. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +26,31 @@ public class RatingsJobsTest extends PeopleTest {
     private static final int[] THUMBS_UP = {R.id.thumb_up_first, R.id.thumb_up_second, R.id.thumb_up_third,
             R.id.thumb_up_fourth, R.id.thumb_up_five, R.id.thumb_up_six};
 
+    private TokenHolder ann;
+    private long bargainId;
+
+    /** Ann sells copper to Bob, who is left logged in. */
+    private void annSoldToBob() {
+        ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        bargainId = deal(ann, bob);
+        as(bob);
+    }
+
+    /** Bob rates Ann for the deal: yes to the first five questions, the answer to the sixth. */
+    private void rateAnn(byte sixth) {
+        done(cb -> dm().rateUser(new Rate.Builder().setBargainId(bargainId)
+                .setType(Rate.Type.RATE).setRate0((byte) 1).setRate1((byte) 1).setRate2((byte) 1)
+                .setRate3((byte) 1).setRate4((byte) 1).setRate5(sixth).build(), cb));
+    }
+
     private static UserRating ratingsOf(TokenHolder user) {
         return ok(cb -> dm().getUserRatings(user.getUserId(), cb));
     }
 
     private static RatingActivity openRating(long bargainId) {
         RatingActivity rating = launch(RatingActivity.class,
-                AppUISwitcher.getIntentForRating(RuntimeEnvironment.getApplication(), bargainId));
+                AppUISwitcher.getIntentForRating(app(), bargainId));
         awaitText(root(rating), "Ann Lee");
         // The form is the list's second row, under the user and the product.
         RecyclerView list = rating.findViewById(R.id.rating_list);
@@ -45,10 +61,7 @@ public class RatingsJobsTest extends PeopleTest {
 
     @Test
     public void rateTheSellerAfterADeal() {
-        TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        long bargainId = deal(ann, bob);
-        as(bob);
+        annSoldToBob();
         RatingActivity rating = openRating(bargainId);
         View root = root(rating);
         for (int thumb : THUMBS_UP) {
@@ -65,10 +78,7 @@ public class RatingsJobsTest extends PeopleTest {
 
     @Test
     public void aRatingNeedsAnAnswerToEveryQuestion() {
-        TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        long bargainId = deal(ann, bob);
-        as(bob);
+        annSoldToBob();
         RatingActivity rating = openRating(bargainId);
         click(root(rating), R.id.thumb_up_first);
         click(root(rating), R.id.btn_send_rating);
@@ -78,15 +88,10 @@ public class RatingsJobsTest extends PeopleTest {
 
     @Test
     public void seeAUsersRatings() {
-        TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        long bargainId = deal(ann, bob);
-        as(bob);
-        ResponseModel rated = ok(cb -> dm().rateUser(new Rate.Builder().setBargainId(bargainId)
-                .setType(Rate.Type.RATE).setRate0((byte) 1).setRate1((byte) 1).setRate2((byte) 1)
-                .setRate3((byte) 1).setRate4((byte) 1).setRate5((byte) 0).build(), cb));
+        annSoldToBob();
+        rateAnn((byte) 0);
         UserRatingActivity ratings = launch(UserRatingActivity.class,
-                UserRatingActivity.getIntent(RuntimeEnvironment.getApplication(), ann.getUserId()));
+                UserRatingActivity.getIntent(app(), ann.getUserId()));
         View root = root(ratings);
         awaitText(root, "Ann Lee");
         awaitText(root, "Rated by 1 users");
@@ -97,13 +102,8 @@ public class RatingsJobsTest extends PeopleTest {
 
     @Test
     public void seeAllRatingsFromTheProfile() {
-        TokenHolder ann = person("Ann");
-        TokenHolder bob = person("Bob");
-        long bargainId = deal(ann, bob);
-        as(bob);
-        ResponseModel rated = ok(cb -> dm().rateUser(new Rate.Builder().setBargainId(bargainId)
-                .setType(Rate.Type.RATE).setRate0((byte) 1).setRate1((byte) 1).setRate2((byte) 1)
-                .setRate3((byte) 1).setRate4((byte) 1).setRate5((byte) 1).build(), cb));
+        annSoldToBob();
+        rateAnn((byte) 1);
         View profile = root(ProfileJobsTest.openProfile(ann));
         awaitText(profile, "Ratings (1)");
         clickInRow(profile, "See all", R.id.reviews_tv);

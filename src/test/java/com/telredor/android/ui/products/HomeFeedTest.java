@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.telredor.android.R;
-import com.telredor.android.ZupaMartApp;
 import com.telredor.android.model.ProductType;
 import com.telredor.android.model.SimpleFilterable;
 import com.telredor.android.ui.AppUISwitcher;
@@ -40,8 +38,8 @@ public class HomeFeedTest extends ProductsUiTest {
     /** Sam lists copper in Germany and steel in the United States; Bea opens the home page. */
     private void openHome() {
         member("Sam");
-        create("Copper cathodes", "11", "82");
-        create("Steel beams", "13", "230");
+        listProduct("Copper cathodes", "11", "82");
+        listProduct("Steel beams", "13", "230");
         member("Bea");
         main = launch(MainActivity.class, AppUISwitcher.getMainActivityHomeIntent(app()));
         root = root(main);
@@ -55,25 +53,24 @@ public class HomeFeedTest extends ProductsUiTest {
         Intent request = nextStarted(FilterListActivity.class);
         FilterListActivity picker = launch(FilterListActivity.class, request);
         if (search != null) {
-            ((EditText) root(picker).findViewById(R.id.search_et)).setText(search);
+            type(root(picker), R.id.search_et, search);
             await(() -> findText(root(picker), rows[0]) != null && findText(root(picker), "Copper") == null);
         }
         for (String row : rows) {
             clickRow(root(picker), row);
         }
         click(root(picker), R.id.tv_done);
-        shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        returnResult(main, request, picker);
         return picker;
     }
 
     @Test
     public void browseRecentProductsWithFilters() {
         openHome();
-        pick(str(R.string.country), null, "Germany");
+        pick(getString(R.string.country), null, "Germany");
         await(() -> findText(root, "Steel beams") == null);
         awaitText(root, "Germany");
-        awaitText(root, str(R.string.clear));
+        awaitText(root, getString(R.string.clear));
         tapRow(root, "Copper cathodes");
         Intent detail = nextStarted(ProductDetailActivity.class);
         assertEquals("Copper cathodes", product(detail.getLongExtra("productId", 0)).getName());
@@ -82,21 +79,21 @@ public class HomeFeedTest extends ProductsUiTest {
     @Test
     public void filtersThatMatchNothingShowTheEmptyTextUntilCleared() {
         openHome();
-        pick(str(R.string.condition), null, "New");
-        awaitText(root, str(R.string.no_matching_offers));
+        pick(getString(R.string.condition), null, "New");
+        awaitText(root, getString(R.string.no_matching_offers));
         assertNull(findText(root, "Copper cathodes"));
         click(root, R.id.tv_clear_all);
         awaitText(root, "Copper cathodes");
 
-        findText(root, str(R.string.video)).performClick();
-        awaitText(root, str(R.string.no_matching_offers));
+        findText(root, getString(R.string.video)).performClick();
+        awaitText(root, getString(R.string.no_matching_offers));
     }
 
     @Test
     public void pickFilterValues() {
         openHome();
-        await(() -> ZupaMartApp.getInstance().getCategoriesRepository().fetchCategories(ProductType.Product) != null);
-        FilterListActivity picker = pick(str(R.string.category), "stee", "Steel");
+        await(() -> app().getCategoriesRepository().fetchCategories(ProductType.Product) != null);
+        FilterListActivity picker = pick(getString(R.string.category), "stee", "Steel");
         Intent picked = shadowOf(picker).getResultIntent();
         assertEquals(FilterType.CATEGORY, picked.getSerializableExtra(FilterListActivity.FILTER_TYPE));
         ArrayList<Filterable> steel = picked.getParcelableArrayListExtra(FilterListActivity.PARCELABLE_SELECTED_LIST);
@@ -109,11 +106,11 @@ public class HomeFeedTest extends ProductsUiTest {
     @Test
     public void pickingAllSelectsEveryValueUnderOneChip() {
         openHome();
-        FilterListActivity picker = pick(str(R.string.country), null, FilterConstants.FILTER_ALL_ITEM);
+        FilterListActivity picker = pick(getString(R.string.country), null, FilterConstants.FILTER_ALL_ITEM);
         ArrayList<Filterable> all = shadowOf(picker).getResultIntent()
                 .getParcelableArrayListExtra(FilterListActivity.PARCELABLE_SELECTED_LIST);
         assertEquals(3, all.size());
-        awaitText(root, str(R.string.all_countries));
+        awaitText(root, getString(R.string.all_countries));
         awaitText(root, "Copper cathodes");
         awaitText(root, "Steel beams");
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,13 +37,13 @@ public class PriceConverterTest extends ProductsUiTest {
     @Test
     public void askForAPriceConversion() {
         member("Sam");
-        long id = create("Copper cathodes", "11", "82");
+        long id = listProduct("Copper cathodes", "11", "82");
         member("Bea");
         View root = open(id);
         awaitText(root, "10 / kg");
-        choose(root, R.id.unit_value, str(R.string.choose_unit), 1);
-        choose(root, R.id.currency_value, str(R.string.choose_currency), 1);
-        ((EditText) root.findViewById(R.id.quantity_value)).setText("2");
+        choose(root, R.id.unit_value, getString(R.string.choose_unit), 1);
+        choose(root, R.id.currency_value, getString(R.string.choose_currency), 1);
+        type(root, R.id.quantity_value, "2");
         click(root, R.id.btnCalculate);
 
         Intent convert = nextStarted(PriceConvertedResultActivity.class);
@@ -59,11 +58,11 @@ public class PriceConverterTest extends ProductsUiTest {
         member("Sam");
         ProductCreateItem free = listing("Cardboard bales", "31", "82");
         free.freePrice = 1;
-        long id = create(free);
+        long id = listProduct(free);
         View root = open(id);
         awaitText(root, "kg");
-        assertEquals(str(R.string.price_free_hint), ((android.widget.TextView) root.findViewById(R.id.asking_price)).getText().toString());
-        ((EditText) root.findViewById(R.id.quantity_value)).setText("");
+        assertEquals(getString(R.string.price_free_hint), text(root, R.id.asking_price));
+        type(root, R.id.quantity_value, "");
         click(root, R.id.btnCalculate);
         assertNull(shadowOf(app()).getNextStartedActivity());
     }

@@ -14,13 +14,9 @@ import android.widget.TextView;
 
 import com.telredor.android.R;
 import com.telredor.android.model.FreeChatsCountResponse;
-import com.telredor.android.model.ModelList;
-import com.telredor.android.model.Product;
 import com.telredor.android.model.ProfileUpdateData;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.messages.Conversation;
-import com.telredor.android.network.ResponseModel;
-import com.telredor.android.network.condition.QueryCondition;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.ChatActivity;
 import com.telredor.android.ui.activity.DrawerActivity;
@@ -31,7 +27,6 @@ import com.telredor.android.ui.activity.PurchaseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest extends ProductsUiTest {
@@ -43,31 +38,34 @@ public class ProductDetailTest extends ProductsUiTest {
         return detail;
     }
 
-    /** Gives the signed-in user the business type and description that chats require. */
-    private static void businessProfile() {
-        ResponseModel done = ok(cb -> dm().updateProfile(new ProfileUpdateData("Bea", "Tester", "Bea Ltd",
-                null, -1, -1, null, "We buy scrap", "1"), cb));
+    /** Sam lists copper cathodes, then Bea signs up and stays logged in; returns the product's id. */
+    private static long samsCathodesForBea() {
+        member("Sam");
+        long id = listProduct("Copper cathodes", "11", "82");
+        member("Bea");
+        return id;
     }
 
-    @SuppressWarnings("unchecked")
-    private static ModelList<Product> pinned() {
-        return ok(cb -> dm().pinnedProducts(new QueryCondition<Product>().callback(cb)));
+    /** Gives the signed-in user the business type and description that chats require. */
+    private static void businessProfile() {
+        done(cb -> dm().updateProfile(new ProfileUpdateData("Bea", "Tester", "Bea Ltd",
+                null, -1, -1, null, "We buy scrap", "1"), cb));
     }
 
     @Test
     public void viewAProduct() {
         member("Sam");
-        long cathodes = create("Copper cathodes", "11", "82");
-        create("Copper rods", "11", "82");
+        long cathodes = listProduct("Copper cathodes", "11", "82");
+        listProduct("Copper rods", "11", "82");
         member("Bea");
         View root = root(open(cathodes));
         awaitText(root, "Copper cathodes for sale");
         awaitText(root, "$ 10 / kg");
         await(() -> "Copper".contentEquals(((TextView) root.findViewById(R.id.store_category)).getText()));
-        assertEquals("Scrap", ((TextView) root.findViewById(R.id.productCondition)).getText().toString());
+        assertEquals("Scrap", text(root, R.id.productCondition));
         awaitText(root, "Dock 4");
-        awaitText(root, str(R.string.offers_by_user, "Sam"));
-        awaitText(root, str(R.string.similar_offers));
+        awaitText(root, getString(R.string.offers_by_user, "Sam"));
+        awaitText(root, getString(R.string.similar_offers));
         awaitText(root, "Copper rods");
     }
 
@@ -82,22 +80,20 @@ public class ProductDetailTest extends ProductsUiTest {
 
     @Test
     public void saveAndUnsaveAProduct() {
-        member("Sam");
-        long id = create("Copper cathodes", "11", "82");
-        member("Bea");
+        long id = samsCathodesForBea();
         View root = root(open(id));
         click(root, R.id.action_product_pin);
-        await(() -> str(R.string.product_save).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(getString(R.string.product_save));
         assertEquals(id, pinned().get(0).getId());
         click(root, R.id.action_product_pin);
-        await(() -> str(R.string.product_unsave).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(getString(R.string.product_unsave));
         assertTrue(pinned().isEmpty());
     }
 
     @Test
     public void chatWithTheSeller() {
         TokenHolder sam = member("Sam");
-        long id = create("Copper cathodes", "11", "82");
+        long id = listProduct("Copper cathodes", "11", "82");
         member("Bea");
         businessProfile();
         click(root(open(id)), R.id.bargain_layout);
@@ -108,12 +104,10 @@ public class ProductDetailTest extends ProductsUiTest {
 
     @Test
     public void chatNeedsABusinessProfileAndAFreeChatLeft() {
-        member("Sam");
-        long id = create("Copper cathodes", "11", "82");
-        member("Bea");
+        long id = samsCathodesForBea();
         View root = root(open(id));
         click(root, R.id.bargain_layout);
-        awaitDialog(str(R.string.text_business_type_chat));
+        awaitDialog(getString(R.string.text_business_type_chat));
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         businessProfile();
@@ -128,19 +122,19 @@ public class ProductDetailTest extends ProductsUiTest {
     @Test
     public void shareAProduct() {
         member("Sam");
-        long id = create("Copper cathodes", "11", "82");
+        long id = listProduct("Copper cathodes", "11", "82");
         click(root(open(id)), R.id.action_product_share);
         Intent chooser = nextIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(str(R.string.share_message_formatted, product(id).getShareUrl()),
+        assertEquals(getString(R.string.share_message_formatted, product(id).getShareUrl()),
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void bumpAProductUpAfterBuyingPremium() {
         member("Sam");
-        long id = create("Copper cathodes", "11", "82");
+        long id = listProduct("Copper cathodes", "11", "82");
         ProductDetailActivity detail = open(id);
         View root = root(detail);
         await(() -> root.findViewById(R.id.footer_owner_bump_up_btn).isShown());
@@ -160,7 +154,7 @@ public class ProductDetailTest extends ProductsUiTest {
     @Test
     public void markMyProductAsSoldOut() {
         member("Sam");
-        long id = create("Copper cathodes", "11", "82");
+        long id = listProduct("Copper cathodes", "11", "82");
         ProductDetailActivity detail = open(id);
         click(root(detail), R.id.footer_owner_sold_btn);
         awaitDialog("Offer is marked as sold");
@@ -172,12 +166,12 @@ public class ProductDetailTest extends ProductsUiTest {
     @Test
     public void deleteMyProduct() {
         TokenHolder sam = member("Sam");
-        long id = create("Copper cathodes", "11", "82");
+        long id = listProduct("Copper cathodes", "11", "82");
         ProductDetailActivity detail = open(id);
-        assertEquals(str(R.string.delete).toUpperCase(),
+        assertEquals(getString(R.string.delete).toUpperCase(),
                 shadowOf(detail).getOptionsMenu().findItem(R.id.menu_edit).getTitle().toString());
         shadowOf(detail).clickMenuItem(R.id.menu_edit);
-        press(awaitDialog(str(R.string.delete_dialog_description)), DialogInterface.BUTTON_POSITIVE);
+        press(awaitDialog(getString(R.string.delete_dialog_description)), DialogInterface.BUTTON_POSITIVE);
         assertEquals(DrawerActivity.HOME, nextStarted(MainActivity.class).getIntExtra("DrawerItem", 0));
         assertTrue(productsOf(sam).isEmpty());
     }

@@ -13,9 +13,7 @@ import android.view.ViewGroup;
 import android.widget.SearchView;
 
 import com.telredor.android.R;
-import com.telredor.android.ZupaMartApp;
 import com.telredor.android.model.ProductType;
-import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.DrawerActivity;
 import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.ProductDetailActivity;
@@ -36,7 +34,7 @@ public class SearchTest extends ProductsUiTest {
     /** Bea opens the main screen on the page. */
     private void open(int page) {
         member("Bea");
-        main = launch(MainActivity.class, AppUISwitcher.getMainActivityIntent(app(), page));
+        main = openPage(page);
         root = root(main);
     }
 
@@ -66,8 +64,8 @@ public class SearchTest extends ProductsUiTest {
 
     /** Picks the search page's tab and returns the filter page it shows. */
     private View tab(int title) {
-        await(() -> findText(root, str(title)) != null);
-        findText(root, str(title)).performClick();
+        await(() -> findText(root, getString(title)) != null);
+        findText(root, getString(title)).performClick();
         idle();
         return ((SearchFragment) main.getCurrentFragment()).getCurrentFragment().getView();
     }
@@ -75,7 +73,7 @@ public class SearchTest extends ProductsUiTest {
     @Test
     public void quickSearchForOffersAndSeeAllResults() {
         member("Sam");
-        create("Copper cathodes", "11", "82");
+        listProduct("Copper cathodes", "11", "82");
         open(DrawerActivity.HOME);
         awaitText(root, "Copper cathodes");
         shadowOf(main).clickMenuItem(R.id.menu_search);
@@ -113,14 +111,14 @@ public class SearchTest extends ProductsUiTest {
     @Test
     public void advancedSearchWithFilters() {
         member("Sam");
-        create("Steel beams", "13", "230");
-        create("Copper pipes", "11", "230");
+        listProduct("Steel beams", "13", "230");
+        listProduct("Copper pipes", "11", "230");
         open(DrawerActivity.SEARCH);
         View offers = tab(R.string.offers);
         click(offers, R.id.sticky_name_reset);
         View search = offers.findViewById(R.id.btnSearch);
         assertFalse(search.isEnabled());
-        await(() -> ZupaMartApp.getInstance().getCategoriesRepository().fetchCategories(ProductType.Product) != null);
+        await(() -> app().getCategoriesRepository().fetchCategories(ProductType.Product) != null);
         click(offers, R.id.filter_categories);
         clickRow(awaitDialog("Plastics").getWindow().getDecorView(), "Steel");
         assertTrue(search.isEnabled());

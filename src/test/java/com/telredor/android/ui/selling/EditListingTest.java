@@ -10,16 +10,13 @@ import android.widget.EditText;
 
 import com.telredor.android.R;
 import com.telredor.android.model.FullProductInfo;
-import com.telredor.android.model.ProductCreateResponse;
 import com.telredor.android.model.product.ProductCreateItem;
-import com.telredor.android.network.ResponseModel;
 import com.telredor.android.ui.activity.edit_product.EditProductActivity;
 import com.telredor.android.ui.fragment.sell.DescriptionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,27 +32,17 @@ public class EditListingTest extends SellingTest {
     /** The seller's listing of copper with the pictures, as the new form makes it. */
     private long listing(String... pictures) throws Exception {
         signUp("Seller");
-        ProductCreateItem item = new ProductCreateItem();
-        item.name = "Copper wire";
+        ProductCreateItem item = listing("Copper wire", "11", "82");
         item.description = "Stripped copper wire";
-        item.categoryId = "11";
         item.conditionId = "2";
         item.supply = "1";
-        item.price = "10";
-        item.currencyId = "1";
-        item.unitId = "1";
-        item.quantity = "5";
-        item.pricingTermsId = "1";
-        item.pickupData.address = "Dock 4";
         item.pickupData.city = "Hamburg";
-        item.pickupData.country_id = "82";
-        ProductCreateResponse created = ok(cb -> dm().createProduct(item, cb));
-        long id = created.data.productId;
+        long id = listProduct(item);
         String[] paths = new String[pictures.length];
         for (int i = 0; i < pictures.length; i++) {
             paths[i] = picture(pictures[i]).getPath();
         }
-        ResponseModel added = ok(cb -> dm().addMediaFilesToProduct(id, Arrays.asList(paths), cb));
+        done(cb -> dm().addMediaFilesToProduct(id, Arrays.asList(paths), cb));
         return id;
     }
 
@@ -63,7 +50,7 @@ public class EditListingTest extends SellingTest {
         mediaReady();
         awaitLookups();
         EditProductActivity activity = launch(EditProductActivity.class,
-                EditProductActivity.getIntentForUpdateProduct(RuntimeEnvironment.getApplication(), String.valueOf(id)));
+                EditProductActivity.getIntentForUpdateProduct(app(), String.valueOf(id)));
         await(() -> activity.findViewById(R.id.layoutDone).isShown()
                 && gridSize(activity) == files + 1);
         return activity;
@@ -72,10 +59,6 @@ public class EditListingTest extends SellingTest {
     private static int gridSize(Activity activity) {
         return ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.image_recycler))
                 .getAdapter().getItemCount();
-    }
-
-    private static String nameOf(String url) {
-        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     @Test
@@ -134,14 +117,14 @@ public class EditListingTest extends SellingTest {
         EditText name = form.findViewById(R.id.product_name_et);
         await(() -> "Copper wire".equals(name.getText().toString()));
         name.setText("Copper wire, bright");
-        type(form, R.id.product_price_et, "12");
+        type(root(form), R.id.product_price_et, "12");
         tap(form, R.id.product_create_btn);
 
         await(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("Copper wire, bright", product(id).getName());
         assertEquals("12", product(id).originalPrice);
-        shadowOf(editor).receiveResult(request.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        returnResult(editor, request.intent, form);
         assertTrue(editor.isFinishing());
     }
 
@@ -149,14 +132,14 @@ public class EditListingTest extends SellingTest {
     public void aRefusedEditStaysOnTheFormWithTheServersMessage() throws Exception {
         long id = listing("front.jpg");
         DescriptionActivity form = launch(DescriptionActivity.class,
-                DescriptionActivity.getIntentForUpdateProduct(RuntimeEnvironment.getApplication(), String.valueOf(id)));
+                DescriptionActivity.getIntentForUpdateProduct(app(), String.valueOf(id)));
         EditText name = form.findViewById(R.id.product_name_et);
         await(() -> "Copper wire".equals(name.getText().toString()));
         signUp("Intruder");
 
         tap(form, R.id.product_create_btn);
 
-        await(() -> "This is not your product".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("This is not your product");
         assertEquals("Copper wire", product(id).getName());
         assertTrue(!form.isFinishing());
     }

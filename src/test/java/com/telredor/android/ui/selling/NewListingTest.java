@@ -10,17 +10,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.telredor.android.R;
-import com.telredor.android.model.Currency;
 import com.telredor.android.model.FullProductInfo;
 import com.telredor.android.model.NewProductMetadata;
-import com.telredor.android.model.PricingTerms;
 import com.telredor.android.model.Product;
-import com.telredor.android.model.ProductType;
-import com.telredor.android.model.SimpleFilterable;
-import com.telredor.android.model.TargetMarketType;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.model.Unit;
-import com.telredor.android.model.product.ChatWithType;
 import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.NewProductActivity;
 import com.telredor.android.ui.fragment.sell.DescriptionActivity;
@@ -28,7 +21,6 @@ import com.telredor.android.ui.fragment.sell.DescriptionActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +34,7 @@ public class NewListingTest extends SellingTest {
 
     private NewProductActivity openSell() {
         mediaReady();
-        return launch(NewProductActivity.class, NewProductActivity.getIntentForNewProduct(RuntimeEnvironment.getApplication()));
+        return launch(NewProductActivity.class, NewProductActivity.getIntentForNewProduct(app()));
     }
 
     private DescriptionActivity openDescription(File... pictures) {
@@ -52,7 +44,7 @@ public class NewListingTest extends SellingTest {
         }
         awaitLookups();
         return launch(DescriptionActivity.class,
-                DescriptionActivity.getIntentForNewProduct(RuntimeEnvironment.getApplication(), paths));
+                DescriptionActivity.getIntentForNewProduct(app(), paths));
     }
 
     @Test
@@ -73,23 +65,13 @@ public class NewListingTest extends SellingTest {
     public void describeAndPostANewListingInTheOldFlow() throws Exception {
         TokenHolder seller = signUp("Seller");
         DescriptionActivity activity = openDescription(picture("cans.jpg"));
-        Currency usd = new Currency();
-        usd.id = "1";
-        PricingTerms exw = new PricingTerms();
-        exw.id = "1";
-        Unit kg = new Unit();
-        kg.id = "1";
-        NewProductMetadata form = new NewProductMetadata("Aluminium cans",
-                new SimpleFilterable("12", "Aluminium").toCategory(), new SimpleFilterable("2", "Used").toCondition(),
-                usd, "3", "Crushed cans", "Dock 4", 0, exw, null, 0, "2.5", kg,
-                TargetMarketType.ALL_COUNTRIES, ChatWithType.WITH_EVERYONE);
-        form.setType(ProductType.Product);
+        NewProductMetadata form = aluminiumCans();
 
         // The form view of this flow is never attached (DescriptionActivity.showCreateProduct), so
         // the test hands its metadata over the way the view's Done does.
         activity.onNewProductMetadataReady(form);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), android.app.AlertDialog.BUTTON_POSITIVE);
 
         nextStarted(MainActivity.class);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -120,7 +102,7 @@ public class NewListingTest extends SellingTest {
         TokenHolder seller = signUp("Seller");
         DescriptionActivity activity = openDescription(picture("copper.jpg"));
         fillForm(activity, "Copper wire");
-        ((EditText) activity.findViewById(R.id.product_name_et)).setText("");
+        type(root(activity), R.id.product_name_et, "");
 
         tap(activity, R.id.product_create_btn);
 

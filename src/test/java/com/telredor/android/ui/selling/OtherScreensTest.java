@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -48,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -57,11 +54,6 @@ import java.util.List;
 /** Jobs 80–87: about and terms, how it works, feedback, invites, live chat, Shield, full-screen media, fulfilled. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends SellingTest {
-
-    /** The main screen on the drawer item, as a tap on the item shows it. */
-    private static MainActivity openPage(int drawerItem) {
-        return launch(MainActivity.class, AppUISwitcher.getMainActivityIntent(RuntimeEnvironment.getApplication(), drawerItem));
-    }
 
     /** The item view at the position of the list, scrolled to and laid out. */
     private static View item(RecyclerView list, int position) {
@@ -103,11 +95,11 @@ public class OtherScreensTest extends SellingTest {
         TokenHolder me = signUp("Reader");
         MainActivity main = openPage(DrawerActivity.FEEDBACK);
 
-        ((EditText) main.findViewById(R.id.subject)).setText("Search");
-        ((EditText) main.findViewById(R.id.message)).setText("Please add a filter by city.");
+        type(root(main), R.id.subject, "Search");
+        type(root(main), R.id.message, "Please add a filter by city.");
         tap(main, R.id.send_btn);
 
-        await(() -> main.getString(R.string.feedback_sent).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(main.getString(R.string.feedback_sent));
         JsonObject sent = server.accounts.feedback().get(server.accounts.feedback().size() - 1);
         assertEquals(String.valueOf(me.getUserId()), sent.get("user_id").getAsString());
         assertEquals("Search", sent.get("subject").getAsString());
@@ -119,7 +111,7 @@ public class OtherScreensTest extends SellingTest {
         signUp("Reader");
         MainActivity main = openPage(DrawerActivity.FEEDBACK);
         int before = server.accounts.feedback().size();
-        ((EditText) main.findViewById(R.id.subject)).setText("Search");
+        type(root(main), R.id.subject, "Search");
 
         tap(main, R.id.send_btn);
 
@@ -128,7 +120,7 @@ public class OtherScreensTest extends SellingTest {
     }
 
     /** The device's address book: one contact with a name and a phone number. */
-    public static class DeviceContacts extends ContentProvider {
+    public static class DeviceContacts extends DeviceProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -136,71 +128,30 @@ public class OtherScreensTest extends SellingTest {
             cursor.addRow(new Object[]{"7", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "+49 40 1234"});
             return cursor;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
     public void inviteAContactBySms() {
         signUp("Reader");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         openPage(DrawerActivity.INVITE);
         InviteActivity invite = launch(InviteActivity.class, nextStarted(InviteActivity.class));
 
         View list = invite.findViewById(R.id.list);
         awaitFrames(() -> findText(list, "Hans Becker") != null);
-        item(find(list), 0).findViewById(R.id.btn_invite).performClick();
+        item(find(list, RecyclerView.class), 0).findViewById(R.id.btn_invite).performClick();
 
-        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent sms = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+49 40 1234", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains(invite.getString(R.string.app_link)));
     }
 
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        android.view.ViewGroup group = (android.view.ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof android.view.ViewGroup) {
-                RecyclerView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void withoutTheContactsPermissionTheInviteScreenAsksForIt() {
         signUp("Reader");
-        InviteActivity invite = launch(InviteActivity.class, new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class));
+        InviteActivity invite = launch(InviteActivity.class, new Intent(app(), InviteActivity.class));
 
         awaitText(root(invite), invite.getString(R.string.permission_need));
         assertEquals(Manifest.permission.READ_CONTACTS,
@@ -223,13 +174,13 @@ public class OtherScreensTest extends SellingTest {
         ShieldActivity shield = launch(ShieldActivity.class, nextStarted(ShieldActivity.class));
         tap(shield, R.id.send_btn);
 
-        RecyclerView form = find(shield.findViewById(R.id.fragment_container));
+        RecyclerView form = find(shield.findViewById(R.id.fragment_container), RecyclerView.class);
         String[] answers = {"Ann Buyer", "ann@mail.example", "+44 20 7946 0000"};
         for (int i = 0; i < answers.length; i++) {
-            ((EditText) item(form, 1 + i).findViewById(R.id.edittext_description)).setText(answers[i]);
+            type(item(form, 1 + i), R.id.edittext_description, answers[i]);
         }
         ((CheckBox) item(form, 6).findViewById(R.id.checkbox)).setChecked(true);
-        ((EditText) item(form, 9).findViewById(R.id.edittext_description)).setText("20 t of copper from Hamburg");
+        type(item(form, 9), R.id.edittext_description, "20 t of copper from Hamburg");
         tap(shield, R.id.send_btn);
 
         await(shield::isFinishing);
@@ -245,7 +196,7 @@ public class OtherScreensTest extends SellingTest {
     @Test
     public void anIncompleteShieldRequestIsNotSent() {
         signUp("Buyer");
-        ShieldActivity shield = launch(ShieldActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShieldActivity.class));
+        ShieldActivity shield = launch(ShieldActivity.class, new Intent(app(), ShieldActivity.class));
         int before = server.accounts.shieldRequests().size();
         tap(shield, R.id.send_btn);
 
@@ -259,7 +210,7 @@ public class OtherScreensTest extends SellingTest {
     public void viewPhotosFullScreen() {
         Activity gallery = launch(GalleryActivity.class, GalleryActivity.getIntent(new String[]{
                 server.url() + "/media/1.jpg", server.url() + "/media/2.jpg"}, 1, "Copper wire",
-                RuntimeEnvironment.getApplication()));
+                app()));
 
         ViewPager pager = gallery.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -270,7 +221,7 @@ public class OtherScreensTest extends SellingTest {
     @Test
     public void playAVideoFullScreen() {
         Activity caller = launch(GalleryActivity.class, GalleryActivity.getIntent(new String[0], 0, null,
-                RuntimeEnvironment.getApplication()));
+                app()));
         AppUISwitcher.launchVideoFullscreen(caller, server.url() + "/media/clip.mp4");
         FullscreenVideoActivity player = launch(FullscreenVideoActivity.class, nextStarted(FullscreenVideoActivity.class));
 
@@ -285,7 +236,7 @@ public class OtherScreensTest extends SellingTest {
 
     @Test
     public void showAPointOnTheMap() {
-        MapActivity map = launch(MapActivity.class, MapActivity.getIntent(RuntimeEnvironment.getApplication(),
+        MapActivity map = launch(MapActivity.class, MapActivity.getIntent(app(),
                 53.55, 9.99, "Pickup", "Dock 4, Hamburg"));
 
         assertEquals("Pickup", map.getTitle().toString());
@@ -296,7 +247,7 @@ public class OtherScreensTest extends SellingTest {
     public void confirmAPickedPicture() throws Exception {
         Uri picked = Uri.fromFile(picture("bale.jpg"));
         ProductPictureActivity preview = launch(ProductPictureActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProductPictureActivity.class).setData(picked));
+                new Intent(app(), ProductPictureActivity.class).setData(picked));
 
         shadowOf(preview).clickMenuItem(R.id.product_picture_menu);
 

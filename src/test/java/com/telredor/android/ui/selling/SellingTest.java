@@ -10,31 +10,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telredor.android.R;
 import com.telredor.android.UiTest;
-import com.telredor.android.ZupaMartApp;
-import com.telredor.android.model.FullProductInfo;
 import com.telredor.android.model.ModelList;
 import com.telredor.android.model.Product;
-import com.telredor.android.model.ProductV3Response;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.network.ResponseModel;
-import com.telredor.android.network.condition.QueryCondition;
-import com.telredor.android.system.datamanager.SignUpFieldsHolder;
 import com.telredor.android.ui.activity.filter.single_select.SingleFilterListActivity;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,26 +44,11 @@ public abstract class SellingTest extends UiTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    /** Signs a company up, confirms its e-mail through the mailed link and logs it in. */
-    protected static TokenHolder member(String firstName) {
-        String email = firstName.toLowerCase() + "." + System.nanoTime() + "@mail.example";
-        TokenHolder joined = ok(cb -> dm().signUp(new SignUpFieldsHolder().callback(cb).isCompany(true)
-                .companyname(firstName + " Ltd").firstname(firstName).lastname("Tester").email(email)
-                .password("secret1")));
-        ResponseModel confirmed = ok(cb -> dm().confirmEmail(server.accounts.lastMail(email), cb));
-        return ok(cb -> dm().login(email, "secret1", cb));
-    }
-
     /** A small real picture, as the gallery or the camera would hand it over. */
     protected File picture(String name) throws Exception {
         File file = temp.newFile(name);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
-    }
-
-    /** Runs what the main looper has due (UiTest.await returns at once on a condition that holds). */
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the condition while the clock moves, so frames (layout of lists) run too. */
@@ -89,20 +65,23 @@ public abstract class SellingTest extends UiTest {
 
     /** Grants the camera and storage, and gives the device a media scanner (a camera intent's file needs one). */
     protected static void mediaReady() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
     }
 
     /** The device's media store, as far as a camera intent asks it to scan its output file. */
-    public static class MediaScanner extends ContentProvider {
+    public static class MediaScanner extends DeviceProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
             return out;
         }
+    }
 
+    /** A content provider of the device that holds nothing; the tests' providers answer what they need. */
+    public abstract static class DeviceProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
@@ -145,10 +124,9 @@ public abstract class SellingTest extends UiTest {
 
     /** Lets the lists the forms read (units, currencies, pricing terms, countries) arrive. */
     protected static void awaitLookups() {
-        ZupaMartApp app = ZupaMartApp.getInstance();
-        await(() -> app.getUnitsRepository().fetch() != null && app.getCurrenciesRepository().fetch() != null
-                && app.getPricingTermsRepository().fetch() != null && app.getCountriesRepository().fetch() != null
-                && !app.getCountriesRepository().fetch().isEmpty());
+        await(() -> app().getUnitsRepository().fetch() != null && app().getCurrenciesRepository().fetch() != null
+                && app().getPricingTermsRepository().fetch() != null && app().getCountriesRepository().fetch() != null
+                && !app().getCountriesRepository().fetch().isEmpty());
     }
 
     /** Taps the field, then the entry with the name on the picker screen it opens. */
@@ -157,33 +135,25 @@ public abstract class SellingTest extends UiTest {
         await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         SingleFilterListActivity picker = launch(SingleFilterListActivity.class, request.intent);
-        View row = findText(root(picker), name);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        shadowOf(host).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        tap(root(picker), name);
+        returnResult(host, request.intent, picker);
     }
 
     /** Fills the new listing form: copper, used, ongoing, 5 kg at 10, EXW, picked up in Germany. */
     protected static void fillForm(Activity activity, String name) {
-        type(activity, R.id.product_name_et, name);
-        type(activity, R.id.product_description_et, name + " for sale");
+        View form = root(activity);
+        type(form, R.id.product_name_et, name);
+        type(form, R.id.product_description_et, name + " for sale");
         pick(activity, R.id.product_category_tv, "Copper");
         pick(activity, R.id.product_condition_tv, "Used");
         tap(activity, R.id.product_supply_tv);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        type(activity, R.id.product_qty_et, "5");
-        type(activity, R.id.product_price_et, "10");
+        type(form, R.id.product_qty_et, "5");
+        type(form, R.id.product_price_et, "10");
         pick(activity, R.id.product_pricing_terms_tv, "EXW");
         pick(activity, R.id.product_country_tv, "Germany");
-        type(activity, R.id.product_address_et, "Dock 4");
-        type(activity, R.id.product_city_et, "Hamburg");
+        type(form, R.id.product_address_et, "Dock 4");
+        type(form, R.id.product_city_et, "Hamburg");
     }
 
     protected static void selectMenuItem(Activity activity, int id) {
@@ -201,19 +171,8 @@ public abstract class SellingTest extends UiTest {
     }
 
     /** The id of the seller's newest product, or -1. */
-    @SuppressWarnings("unchecked")
     protected static long latestProductId(TokenHolder seller) {
-        ModelList<Product> products = ok(cb -> dm().usersProducts(seller.getUserId(),
-                new QueryCondition<Product>().callback(cb)));
+        ModelList<Product> products = productsOf(seller);
         return products.isEmpty() ? -1 : products.get(0).getId();
-    }
-
-    protected static Product product(long id) {
-        ProductV3Response response = ok(cb -> dm().getProductV3(id, cb));
-        return response.data;
-    }
-
-    protected static FullProductInfo fullInfo(long id) {
-        return ok(cb -> dm().getProductFullInfo(String.valueOf(id), cb));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,7 +26,6 @@ import com.telredor.android.model.StoreMetadataBuilder;
 import com.telredor.android.model.StoreUpdateResponse;
 import com.telredor.android.model.StoresResponse;
 import com.telredor.android.model.TokenHolder;
-import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.DrawerActivity;
 import com.telredor.android.ui.activity.InviteSalesmanActivity;
 import com.telredor.android.ui.activity.LocationActivity;
@@ -38,10 +36,8 @@ import com.telredor.android.ui.fragment.StoreSettingsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -51,9 +47,8 @@ public class StoreTest extends SellingTest {
 
     /** The store settings page of the drawer, with the device standing in Hamburg. */
     private static MainActivity openStoreSettings() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = app().getSystemService(LocationManager.class);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(53.55);
         here.setLongitude(9.99);
@@ -62,7 +57,7 @@ public class StoreTest extends SellingTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         awaitLookups();
-        MainActivity main = launch(MainActivity.class, AppUISwitcher.getMainActivityIntent(app, DrawerActivity.STORE_SETTINGS));
+        MainActivity main = openPage(DrawerActivity.STORE_SETTINGS);
         await(() -> main.getCurrentFragment() instanceof StoreSettingsFragment);
         return main;
     }
@@ -70,6 +65,15 @@ public class StoreTest extends SellingTest {
     /** The edit page (0) or the create page (1) of the store settings. */
     private static ViewGroup page(MainActivity main, int index) {
         return (ViewGroup) ((ViewGroup) main.getCurrentFragment().getView().findViewById(R.id.container)).getChildAt(index);
+    }
+
+    /** Turns to the create page and picks its first item type. */
+    private static View createPage(MainActivity main) {
+        View create = page(main, 1);
+        findText(main.getCurrentFragment().getView(), main.getString(R.string.create_store)).performClick();
+        create.findViewById(R.id.store_settings_itemtype).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        return create;
     }
 
     /** Picks the device's location in the place dialog the location field opens. */
@@ -80,7 +84,7 @@ public class StoreTest extends SellingTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         LocationActivity locating = launch(LocationActivity.class, request.intent);
         await(locating::isFinishing);
-        shadowOf(main).receiveResult(request.intent, shadowOf(locating).getResultCode(), shadowOf(locating).getResultIntent());
+        returnResult(main, request.intent, locating);
         DialogFragment places = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Places");
         places.getView().findViewById(R.id.action_next).performClick();
         idle();
@@ -93,8 +97,7 @@ public class StoreTest extends SellingTest {
         PaymentMethodsActivity methods = launch(PaymentMethodsActivity.class, request.intent);
         ((CheckBox) methods.findViewById(R.id.checkboxCash)).setChecked(true);
         tap(methods, R.id.btnDone);
-        shadowOf(main).receiveResult(request.intent, shadowOf(methods).getResultCode(), shadowOf(methods).getResultIntent());
-        idle();
+        returnResult(main, request.intent, methods);
     }
 
     private static List<StoreItem> stores() {
@@ -115,20 +118,16 @@ public class StoreTest extends SellingTest {
     public void createAStore() {
         signUp("Owner");
         MainActivity main = openStoreSettings();
-        View create = page(main, 1);
-        findText(main.getCurrentFragment().getView(), main.getString(R.string.create_store)).performClick();
-
-        create.findViewById(R.id.store_settings_itemtype).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        ((EditText) create.findViewById(R.id.store_settings_store_name_editable)).setText("Harbour Metals");
+        View create = createPage(main);
+        type(create, R.id.store_settings_store_name_editable, "Harbour Metals");
         pickLocation(main, create);
-        ((EditText) create.findViewById(R.id.store_settings_shipping_editable)).setText("By truck");
-        ((EditText) create.findViewById(R.id.store_settings_shipping_returnAndRefund_editable)).setText("Within 7 days");
+        type(create, R.id.store_settings_shipping_editable, "By truck");
+        type(create, R.id.store_settings_shipping_returnAndRefund_editable, "Within 7 days");
         pickCash(main, create);
         create.findViewById(R.id.store_settings_currency).performClick();
         create.findViewById(R.id.btnDone).performClick();
 
-        await(() -> main.getString(R.string.store_created).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(main.getString(R.string.store_created));
         nextStarted(MainActivity.class);
         StoreItem store = stores().get(0);
         assertEquals("Harbour Metals", store.getName());
@@ -152,12 +151,12 @@ public class StoreTest extends SellingTest {
         name.setText(shown + " & Co");
         pickLocation(main, edit);
         edit.findViewById(R.id.btnDone).performClick();
-        await(() -> main.getString(R.string.store_updated).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(main.getString(R.string.store_updated));
         assertEquals(2, stores().stream().filter(store -> store.getName().equals(shown + " & Co")
                 || store.getName().equals(other)).count());
 
         edit.findViewById(R.id.btnDeleteStore).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         await(() -> stores().size() == 1);
         assertEquals(other, stores().get(0).getName());
         await(() -> other.equals(name.getText().toString()));
@@ -167,10 +166,7 @@ public class StoreTest extends SellingTest {
     public void aStoreWithoutANameIsNotSent() {
         signUp("Owner");
         MainActivity main = openStoreSettings();
-        View create = page(main, 1);
-        findText(main.getCurrentFragment().getView(), main.getString(R.string.create_store)).performClick();
-        create.findViewById(R.id.store_settings_itemtype).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        View create = createPage(main);
 
         create.findViewById(R.id.btnDone).performClick();
 
@@ -184,16 +180,12 @@ public class StoreTest extends SellingTest {
         TokenHolder sam = signUp("Samuel");
         member("Owner");
         InviteSalesmanActivity picker = launch(InviteSalesmanActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InviteSalesmanActivity.class));
+                new Intent(app(), InviteSalesmanActivity.class));
 
-        ((EditText) picker.findViewById(R.id.edittext_search)).setText("Samuel");
+        type(root(picker), R.id.edittext_search, "Samuel");
         View list = picker.findViewById(R.id.recycler);
         awaitFrames(() -> findText(list, "Samuel") != null);
-        View row = findText(list, "Samuel");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        tap(list, "Samuel");
         tap(picker, R.id.btnInvite);
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -32,7 +31,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +52,11 @@ public class StreamTest extends SellingTest {
         return posts;
     }
 
-    private static MainActivity openStream() {
-        return launch(MainActivity.class, AppUISwitcher.getMainActivityIntent(RuntimeEnvironment.getApplication(), DrawerActivity.STREAM));
+    /** The post's page, as the app opens it. */
+    private static StreamDetailActivity openPost(long id) {
+        StreamPost post = new StreamPost();
+        post.id = id;
+        return launch(StreamDetailActivity.class, AppUISwitcher.getIntentForStreamDetail(post, app()));
     }
 
     /** The row of the stream list that shows the text. */
@@ -80,26 +81,10 @@ public class StreamTest extends SellingTest {
         idle();
     }
 
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void answerInputDialog(String text) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
@@ -107,13 +92,13 @@ public class StreamTest extends SellingTest {
         signUp("Poster");
         long shared = post("Fresh copper arrived");
         TokenHolder reader = signUp("Reader");
-        MainActivity main = openStream();
+        MainActivity main = openPage(DrawerActivity.STREAM);
 
         row(main, "Fresh copper arrived").findViewById(R.id.btnShare).performClick();
         chooseInSheet("Share with partners");
         answerInputDialog("Worth a look");
 
-        await(() -> main.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(main.getString(R.string.success));
         StreamPost newest = stream().get(0);
         assertEquals("Worth a look", newest.text);
         assertEquals(reader.getUserId(), newest.user.getId());
@@ -124,10 +109,10 @@ public class StreamTest extends SellingTest {
     public void deleteMyPostFromTheStream() {
         signUp("Poster");
         long mine = post("Old stock, gone");
-        MainActivity main = openStream();
+        MainActivity main = openPage(DrawerActivity.STREAM);
 
         row(main, "Old stock, gone").findViewById(R.id.btnShare).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 
         await(() -> stream().stream().noneMatch(post -> post.id == mine));
         awaitFrames(() -> findText(main.findViewById(R.id.list), "Old stock, gone") == null);
@@ -137,17 +122,17 @@ public class StreamTest extends SellingTest {
     public void postAPictureToTheStream() throws Exception {
         signUp("Poster");
         mediaReady();
-        MainActivity main = openStream();
+        MainActivity main = openPage(DrawerActivity.STREAM);
         tap(main, R.id.btnAdd);
         AddToStreamActivity adding = launch(AddToStreamActivity.class, nextStarted(AddToStreamActivity.class));
 
-        ((EditText) adding.findViewById(R.id.stream_text)).setText("New bales on the yard");
+        type(root(adding), R.id.stream_text, "New bales on the yard");
         tap(adding, R.id.btnAddImageOrVideo);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         answerPick(adding, picture("bales.jpg"));
         ShadowActivity.IntentForResult crop = shadowOf(adding).getNextStartedActivityForResult();
         CropImageActivity cropping = launch(CropImageActivity.class, crop.intent);
-        shadowOf(adding).receiveResult(crop.intent, shadowOf(cropping).getResultCode(), shadowOf(cropping).getResultIntent());
+        returnResult(adding, crop.intent, cropping);
         tap(adding, R.id.btnDone);
 
         await(adding::isFinishing);
@@ -161,7 +146,7 @@ public class StreamTest extends SellingTest {
     public void anEmptyPostIsRefused() {
         signUp("Poster");
         AddToStreamActivity adding = launch(AddToStreamActivity.class,
-                AddToStreamActivity.getIntentForAddToStream(RuntimeEnvironment.getApplication()));
+                AddToStreamActivity.getIntentForAddToStream(app()));
 
         tap(adding, R.id.btnDone);
 
@@ -174,14 +159,14 @@ public class StreamTest extends SellingTest {
         signUp("Poster");
         long id = post("Steel coils, 20 t");
         signUp("Reader");
-        MainActivity main = openStream();
+        MainActivity main = openPage(DrawerActivity.STREAM);
 
         row(main, "Steel coils, 20 t").performClick();
         Intent open = nextStarted(StreamDetailActivity.class);
         assertEquals(String.valueOf(id), open.getStringExtra(StreamDetailActivity.EXTRA_STREAM_ID));
         StreamDetailActivity detail = launch(StreamDetailActivity.class, open);
         awaitText(root(detail), "Steel coils, 20 t");
-        ((EditText) detail.findViewById(R.id.comments_edittext)).setText("Which grade?");
+        type(root(detail), R.id.comments_edittext, "Which grade?");
         tap(detail, R.id.comments_btn_send);
 
         await(() -> {
@@ -195,14 +180,11 @@ public class StreamTest extends SellingTest {
     public void deleteMyPostFromItsPage() {
         signUp("Poster");
         long id = post("Scrap for sale");
-        StreamPost mine = new StreamPost();
-        mine.id = id;
-        StreamDetailActivity detail = launch(StreamDetailActivity.class,
-                AppUISwitcher.getIntentForStreamDetail(mine, RuntimeEnvironment.getApplication()));
+        StreamDetailActivity detail = openPost(id);
         awaitText(root(detail), "Scrap for sale");
 
         tap(detail, R.id.action_share);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 
         await(detail::isFinishing);
         assertTrue(stream().stream().noneMatch(post -> post.id == id));
@@ -212,10 +194,7 @@ public class StreamTest extends SellingTest {
     public void aOneLetterCommentIsNotSent() {
         signUp("Poster");
         long id = post("Scrap for sale");
-        StreamPost post = new StreamPost();
-        post.id = id;
-        StreamDetailActivity detail = launch(StreamDetailActivity.class,
-                AppUISwitcher.getIntentForStreamDetail(post, RuntimeEnvironment.getApplication()));
+        StreamDetailActivity detail = openPost(id);
         EditText comment = detail.findViewById(R.id.comments_edittext);
         comment.setText("?");
 
