@@ -23,6 +23,7 @@ import com.telredor.android.model.bargains.Offer;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.LocationActivity;
 import com.telredor.android.ui.activity.MainActivity;
+import com.telredor.android.ui.activity.SplashScreenActivity;
 import com.telredor.android.utils.LocationAddress;
 
 import org.robolectric.Robolectric;
@@ -72,6 +73,11 @@ public abstract class UiTest extends ServerTest {
     public static <A extends Activity> A launch(Class<A> type, Intent intent) {
         A activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
+        if (activity instanceof SplashScreenActivity) {
+            // The launcher routes on its own timer thread and finishes itself once it has started
+            // every screen of the route; reading the route before that races the thread.
+            await(activity::isFinishing);
+        }
         return activity;
     }
 
