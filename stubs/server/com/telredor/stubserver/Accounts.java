@@ -302,6 +302,7 @@ public final class Accounts {
         json.addProperty("reviews_count", reviewsAbout(id).size());
         json.addProperty("online", isOnline(id));
         json.add("salesmanInStores", server.stores.storesOfSalesman(id));
+        json.addProperty("hasQuotes", server.deals.hasQuotes(id));
         addRatings(json, id);
         json.addProperty("isFollowing", set(following, viewerId).contains(id));
         json.addProperty("isFollower", set(following, id).contains(viewerId));
@@ -490,6 +491,7 @@ public final class Accounts {
             }
         }
         holder.addProperty("confirmed", confirmed.contains(id));
+        holder.addProperty("hasQuotes", server.deals.hasQuotes(id));
         holder.addProperty("location", user.has("address"));
         holder.add("subscriptionPlatforms", new JsonArray());
         return holder;

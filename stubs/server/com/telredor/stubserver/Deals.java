@@ -651,6 +651,11 @@ public final class Deals {
         return new JsonObject();
     }
 
+    /** Whether the user has asked for a shipping quote, which makes their sessions show "Fulfilled". */
+    public boolean hasQuotes(long userId) {
+        return quoteRequests.stream().anyMatch(quote -> quote.get("user_id").getAsLong() == userId);
+    }
+
     /** A shipping quote request, kept for the shipping partner; the reply's id names it. */
     private Object requestQuote(Request request) {
         long me = request.userId();

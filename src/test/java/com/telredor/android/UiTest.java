@@ -2,6 +2,7 @@ package com.telredor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mikepenz.fastadapter.FastAdapter;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.bargains.MakeDealResponse;
 import com.telredor.android.model.bargains.MakeOfferResponse;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Locale;
 
 /**
@@ -85,9 +91,32 @@ public abstract class UiTest extends ServerTest {
         return launch(type, new Intent(app(), type));
     }
 
-    /** The main screen on the drawer item, as a tap on the item shows it. */
+    /** The main screen as the launcher opens it, then the page of the drawer item tapped. */
     public static MainActivity openPage(int drawerItem) {
-        return launch(MainActivity.class, AppUISwitcher.getMainActivityIntent(app(), drawerItem));
+        MainActivity main = launch(MainActivity.class);
+        assertTrue("no drawer item " + drawerItem, tapDrawerItem(main, drawerItem));
+        return main;
+    }
+
+    /** The main screen on a page outside the drawer, through the "DrawerItem" extra as the app's links open it. */
+    public static MainActivity openMain(int page) {
+        return launch(MainActivity.class, AppUISwitcher.getMainActivityIntent(app(), page));
+    }
+
+    /** Opens the drawer and taps its item with the identifier; false when the drawer lists none. */
+    public static boolean tapDrawerItem(MainActivity main, int identifier) {
+        DrawerLayout drawer = find(root(main), DrawerLayout.class);
+        drawer.openDrawer(GravityCompat.START, false);
+        RecyclerView items = find(drawer.getChildAt(1), RecyclerView.class);
+        int position = ((FastAdapter<?>) items.getAdapter()).getPosition(identifier);
+        if (position < 0) {
+            return false;
+        }
+        items.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+        return true;
     }
 
     /** The next activity the app started, which must be of the given type. */

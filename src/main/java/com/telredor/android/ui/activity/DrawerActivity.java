@@ -335,6 +335,16 @@ public class DrawerActivity extends AbsActivity
 
         items.add(new DividerDrawerItem());
 
+        // The pages of showPageByIdentifier that no other control opens.
+        items.add(pageItem(MESSAGES, R.string.messages, R.drawable.ic_hiw_chat));
+        items.add(pageItem(STORE_SETTINGS, R.string.store_settings, R.drawable.ic_shopping_cart));
+        items.add(pageItem(PURCHASE_ORDERS, R.string.purchase_orders, R.drawable.ic_order_red));
+        items.add(pageItem(STREAM, R.string.stream, R.drawable.ic_hiw_share));
+        items.add(pageItem(SEARCH, R.string.search, R.drawable.ic_hiw_search));
+        items.add(pageItem(SHIELD, R.string.shield_title, R.drawable.ic_shield_18));
+        items.add(pageItem(SUBSCRIPTION, R.string.upgrade_to_premium, R.drawable.ic_premium));
+        items.add(new DividerDrawerItem());
+
         items.add(new PrimaryDrawerItem()
                 .withIdentifier(FOLLOWING_PRODUCTS)
                 .withName(R.string.following)
@@ -394,6 +404,10 @@ public class DrawerActivity extends AbsActivity
 
         items.add(new DividerDrawerItem());
 
+        items.add(pageItem(HOW_IT_WORKS, R.string.how_it_works, R.drawable.ic_help_outline_black_24dp));
+        items.add(pageItem(ABOUT_APP, R.string.about_app, R.drawable.ic_small_logo));
+        items.add(new DividerDrawerItem());
+
         items.add(new PrimaryDrawerItem()
                 .withIdentifier(LOG_OUT)
                 .withName(R.string.drawer_item_logout)
@@ -403,6 +417,15 @@ public class DrawerActivity extends AbsActivity
 
         // An empty array lets toArray allocate one of the exact size.
         return items.toArray(new IDrawerItem[0]);
+    }
+
+    private PrimaryDrawerItem pageItem(@DrawerItem int id, int name, int icon) {
+        return new PrimaryDrawerItem()
+                .withIdentifier(id)
+                .withName(name)
+                .withIcon(icon)
+                .withIconColorRes(R.color.colorAccent)
+                .withIconTintingEnabled(true);
     }
 
     private BadgeStyle badgeStyle() {

@@ -17,7 +17,8 @@ import com.telredor.android.ui.abs.AbsActivity;
 
 /**
  * Blocking screen for a user whose email is unconfirmed. The dialog cannot be cancelled and only
- * offers logging out. A background poll moves on once the account is confirmed.
+ * offers logging out or resending the confirmation email. A background poll moves on once the
+ * account is confirmed.
  */
 public class EmailNotConfirmedActivity extends AbsActivity {
 
@@ -46,7 +47,10 @@ public class EmailNotConfirmedActivity extends AbsActivity {
                 .onPositive((dialog, which) -> {
                     activity.dataManager().logout();
                     AppUISwitcher.launchLandingActivity(activity);
+                    activity.finish();
                 })
+                .negativeText(R.string.resend_email)
+                .onNegative((dialog, which) -> resendConfirmationCode())
                 .show();
     }
 

@@ -24,6 +24,7 @@ import com.telredor.android.ui.AppDialogMaster;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.abs.AbsFragment;
 import com.telredor.android.ui.activity.purchase.AbsPurchaseStableActivity;
+import com.telredor.android.ui.fragment.InvitationsFragment;
 import com.telredor.android.ui.fragment.TransactionsHistoryFragment;
 import com.telredor.android.utils.AppUtils;
 import com.telredor.android.utils.PermissionsUtils;
@@ -161,6 +162,9 @@ public class MainActivity extends AbsPurchaseStableActivity implements MainActiv
                 break;
             case WANTED:
                 showFragment(AppUISwitcher.wantedListFragment());
+                break;
+            case INVITATIONS:
+                showFragment(new InvitationsFragment());
                 break;
             case FULFILLED:
                 AppUISwitcher.lauchFullfilledDescription(this);

@@ -11,6 +11,7 @@ import com.telredor.android.ZupaMartApp;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.network.NetworkCallback;
 import com.telredor.android.network.ResponseModel;
+import com.telredor.android.system.AppSettings;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.abs.AbsActivity;
 
@@ -49,7 +50,12 @@ public class SplashScreenActivity extends AbsActivity {
 				this.bargainId = Long.parseLong(bargainId);
 			}
 		} else if (!ZupaMartApp.getInstance().isUserLogin()) {
-			AppUISwitcher.launchLandingActivity(this);
+			// The tutorial is shown until it has been seen once; it ends at the landing screen.
+			if (AppSettings.getInstance().getString("tutorial") == null) {
+				startActivity(new Intent(this, TutorialActivity.class));
+			} else {
+				AppUISwitcher.launchLandingActivity(this);
+			}
 			finish();
 			return;
 		}
@@ -158,7 +164,11 @@ public class SplashScreenActivity extends AbsActivity {
 						AppUISwitcher.launchLandingActivity(SplashScreenActivity.this);
 					}
 				} else if (ZupaMartApp.getInstance().isUserLogin()) {
-					AppUISwitcher.launchFirstMainActivity(SplashScreenActivity.this);
+					if (dataManager().getTokenHolder().isEmailConfirmed()) {
+						AppUISwitcher.launchFirstMainActivity(SplashScreenActivity.this);
+					} else {
+						startActivity(new Intent(SplashScreenActivity.this, EmailNotConfirmedActivity.class));
+					}
 				} else {
 					AppUISwitcher.launchLandingActivity(SplashScreenActivity.this);
 				}

@@ -8,19 +8,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.telredor.android.R;
+import com.telredor.android.system.AppSettings;
+import com.telredor.android.ui.activity.DrawerActivity;
 import com.telredor.android.ui.activity.LandingActivity;
 import com.telredor.android.ui.activity.LandingContentActivity;
 import com.telredor.android.ui.activity.MainActivity;
@@ -32,8 +28,6 @@ import com.telredor.android.ui.fragment.SignUpFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * Jobs 2, 3, 4, 6 and 9: the landing screen, logging in, resetting a password, the activation
@@ -54,6 +48,7 @@ public class LoginTest extends AccountUiTest {
     public void logInFromTheLandingScreenOpensTheHomePageWithTheServersProducts() {
         productOfAnother("Copper wire");
         String email = account("Lena");
+        AppSettings.getInstance().putString("tutorial", "true");
         launch(SplashScreenActivity.class);
         click(root(follow(LandingActivity.class)), R.id.action_login);
         LandingContentActivity login = follow(LandingContentActivity.class);
@@ -120,28 +115,11 @@ public class LoginTest extends AccountUiTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Opens the drawer, scrolls to its end and taps its item with the label. */
-    private static void tapDrawerItem(MainActivity main, int label) {
-        DrawerLayout drawer = find(root(main), DrawerLayout.class);
-        drawer.openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView items = find(drawer.getChildAt(1), RecyclerView.class);
-        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View item = findText(root(main), getString(label));
-        assertNotNull("no drawer item", item);
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        await(() -> true);
-    }
-
     @Test
     public void logOutFromTheDrawer() {
         String jwt = member("Tova").getJwtToken();
         MainActivity main = launch(MainActivity.class);
-        tapDrawerItem(main, R.string.drawer_item_logout);
+        tapDrawerItem(main, DrawerActivity.LOG_OUT);
         press(awaitDialog(getString(R.string.dialog_logout_title)), BUTTON_POSITIVE);
         nextStarted(LandingActivity.class);
         assertNull(dm().getTokenHolder());
@@ -153,7 +131,7 @@ public class LoginTest extends AccountUiTest {
     public void cancellingTheLogoutQuestionKeepsTheSession() {
         member("Uma");
         MainActivity main = launch(MainActivity.class);
-        tapDrawerItem(main, R.string.drawer_item_logout);
+        tapDrawerItem(main, DrawerActivity.LOG_OUT);
         press(awaitDialog(getString(R.string.dialog_logout_title)), BUTTON_NEGATIVE);
         assertNotNull(dm().getTokenHolder());
         assertFalse(main.isFinishing());

@@ -1,8 +1,10 @@
 package com.telredor.android.ui.account;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import com.telredor.android.system.AppSettings;
 import com.telredor.android.ui.activity.EmailNotConfirmedActivity;
 import com.telredor.android.ui.activity.LandingActivity;
 import com.telredor.android.ui.activity.MainActivity;
+import com.telredor.android.ui.activity.SplashScreenActivity;
 import com.telredor.android.ui.activity.TutorialActivity;
 
 import org.junit.Test;
@@ -24,16 +27,25 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 7 and 8: waiting for the e-mail confirmation, and the tutorial. Nothing starts either screen. */
+/** Jobs 7 and 8: waiting for the e-mail confirmation, and the tutorial, both as the launcher opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest extends AccountUiTest {
 
+    /** The launcher with the app logged in as a user whose e-mail is not confirmed yet. */
+    private static EmailNotConfirmedActivity waitingScreen() {
+        launch(SplashScreenActivity.class);
+        return follow(EmailNotConfirmedActivity.class);
+    }
+
     @Test
-    public void waitingForConfirmationMovesOnToTheMainScreenOnceConfirmed() {
+    public void anUnconfirmedLoginWaitsForTheConfirmationAndMovesOnToTheMainScreenOnceConfirmed() {
         String email = newEmail("Vera");
         signUp("Vera", email, true);
-        EmailNotConfirmedActivity waiting = launch(EmailNotConfirmedActivity.class);
-        awaitDialog(getString(R.string.activate_your_account));
+        String firstMail = server.accounts.lastMail(email);
+        EmailNotConfirmedActivity waiting = waitingScreen();
+        press(awaitDialog(getString(R.string.activate_your_account)), BUTTON_NEGATIVE);
+        awaitToast(getString(R.string.confirmation_code_sent));
+        assertNotEquals(firstMail, server.accounts.lastMail(email));
 
         confirm(email);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -45,15 +57,18 @@ public class OnboardingTest extends AccountUiTest {
     @Test
     public void okOnTheConfirmationScreenLogsOut() {
         signUp("Wanda");
-        launch(EmailNotConfirmedActivity.class);
+        EmailNotConfirmedActivity waiting = waitingScreen();
         press(awaitDialog(getString(R.string.activate_your_account)), BUTTON_POSITIVE);
         nextStarted(LandingActivity.class);
         assertNull(dm().getTokenHolder());
+        assertTrue(waiting.isFinishing());
     }
 
     @Test
-    public void theTutorialPagesThroughToTheLandingScreen() {
-        TutorialActivity tutorial = launch(TutorialActivity.class);
+    public void theFirstRunShowsTheTutorialThatPagesThroughToTheLandingScreen() {
+        AppSettings.getInstance().putString("tutorial", null);
+        launch(SplashScreenActivity.class);
+        TutorialActivity tutorial = follow(TutorialActivity.class);
         ViewPager pager = tutorial.findViewById(R.id.viewPager);
         click(root(tutorial), R.id.btnNext);
         assertEquals(1, pager.getCurrentItem());
@@ -64,6 +79,10 @@ public class OnboardingTest extends AccountUiTest {
         click(root(tutorial), R.id.btnDone);
         nextStarted(LandingActivity.class);
         await(() -> "true".equals(AppSettings.getInstance().getString("tutorial")));
+
+        // Seen once, the tutorial gives way to the landing screen.
+        launch(SplashScreenActivity.class);
+        nextStarted(LandingActivity.class);
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.telredor.android.ui.activity.LandingActivity;
 import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.ProductDetailActivity;
 import com.telredor.android.ui.activity.SplashScreenActivity;
-import com.telredor.android.ui.fragment.LandingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +24,6 @@ public class SplashTest extends AccountUiTest {
     private static void openLink(String link) {
         launch(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 .setClass(app(), SplashScreenActivity.class));
-    }
-
-    @Test
-    public void withNoUserTheLauncherShowsTheLandingScreen() {
-        launch(SplashScreenActivity.class);
-        LandingActivity landing = follow(LandingActivity.class);
-        assertTrue(landing.getCurrentFragment() instanceof LandingFragment);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class OfferListsTest extends DealsUiTest {
         TokenHolder bea = person("Bea");
         long bargainId = startBargain(sam, bea);
 
-        View root = root(openPage(DrawerActivity.CURRENT_OFFERS));
+        View root = root(openMain(DrawerActivity.CURRENT_OFFERS));
         row(root, "Sam Lee", R.id.root).performClick();
         Intent bargain = nextStarted(BargainActivity.class);
         assertEquals(bargainId, bargain.getLongExtra(".bargain_id", 0));
@@ -61,7 +61,7 @@ public class OfferListsTest extends DealsUiTest {
         TokenHolder bea = person("Bea");
         startBargain(sam, bea);
 
-        MainActivity activity = openPage(DrawerActivity.CURRENT_OFFERS);
+        MainActivity activity = openMain(DrawerActivity.CURRENT_OFFERS);
         awaitText(root(activity), "Sam Lee");
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL,
                 new RoboMenuItem(R.id.menu_delete_item).setTitle("Delete"));
@@ -81,7 +81,7 @@ public class OfferListsTest extends DealsUiTest {
         write(bea, sam, copper, "Copper?");
         write(bea, sam, zinc, "Zinc?");
 
-        View root = root(openPage(DrawerActivity.CURRENT_OFFERS));
+        View root = root(openMain(DrawerActivity.CURRENT_OFFERS));
         awaitText(root, "Copper");
         EditText search = root.findViewById(R.id.edittext_search);
         search.setText("zinc");
@@ -94,7 +94,7 @@ public class OfferListsTest extends DealsUiTest {
     @Test
     public void withNoBargainsTheCurrentOffersAreEmpty() {
         person("Bea");
-        awaitText(root(openPage(DrawerActivity.CURRENT_OFFERS)), "You have no active offers.");
+        awaitText(root(openMain(DrawerActivity.CURRENT_OFFERS)), "You have no active offers.");
     }
 
     @Test
@@ -104,7 +104,7 @@ public class OfferListsTest extends DealsUiTest {
         long bargainId = startBargain(sam, bea);
         closeDeal(sam, bea, bargainId, 12);
 
-        View root = root(openPage(DrawerActivity.TRANSACTIONS_HISTORY));
+        View root = root(openMain(DrawerActivity.TRANSACTIONS_HISTORY));
         row(root, "Sam Lee", R.id.root).performClick();
         Deal opened = nextStarted(BargainActivity.class).getParcelableExtra(".deal");
         assertEquals(bargainId, opened.getId());

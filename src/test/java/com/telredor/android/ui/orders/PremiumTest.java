@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,7 +12,6 @@ import com.telredor.android.model.UserFullInfo;
 import com.telredor.android.system.fcm.PrefsHelper;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.DrawerActivity;
-import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.PurchaseActivity;
 
 import org.junit.Test;
@@ -89,8 +87,7 @@ public class PremiumTest extends OrdersUiTest {
         }
 
         // The drawer's subscription page is the chat wall, with the billing of the main screen.
-        Intent intent = new Intent(app(), MainActivity.class).putExtra("DrawerItem", DrawerActivity.SUBSCRIPTION);
-        View root = root(launch(MainActivity.class, intent));
+        View root = root(openPage(DrawerActivity.SUBSCRIPTION));
         awaitText(root, "chat with every seller and buyer");
         click(root, R.id.subscription_upgrade_btn);
         click(root, R.id.subscription_restore_tv);

@@ -2,14 +2,12 @@ package com.telredor.android.ui.orders;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.telredor.android.R;
 import com.telredor.android.model.ModelList;
 import com.telredor.android.model.PurchaseOrder;
 import com.telredor.android.ui.activity.DrawerActivity;
-import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.po.PurchaseOrderDetailsActivity;
 
 import org.junit.Test;
@@ -21,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PurchaseOrdersTest extends OrdersUiTest {
 
     private static View ordersPage() {
-        Intent intent = new Intent(app(), MainActivity.class)
-                .putExtra("DrawerItem", DrawerActivity.PURCHASE_ORDERS);
-        return root(launch(MainActivity.class, intent));
+        return root(openPage(DrawerActivity.PURCHASE_ORDERS));
     }
 
     private static PurchaseOrder orderOf(PurchaseOrderDetailsActivity details) {

@@ -39,6 +39,7 @@ import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.ProfileActivity;
 import com.telredor.android.ui.activity.PurchaseActivity;
 import com.telredor.android.ui.activity.RatingActivity;
+import com.telredor.android.ui.activity.SplashScreenActivity;
 import com.telredor.android.ui.activity.StreamDetailActivity;
 import com.telredor.android.ui.fragment.InvitationsFragment;
 import com.telredor.android.ui.po.PurchaseOrderDetailsActivity;
@@ -82,13 +83,14 @@ public class NotificationsJobsTest extends PeopleTest {
     }
 
     /**
-     * The invitations page, pulled down to load its lists (they load no first page on their own).
-     * Nothing in the app opens the page, so the test shows it in the main screen.
+     * The invitations page as the app's "invitations" link opens it, pulled down to load its lists
+     * (they load no first page on their own).
      */
     private static View openInvitations() {
-        MainActivity main = launch(MainActivity.class);
-        main.showFragment(new InvitationsFragment());
-        idle();
+        launch(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://marketplace.example/invitations"))
+                .setClass(app(), SplashScreenActivity.class));
+        MainActivity main = follow(MainActivity.class);
+        assertTrue(main.getCurrentFragment() instanceof InvitationsFragment);
         ViewGroup pages = main.findViewById(R.id.container);
         for (int i = 0; i < pages.getChildCount(); i++) {
             ((BaseListView) pages.getChildAt(i)).onRefresh();
@@ -206,13 +208,20 @@ public class NotificationsJobsTest extends PeopleTest {
     }
 
     @Test
-    public void acceptAPartnerInvitation() {
+    public void acceptAPartnerAndASalesmanInvitation() {
         TokenHolder bob = bobInvitesAnn();
+        TokenHolder ann = dm().getTokenHolder();
+        person("Cleo");
+        createStore(store("Metals").setSalesmans(new String[]{String.valueOf(ann.getUserId())}));
+        as(ann);
         View root = openInvitations();
         clickInRow(root, "Bob Lee", R.id.checkbox);
         awaitToast("Success");
+        findText(root, "Salesman").performClick();
+        clickInRow(root, "Cleo Lee", R.id.checkbox);
         assertFalse(runScheduledJobs().getIsRescheduleNeeded());
         assertTrue(user(bob).isPartner());
+        assertEquals(1, me().getSalesmanInStores().size());
     }
 
     @Test

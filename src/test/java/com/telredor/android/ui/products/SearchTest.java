@@ -34,7 +34,7 @@ public class SearchTest extends ProductsUiTest {
     /** Bea opens the main screen on the page. */
     private void open(int page) {
         member("Bea");
-        main = openPage(page);
+        main = page == DrawerActivity.HOME ? openMain(page) : openPage(page);
         root = root(main);
     }
 

@@ -64,7 +64,7 @@ public class UserProductsTest extends ProductsUiTest {
         long beams = listProduct("Steel beams", "13", "230");
         long pipes = listProduct("Steel pipes", "13", "230");
         done(cb -> dm().soldOut(pipes, cb));
-        View mine = root(openPage(DrawerActivity.MY_PRODUCTS));
+        View mine = root(openMain(DrawerActivity.MY_PRODUCTS));
         awaitText(mine, "Steel beams");
         tapRow(findText(mine, "Steel beams"), true);
         press(awaitDialog(getString(R.string.dialog_delete_product_message)), DialogInterface.BUTTON_POSITIVE);

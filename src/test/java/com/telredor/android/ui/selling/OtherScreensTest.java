@@ -1,6 +1,7 @@
 package com.telredor.android.ui.selling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
 import com.telredor.android.R;
 import com.telredor.android.model.TokenHolder;
+import com.telredor.android.model.payments.RequestQuoteFormRequest;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.DescriptionSectionActivity;
 import com.telredor.android.ui.activity.DrawerActivity;
@@ -40,6 +42,14 @@ import com.telredor.android.ui.activity.ProductPictureActivity;
 import com.telredor.android.ui.activity.ShieldActivity;
 import com.telredor.android.ui.activity.TocActivity;
 import com.telredor.android.ui.activity.invite.InviteActivity;
+import com.telredor.android.ui.fragment.AboutFragment;
+import com.telredor.android.ui.fragment.HowItWorksFragment;
+import com.telredor.android.ui.fragment.StoreSettingsFragment;
+import com.telredor.android.ui.fragment.StreamFragment;
+import com.telredor.android.ui.fragment.messages.ConversationFragment;
+import com.telredor.android.ui.fragment.search.SearchFragment;
+import com.telredor.android.ui.fragment.subscriptions.SubscriptionFragment;
+import com.telredor.android.ui.po.POBaseFragment;
 import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
 import org.junit.Test;
@@ -51,7 +61,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.List;
 
-/** Jobs 80–87: about and terms, how it works, feedback, invites, live chat, Shield, full-screen media, fulfilled. */
+/** The drawer's pages; jobs 80–87: about and terms, how it works, feedback, invites, live chat, Shield, full-screen media, fulfilled. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends SellingTest {
 
@@ -60,6 +70,23 @@ public class OtherScreensTest extends SellingTest {
         list.scrollToPosition(position);
         awaitFrames(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theDrawerListsEachPageAndATapOpensIt() {
+        signUp("Reader");
+        MainActivity main = launch(MainActivity.class);
+        Object[][] pages = {{DrawerActivity.MESSAGES, ConversationFragment.class},
+                {DrawerActivity.STORE_SETTINGS, StoreSettingsFragment.class},
+                {DrawerActivity.PURCHASE_ORDERS, POBaseFragment.class}, {DrawerActivity.STREAM, StreamFragment.class},
+                {DrawerActivity.SEARCH, SearchFragment.class}, {DrawerActivity.SUBSCRIPTION, SubscriptionFragment.class},
+                {DrawerActivity.HOW_IT_WORKS, HowItWorksFragment.class}, {DrawerActivity.ABOUT_APP, AboutFragment.class}};
+        for (Object[] page : pages) {
+            assertTrue(tapDrawerItem(main, (Integer) page[0]));
+            assertEquals(page[1], main.getCurrentFragment().getClass());
+        }
+        assertTrue(tapDrawerItem(main, DrawerActivity.SHIELD));
+        nextStarted(ShieldActivity.class);
     }
 
     @Test
@@ -256,8 +283,11 @@ public class OtherScreensTest extends SellingTest {
     }
 
     @Test
-    public void readTheFulfilledDescription() {
-        signUp("Reader");
+    public void fulfilledAppearsInTheDrawerAfterAQuoteRequest() {
+        TokenHolder me = member("Reader");
+        assertFalse(tapDrawerItem(launch(MainActivity.class), DrawerActivity.FULFILLED));
+        done(cb -> dm().requestQuoteForm(new RequestQuoteFormRequest(), cb));
+        as(me);
         openPage(DrawerActivity.FULFILLED);
 
         FulfilledDescriptionActivity page = launch(FulfilledDescriptionActivity.class, nextStarted(FulfilledDescriptionActivity.class));
