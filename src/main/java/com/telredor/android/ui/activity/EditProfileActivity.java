@@ -580,6 +580,24 @@ public class EditProfileActivity extends ImagePickAbsActivity implements View.On
         if (user == null) {
             return;
         }
+        videoLayout = findViewById(R.id.videoLayout);
+        textViewVideoUploading = findViewById(R.id.textViewVideoUploading);
+        btnAddVideo = findViewById(R.id.btnAddVideo);
+        btnAddVideoBackground = findViewById(R.id.btnAddVideoBackground);
+        btnChangeVideo = findViewById(R.id.btnChangeVideo);
+        btnRemoveVideo = findViewById(R.id.btnRemoveVideo);
+        imageVideoPreview = findViewById(R.id.imageVideoPreview);
+        btnAddVideo.setOnClickListener(v -> addVideo());
+        btnChangeVideo.setOnClickListener(v -> addVideo());
+        btnRemoveVideo.setOnClickListener(v -> removeVideo());
+
+        final boolean uploading = coordinator.isVideoUploadInProgress();
+        textViewVideoUploading.setVisibility(uploading ? View.VISIBLE : View.GONE);
+        changeBtnAddVideoVisibility(!uploading && !user.hasVideo());
+        changeVideoLayoutVisibility(!uploading && user.hasVideo());
+        if (user.hasVideo()) {
+            ImageLoaderFactory.displayImage(user.getVideoPreview(), imageVideoPreview);
+        }
     }
 
     private void addVideo() {

@@ -1,12 +1,17 @@
 package com.telredor.android.ui.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.telredor.android.R;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.UserFullInfo;
+import com.telredor.android.system.video.VideoUploadService;
 import com.telredor.android.ui.AppDialogMaster;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.EditProfileActivity;
@@ -26,8 +32,12 @@ import com.telredor.android.ui.activity.filter.multi_select.FilterListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Jobs 10 to 13: editing my profile, changing my password, asking for verification, setting my location. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +123,29 @@ public class ProfileTest extends AccountUiTest {
         click(root(edit), R.id.btnDone);
         nextStarted(MainActivity.class);
         assertEquals("Wholesaler", me().getBusinessTypes().get(0).getName());
+    }
+
+    @Test
+    public void addAndRemoveMyProfileVideo() throws Exception {
+        member("Vera");
+        EditProfileActivity edit = editProfile();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(app().getCacheDir(), "VID_Vera.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        click(root(edit), R.id.btnAddVideo);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        awaitText(root(edit), getString(R.string.upload_video));
+
+        Robolectric.buildService(VideoUploadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> edit.findViewById(R.id.btnRemoveVideo).isShown());
+        assertArrayEquals(new byte[]{1, 2, 3}, server.accounts.file(nameOf(me().getVideo())).data);
+
+        click(root(edit), R.id.btnRemoveVideo);
+        press(awaitDialog(getString(R.string.delete_video)), DialogInterface.BUTTON_POSITIVE);
+        await(() -> edit.findViewById(R.id.btnAddVideo).isShown());
+        assertFalse(me().hasVideo());
     }
 
     @Test
