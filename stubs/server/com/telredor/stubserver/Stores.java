@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -51,6 +52,7 @@ public final class Stores {
             JsonObject store = new JsonObject();
             store.addProperty("id", id);
             store.addProperty("user_id", r.userId());
+            store.add("payment_methods", new JsonArray());
             salesmen.put(id, new LinkedHashSet<>());
             JsonObject result = save(r, store);
             stores.put(id, store);
@@ -177,9 +179,16 @@ public final class Stores {
                 store.addProperty(field[1], r.params.get(field[0]));
             }
         }
+        // The app sends its refund text as terms too; only a service store (product type 2) has terms.
+        if (!"2".equals(r.param("product_type", "2"))) {
+            store.remove("terms");
+        }
         if (r.params.containsKey("latitude")) {
             store.addProperty("latitude", Double.parseDouble(r.param("latitude")));
             store.addProperty("longitude", Double.parseDouble(r.param("longitude")));
+            // The place as the store settings show it: the coordinates, as for a location without address text.
+            store.addProperty("address", String.format(Locale.US, "%.6f, %.6f",
+                    store.get("latitude").getAsDouble(), store.get("longitude").getAsDouble()));
         }
         if (r.params.containsKey("payment_methods")) {
             store.add("payment_methods", ids(r.param("payment_methods")));

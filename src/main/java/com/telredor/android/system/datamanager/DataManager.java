@@ -1163,11 +1163,29 @@ public class DataManager implements IDataManager {
         return builder;
     }
 
+    /**
+     * Puts the saved store into the app's stores repository before the caller hears of it.
+     */
+    private NetworkCallback<StoreUpdateResponse> caching(final NetworkCallback<StoreUpdateResponse> callback) {
+        return new NetworkCallback<StoreUpdateResponse>() {
+            @Override
+            public void onSuccess(StoreUpdateResponse response) {
+                ZupaMartApp.getInstance().getStoresRepository().insertOrUpdate(response.getUpdatedStore());
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                callback.onError(throwable);
+            }
+        };
+    }
+
     @Override
     public void createNewStore(StoreMetadata store, NetworkCallback<StoreUpdateResponse> callback) {
         send(addStoreParams(post("store/create"), store)
                 .modelClass(StoreUpdateResponse.class)
-                .callback(callback));
+                .callback(caching(callback)));
     }
 
     @Override
@@ -1175,7 +1193,7 @@ public class DataManager implements IDataManager {
         send(addStoreParams(post("store/update"), store)
                 .addParam("store_id", store.getId())
                 .modelClass(StoreUpdateResponse.class)
-                .callback(callback));
+                .callback(caching(callback)));
     }
 
     @Override

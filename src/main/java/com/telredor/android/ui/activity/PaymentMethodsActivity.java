@@ -154,8 +154,8 @@ public class PaymentMethodsActivity extends AbsActivity implements View.OnClickL
             if (!ZupaMartApp.getInstance().isConnected()) {
                 showToast(R.string.no_connection);
             } else {
-                // Prefills the PayPal email from the current user's store whose id matches
-                // storeId.
+                // Prefills the PayPal email and ticks the saved methods from the current user's
+                // store whose id matches storeId.
                 ZupaMartApp.getInstance().getStoresRepository().getCurrentUserStores(storeItems -> {
                     hideProgress();
                     if (storeItems == null)
@@ -164,6 +164,13 @@ public class PaymentMethodsActivity extends AbsActivity implements View.OnClickL
                         currentStoreItem = storeItems.get(i);
                         if (Long.parseLong(currentStoreItem.getId()) == storeId) {
                             etEmail.setText(currentStoreItem.getPaypal_email());
+                            ModelList<StorePaymentMethod> methods = new ModelList<>();
+                            for (long paymentId : currentStoreItem.getPaymentMethods()) {
+                                StorePaymentMethod method = new StorePaymentMethod();
+                                method.paymentId = paymentId;
+                                methods.add(method);
+                            }
+                            onSuccess(methods);
                             break;
                         }
                     }

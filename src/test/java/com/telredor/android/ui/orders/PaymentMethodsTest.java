@@ -46,6 +46,12 @@ public class PaymentMethodsTest extends OrdersUiTest {
         StoreItem store = stores.items.get(0);
         assertArrayEquals(new long[]{0, 1}, store.getPaymentMethods());
         assertEquals("sam@pay.example", store.getPaypal_email());
+
+        // Reopened, the saved methods are ticked.
+        View again = root(launch(PaymentMethodsActivity.class, PaymentMethodsActivity.getIntent(app(), storeId)));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((CheckBox) again.findViewById(R.id.checkboxCash)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.checkboxPayPal)).isChecked());
     }
 
     @Test

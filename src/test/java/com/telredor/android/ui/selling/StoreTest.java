@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -114,13 +115,28 @@ public class StoreTest extends SellingTest {
                 .setSelectedPaymentMethods(new long[]{0}).build(), cb));
     }
 
+    /** Picks the store with the name on the edit page's store picker. */
+    private static void pickStore(View edit, String name) {
+        edit.findViewById(R.id.btnSelectStore).performClick();
+        AlertDialog picker = (AlertDialog) awaitDialog(name);
+        ListView list = picker.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().startsWith(name + " - ")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        press(picker, AlertDialog.BUTTON_POSITIVE);
+    }
+
     @Test
     public void createAStore() {
         signUp("Owner");
+        createStore("Dock Plastics");
         MainActivity main = openStoreSettings();
         View create = createPage(main);
         type(create, R.id.store_settings_store_name_editable, "Harbour Metals");
         pickLocation(main, create);
+        String place = text(create, R.id.store_settings_location);
         type(create, R.id.store_settings_shipping_editable, "By truck");
         type(create, R.id.store_settings_shipping_returnAndRefund_editable, "Within 7 days");
         pickCash(main, create);
@@ -129,11 +145,20 @@ public class StoreTest extends SellingTest {
 
         awaitToast(main.getString(R.string.store_created));
         nextStarted(MainActivity.class);
-        StoreItem store = stores().get(0);
+        StoreItem store = stores().get(1);
         assertEquals("Harbour Metals", store.getName());
         assertEquals("1", store.getCurrency());
         assertArrayEquals(new long[]{0}, store.getPaymentMethods());
         assertEquals(53.55, store.getLatitude(), 0.001);
+
+        // Reopened in the same session, both stores are offered, each as it was saved.
+        View edit = page(openStoreSettings(), 0);
+        for (String name : new String[]{"Dock Plastics", "Harbour Metals"}) {
+            pickStore(edit, name);
+            assertEquals(name, text(edit, R.id.store_settings_store_name_editable));
+            assertEquals(place, text(edit, R.id.store_settings_location));
+            assertEquals(main.getString(R.string.product), text(edit, R.id.store_settings_itemtype));
+        }
     }
 
     @Test
