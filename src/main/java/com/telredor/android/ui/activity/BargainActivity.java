@@ -655,11 +655,11 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
       userSeller = deal.getAnotherUser();
       textRoleRight.setText(getResources().getString(R.string.buyer));
       textRoleLeft.setText(getResources().getString(R.string.seller));
-      textNameLeft.setText(tokenHolder.getFullName());
-      textNameRight.setText(deal.getAnotherUser().getFullName());
+      textNameRight.setText(tokenHolder.getFullName());
+      textNameLeft.setText(deal.getAnotherUser().getFullName());
 
-      onlineStatusLeft.setBackgroundResource(R.drawable.green_circle_bargain);
-      onlineStatusRight.setBackgroundResource(deal.getAnotherUser().isOnline() ? R.drawable.green_circle_bargain : R.drawable.red_circle_bargain);
+      onlineStatusRight.setBackgroundResource(R.drawable.green_circle_bargain);
+      onlineStatusLeft.setBackgroundResource(deal.getAnotherUser().isOnline() ? R.drawable.green_circle_bargain : R.drawable.red_circle_bargain);
     } else {
       getCurrentUser(false);
       userBuyer = deal.getAnotherUser();

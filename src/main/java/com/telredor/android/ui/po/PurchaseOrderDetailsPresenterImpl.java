@@ -32,8 +32,11 @@ class PurchaseOrderDetailsPresenterImpl extends PurchaseOrderDetailsPresenter {
         PurchaseOrderDetailsView view = getView();
         if (view == null) return;
 
-        // The purchased list flags its orders; every other order is shown as a sale.
-        view.setTitleText(purchaseOrder.isPurchase() ? R.string.purchase_order : R.string.sales_order);
+        // The purchased list flags its orders; an order whose buyer is the signed-in user is a
+        // purchase wherever it is opened from; every other order is shown as a sale.
+        TokenHolder tokenHolder = ZupaMartApp.getInstance().dataManager().getTokenHolder();
+        boolean buyer = tokenHolder != null && String.valueOf(tokenHolder.getUserId()).equals(purchaseOrder.getBuyerId());
+        view.setTitleText(purchaseOrder.isPurchase() || buyer ? R.string.purchase_order : R.string.sales_order);
         if (!TextUtils.isEmpty(purchaseOrder.getDate())) {
             view.applyDateInfoText(purchaseOrder.getDate());
         }

@@ -101,6 +101,11 @@ public class BargainScreenTest extends DealsUiTest {
         awaitText(root, "Check out");
         assertEquals("12", text(root, R.id.textPriceLeft));
         assertEquals("Copper", activity.getTitle().toString());
+        // Bea bought: the seller Sam on the left, she on the right.
+        assertEquals("Seller", text(root, R.id.textRoleLeft));
+        assertEquals("Sam Lee", text(root, R.id.nameLeft));
+        assertEquals("Buyer", text(root, R.id.textRoleRight));
+        assertEquals("Bea Lee", text(root, R.id.nameRight));
     }
 
     @Test

@@ -192,7 +192,8 @@ public class NotificationsJobsTest extends PeopleTest {
         annSoldToBob();
         View root = root(openNotifications());
         clickInRow(root, "sent you a purchase order", R.id.root);
-        nextStarted(PurchaseOrderDetailsActivity.class);
+        // Bob bought: his order is a purchase order, opened from here as from his purchased tab.
+        assertEquals("Purchase order", follow(PurchaseOrderDetailsActivity.class).getTitle().toString());
     }
 
     @Test

@@ -11,8 +11,10 @@ import android.view.View;
 import com.telredor.android.R;
 import com.telredor.android.model.AddressHolder;
 import com.telredor.android.model.TokenHolder;
+import com.telredor.android.model.User;
 import com.telredor.android.model.UserFullInfo;
 import com.telredor.android.model.UserGroup;
+import com.telredor.android.system.fcm.PrefsHelper;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.ProfileActivity;
@@ -196,5 +198,9 @@ public class ProfileJobsTest extends PeopleTest {
         assertEquals(UserGroup.FOLLOWER, list.getSerializableExtra("UserGroup"));
         UsersListActivity users = launch(UsersListActivity.class, list);
         awaitText(root(users), "Bob Lee");
+        // With premium (without it the profile is behind the premium wall), a tap on a follower opens his profile.
+        PrefsHelper.setEnablePremiumMode(app(), true);
+        listRow(findText(root(users), "Bob Lee")).performClick();
+        assertEquals(users("followers", ann).get(0).getId(), nextStarted(ProfileActivity.class).<User>getParcelableExtra(".user").getId());
     }
 }

@@ -1,8 +1,11 @@
 package com.telredor.android.ui.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,10 +13,12 @@ import com.telredor.android.R;
 import com.telredor.android.model.Rate;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.UserRating;
+import com.telredor.android.model.UserRatingField;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.RatingActivity;
 import com.telredor.android.ui.activity.RatingListActivity;
 import com.telredor.android.ui.activity.UserRatingActivity;
+import com.telredor.android.widget.RateThumbsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +53,10 @@ public class RatingsJobsTest extends PeopleTest {
         return ok(cb -> dm().getUserRatings(user.getUserId(), cb));
     }
 
-    private static RatingActivity openRating(long bargainId) {
+    private static RatingActivity openRating(long bargainId, String rated) {
         RatingActivity rating = launch(RatingActivity.class,
                 AppUISwitcher.getIntentForRating(app(), bargainId));
-        awaitText(root(rating), "Ann Lee");
+        awaitText(root(rating), rated);
         // The form is the list's second row, under the user and the product.
         RecyclerView list = rating.findViewById(R.id.rating_list);
         list.scrollToPosition(1);
@@ -62,7 +67,7 @@ public class RatingsJobsTest extends PeopleTest {
     @Test
     public void rateTheSellerAfterADeal() {
         annSoldToBob();
-        RatingActivity rating = openRating(bargainId);
+        RatingActivity rating = openRating(bargainId, "Ann Lee");
         View root = root(rating);
         for (int thumb : THUMBS_UP) {
             click(root, thumb);
@@ -76,10 +81,51 @@ public class RatingsJobsTest extends PeopleTest {
         assertEquals(0, given.getBuyerRatingsCount());
     }
 
+    /** On the deal's rating form the logged-in party answers yes to the question, no to the others, and sends it. */
+    private static void rateYesOnlyTo(long bargainId, String rated, String question) {
+        View root = root(openRating(bargainId, rated));
+        ViewGroup rows = (ViewGroup) find(root, RateThumbsView.class).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ((ViewGroup) rows.getChildAt(i)).getChildAt(2).performClick();
+        }
+        TextView asked = findText(root, question);
+        assertNotNull(question, asked);
+        ((ViewGroup) asked.getParent()).getChildAt(1).performClick();
+        click(root, R.id.btn_send_rating);
+        awaitToast("Success");
+    }
+
+    @Test
+    public void twoBuyersWhoWouldRecommendTheSellerShowTwoUpUnderWouldRecommend() {
+        ann = person("Ann");
+        for (String name : new String[]{"Bob", "Cal"}) {
+            TokenHolder buyer = person(name);
+            long bargain = deal(ann, buyer);
+            as(buyer);
+            rateYesOnlyTo(bargain, "Ann Lee", "Would you recommend this seller?");
+        }
+        View root = root(launch(UserRatingActivity.class, UserRatingActivity.getIntent(app(), ann.getUserId())));
+        awaitText(root, "Rated by 2 users");
+        View recommend = listRow(findText(root, "Would recommend"));
+        assertEquals("2", text(recommend, R.id.user_rating_up));
+        assertEquals("0", text(recommend, R.id.user_rating_down));
+    }
+
+    @Test
+    public void aSellerWhoWouldRecommendTheBuyerGivesHimAnUpUnderWouldRecommend() {
+        ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        bargainId = deal(ann, bob);
+        rateYesOnlyTo(bargainId, "Bob Lee", "Would you recommend this buyer?");
+        for (UserRatingField field : ratingsOf(bob).getBuyer()) {
+            assertEquals(field.getField(), field.getField().equals("recommend") ? 1 : 0, field.getPositiveRatings());
+        }
+    }
+
     @Test
     public void aRatingNeedsAnAnswerToEveryQuestion() {
         annSoldToBob();
-        RatingActivity rating = openRating(bargainId);
+        RatingActivity rating = openRating(bargainId, "Ann Lee");
         click(root(rating), R.id.thumb_up_first);
         click(root(rating), R.id.btn_send_rating);
         awaitToast("Please answer every question");
