@@ -37,6 +37,11 @@ public final class Accounts {
 
     private static final String[] BUSINESS_TYPES = {"Manufacturer", "Wholesaler", "Retailer", "Distributor", "Recycler", "Broker"};
     private static final String[] RATED_FIELDS = {"recommend", "negotation", "delivery", "trustworthiness", "quality", "communication"};
+    /**
+     * A buyer is asked four questions, which the app sends as rate_0, 1, 3 and 4; his meeting
+     * (rate_4) is the "delivery" that the ratings page shows as "Meeting" for a buyer.
+     */
+    private static final String[] BUYER_RATED_FIELDS = {"recommend", "negotation", null, "trustworthiness", "delivery"};
 
     private final StubServer server;
     private final Map<Long, JsonObject> users = new LinkedHashMap<>();
@@ -216,10 +221,10 @@ public final class Accounts {
                 rating.addProperty("id", String.valueOf(server.db.nextId()));
                 rating.addProperty("from", r.userId());
                 rating.addProperty("date", now());
-                // A buyer is asked four questions, which the app sends as rate_0, 1, 3 and 4.
-                for (int i = 0; i < RATED_FIELDS.length; i++) {
-                    if (rated.getValue().equals("seller") || i == 0 || i == 1 || i == 3 || i == 4) {
-                        rating.addProperty(RATED_FIELDS[i], r.param("rate_" + i));
+                String[] fields = rated.getValue().equals("seller") ? RATED_FIELDS : BUYER_RATED_FIELDS;
+                for (int i = 0; i < fields.length; i++) {
+                    if (fields[i] != null) {
+                        rating.addProperty(fields[i], r.param("rate_" + i));
                     }
                 }
                 ratings.computeIfAbsent(rated.getKey(), k -> new ArrayList<>()).add(rating);
