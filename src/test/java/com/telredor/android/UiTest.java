@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,12 @@ public abstract class UiTest extends ServerTest {
 
     public static <A extends Activity> A launch(Class<A> type) {
         return launch(type, new Intent(app(), type));
+    }
+
+    /** The launcher opened with the link, as the system hands it a link that was tapped. */
+    public static void openLink(String link) {
+        launch(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClass(app(), SplashScreenActivity.class));
     }
 
     /** The main screen as the launcher opens it, then the page of the drawer item tapped. */

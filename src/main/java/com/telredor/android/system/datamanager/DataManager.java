@@ -95,6 +95,7 @@ import com.telredor.android.network.request.RequestBuilder;
 import com.telredor.android.ui.activity.filter.Filterable;
 import com.telredor.android.ui.fragment.wanted.wanted_create.core.WantedDataItem;
 import com.telredor.android.utils.AppFileUtil;
+import com.telredor.android.utils.callbacks.SimpleCallback;
 
 import org.json.JSONException;
 
@@ -285,16 +286,14 @@ public class DataManager implements IDataManager {
     }
 
     /**
-     * Stores the holder of a successful login before the caller hears of it.
+     * Runs the action on a successful answer before the caller hears of it.
      */
-    private NetworkCallback<TokenHolder> storing(final NetworkCallback<TokenHolder> callback) {
-        return new NetworkCallback<TokenHolder>() {
+    private <T extends Model> NetworkCallback<T> first(final SimpleCallback<T> action, final NetworkCallback<T> callback) {
+        return new NetworkCallback<T>() {
             @Override
-            public void onSuccess(TokenHolder holder) {
-                if (holder != null) {
-                    saveTokenHolder(holder);
-                }
-                callback.onSuccess(holder);
+            public void onSuccess(T model) {
+                action.result(model);
+                callback.onSuccess(model);
             }
 
             @Override
@@ -302,6 +301,17 @@ public class DataManager implements IDataManager {
                 callback.onError(throwable);
             }
         };
+    }
+
+    /**
+     * Stores the holder of a successful login before the caller hears of it.
+     */
+    private NetworkCallback<TokenHolder> storing(final NetworkCallback<TokenHolder> callback) {
+        return first(holder -> {
+            if (holder != null) {
+                saveTokenHolder(holder);
+            }
+        }, callback);
     }
 
     @Override
@@ -1167,18 +1177,8 @@ public class DataManager implements IDataManager {
      * Puts the saved store into the app's stores repository before the caller hears of it.
      */
     private NetworkCallback<StoreUpdateResponse> caching(final NetworkCallback<StoreUpdateResponse> callback) {
-        return new NetworkCallback<StoreUpdateResponse>() {
-            @Override
-            public void onSuccess(StoreUpdateResponse response) {
-                ZupaMartApp.getInstance().getStoresRepository().insertOrUpdate(response.getUpdatedStore());
-                callback.onSuccess(response);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                callback.onError(throwable);
-            }
-        };
+        return first(response -> ZupaMartApp.getInstance().getStoresRepository()
+                .insertOrUpdate(response.getUpdatedStore()), callback);
     }
 
     @Override

@@ -34,8 +34,7 @@ class PurchaseOrderDetailsPresenterImpl extends PurchaseOrderDetailsPresenter {
 
         // The purchased list flags its orders; an order whose buyer is the signed-in user is a
         // purchase wherever it is opened from; every other order is shown as a sale.
-        TokenHolder tokenHolder = ZupaMartApp.getInstance().dataManager().getTokenHolder();
-        boolean buyer = tokenHolder != null && String.valueOf(tokenHolder.getUserId()).equals(purchaseOrder.getBuyerId());
+        boolean buyer = String.valueOf(ZupaMartApp.getInstance().dataManager().getSelfId()).equals(purchaseOrder.getBuyerId());
         view.setTitleText(purchaseOrder.isPurchase() || buyer ? R.string.purchase_order : R.string.sales_order);
         if (!TextUtils.isEmpty(purchaseOrder.getDate())) {
             view.applyDateInfoText(purchaseOrder.getDate());

@@ -21,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AccountUiTest {
 
-    private static void openLink(String link) {
-        launch(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setClass(app(), SplashScreenActivity.class));
-    }
-
     @Test
     public void aLoggedInUserGoesToTheMainScreen() {
         member("Mira");

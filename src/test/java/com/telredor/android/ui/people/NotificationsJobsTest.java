@@ -39,7 +39,6 @@ import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.ProfileActivity;
 import com.telredor.android.ui.activity.PurchaseActivity;
 import com.telredor.android.ui.activity.RatingActivity;
-import com.telredor.android.ui.activity.SplashScreenActivity;
 import com.telredor.android.ui.activity.StreamDetailActivity;
 import com.telredor.android.ui.fragment.InvitationsFragment;
 import com.telredor.android.ui.po.PurchaseOrderDetailsActivity;
@@ -87,8 +86,7 @@ public class NotificationsJobsTest extends PeopleTest {
      * (they load no first page on their own).
      */
     private static View openInvitations() {
-        launch(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://marketplace.example/invitations"))
-                .setClass(app(), SplashScreenActivity.class));
+        openLink("https://marketplace.example/invitations");
         MainActivity main = follow(MainActivity.class);
         assertTrue(main.getCurrentFragment() instanceof InvitationsFragment);
         ViewGroup pages = main.findViewById(R.id.container);
