@@ -32,11 +32,15 @@ import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.activity.SplashScreenActivity;
 import com.telredor.android.utils.LocationAddress;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -44,6 +48,21 @@ import java.util.Locale;
  * server, follow the activities a screen starts, and read and tap what a screen shows.
  */
 public abstract class UiTest extends ServerTest {
+
+    /** The activities this test launched, latest last. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /**
+     * Destroys what the test launched, latest first, so that no screen's listeners or socket
+     * outlive it into the next test. Answers still queued for them are left undelivered.
+     */
+    @After
+    public void closeLaunchedActivities() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).close();
+        }
+        launched.clear();
+    }
 
     /** Signs up a new company account on the server; the app is then logged in as it, unconfirmed. */
     public static TokenHolder signUp(String firstName) {
@@ -78,7 +97,9 @@ public abstract class UiTest extends ServerTest {
 
     /** Starts the activity as Android would, through create, start and resume. */
     public static <A extends Activity> A launch(Class<A> type, Intent intent) {
-        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent);
+        launched.add(controller);
+        A activity = controller.setup().get();
         idle();
         if (activity instanceof SplashScreenActivity) {
             // The launcher routes on its own timer thread and finishes itself once it has started

@@ -19,7 +19,6 @@ import android.os.IBinder;
 import android.os.PersistableBundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.widget.Toolbar;
@@ -42,7 +41,6 @@ import com.telredor.android.ui.activity.RatingActivity;
 import com.telredor.android.ui.activity.StreamDetailActivity;
 import com.telredor.android.ui.fragment.InvitationsFragment;
 import com.telredor.android.ui.po.PurchaseOrderDetailsActivity;
-import com.telredor.android.widget.BaseListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,18 +79,11 @@ public class NotificationsJobsTest extends PeopleTest {
         return main;
     }
 
-    /**
-     * The invitations page as the app's "invitations" link opens it, pulled down to load its lists
-     * (they load no first page on their own).
-     */
+    /** The invitations page as the app's "invitations" link opens it; its lists load as it opens. */
     private static View openInvitations() {
         openLink("https://marketplace.example/invitations");
         MainActivity main = follow(MainActivity.class);
         assertTrue(main.getCurrentFragment() instanceof InvitationsFragment);
-        ViewGroup pages = main.findViewById(R.id.container);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            ((BaseListView) pages.getChildAt(i)).onRefresh();
-        }
         return root(main);
     }
 
