@@ -456,8 +456,8 @@ public final class Deals {
             fail.addProperty("success", false);
             fail.addProperty("messageCode", 118);
             fail.addProperty("message", "Only " + available + " items are available");
-            fail.addProperty("productQuantity", String.valueOf(available));
-            fail.addProperty("buyerQuantity", String.valueOf(quantity));
+            fail.addProperty("s", String.valueOf(quantity));
+            fail.addProperty("sellerQuantity", String.valueOf(available));
             return fail;
         }
         bargain.quantity = quantity;

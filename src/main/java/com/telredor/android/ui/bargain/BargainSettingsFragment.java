@@ -388,8 +388,6 @@ public class BargainSettingsFragment extends AbsBargainFragment {
                                 if (ex.getResponse().getMessageCode() == 118) {
                                     ResponseModel rm = ex.getResponse();
 
-                                    rm.d = "1";
-
                                     String string = getString(R.string
                                                     .error_seller_can_not_offer_you_items,
                                             rm.s,

@@ -2,6 +2,7 @@ package com.telredor.android.ui.deals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -228,7 +229,8 @@ public class BargainScreenTest extends DealsUiTest {
 
         type(root(activity), R.id.etCount, "6");
         click(root(activity), R.id.setItemsToBuy);
-        awaitDialog("Not available");
+        assertNotNull(findText(awaitDialog("Not available").getWindow().getDecorView(),
+                "The seller cannot offer you 6 items, because there are only 5 items available."));
     }
 
     @Test
