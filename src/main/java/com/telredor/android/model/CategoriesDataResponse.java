@@ -61,6 +61,7 @@ public class CategoriesDataResponse implements Model {
      */
     public int indexOfByName(String searchName) {
         if (searchName == null) return -1;
+        if (data == null || data.getCategories() == null) return -1;
 
         for (CategoryTitled categoryTitled : data.getCategories()) {
             for (SimpleFilterable simpleFilterable : categoryTitled.getItems()) {
@@ -77,6 +78,7 @@ public class CategoriesDataResponse implements Model {
      */
     public String idByName(String searchName) {
         if (searchName == null) return null;
+        if (data == null || data.getCategories() == null) return null;
 
         for (CategoryTitled categoryTitled : data.getCategories()) {
             for (SimpleFilterable simpleFilterable : categoryTitled.getItems()) {
@@ -92,6 +94,7 @@ public class CategoriesDataResponse implements Model {
      */
     public boolean hasCategory(String category) {
         if (category == null) return false;
+        if (data == null || data.getCategories() == null) return false;
 
         for (CategoryTitled categoryTitled : data.getCategories()) {
             if (categoryTitled.getCategory().equals(category)) return true;
