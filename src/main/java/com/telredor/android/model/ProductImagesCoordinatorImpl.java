@@ -109,12 +109,12 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
             String extension = AppFileUtil.extension(fileName);
             // The fallback takes the path from its last dot onward, dot included, so it can match
             // the dotted names compared below.
-            if (extension.equals("")) {
+            if (extension.equals("") && path != null && path.lastIndexOf(".") != -1) {
                 extension = photo.getPath().substring(photo.getPath().lastIndexOf("."));
             }
-            // Only these three lowercase extensions count as images. Anything else, ".JPG"
-            // included, goes to the video upload.
-            if (extension.equals(".png") || extension.equals(".jpg") || extension.equals(".jpeg")) {
+            // Only these three extensions, in any letter case, count as images. Anything else
+            // goes to the video upload.
+            if (extension.equalsIgnoreCase(".png") || extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg")) {
 
                 dataManager.addMoreImagesToProduct(Long.parseLong(oldProduct.id), photo.getPath(),
                         new NetworkCallback<FullProductInfo>() {
@@ -142,7 +142,10 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
                         new NetworkCallback<FullProductInfo>() {
                             @Override
                             public void onSuccess(FullProductInfo newProduct) {
-                                photos.add(newProduct.getLastImageUri());
+                                if (videoUploadedListener != null) {
+                                    videoUploadedListener.onVideoUploaded(newProduct.video);
+                                }
+                                photos.add(0,Uri.parse(newProduct.video.getThumb()));
                                 refreshView();
 
                             }
@@ -186,6 +189,7 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
                     new NetworkCallback<ResponseModel>() {
                         @Override
                         public void onSuccess(ResponseModel model) {
+                            oldMainImage = imageUrl;
                             refreshView();
                         }
 
@@ -224,7 +228,7 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
                     extension = ".jpg";
                 }
 
-                if (extension.equals(".png") || extension.equals(".jpg") || extension.equals(".jpeg")) {
+                if (extension.equalsIgnoreCase(".png") || extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg")) {
                     ProgressView view = progressView.get();
                     if (view != null) {
                         view.showLoading(R.string.uploading_image);
@@ -366,7 +370,9 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
         }
         if (isEditingOldProduct) {
             getImageName(image).equals(oldMainImage);
-            photos.remove(image);
+            // The thumbnail sits at index 0; it is removed here only when the server uses the
+            // video URL as the thumbnail.
+            final boolean thumbRemoved = photos.remove(image);
             if (isWebUrl(image)) {
                 ProgressView view = progressView.get();
                 if (view != null) {
@@ -375,7 +381,9 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
                 dataManager.deleteProductVideo(idd, new NetworkCallback<ResponseModel>() {
                     @Override
                     public void onSuccess(ResponseModel result) {
-                        photos.remove(0);
+                        if (!thumbRemoved) {
+                            photos.remove(0);
+                        }
                         ProgressView view = progressView.get();
                         if (view != null) {
                             view.hideLoadingAndRefresh();
@@ -417,8 +425,8 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
                 throw new IllegalStateException("Deletable image should be uploaded to server first");
             }
 
-            // Compares against the main image name captured when editing started; setAsMain does
-            // not update that name. For the main image the order is upload, set new as main, then
+            // Compares against the current main image name, which setAsMain keeps up to date.
+            // For the main image the order is upload, set new as main, then
             // delete old, so a main image stays set at every step.
             if (getImageName(oldImage).equals(oldMainImage)) {
                 // Upload the new image, make it main, then delete the old main image
@@ -438,6 +446,7 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
                                         getImageName(imageUri), new NetworkCallback<ResponseModel>() {
                                     @Override
                                     public void onSuccess(ResponseModel model) {
+                                        oldMainImage = getImageName(imageUri);
                                         dataManager.deleteProductImage(oldProduct.id, getImageName(oldImage),
                                                 new NetworkCallback<ResponseModel>() {
                                                     @Override
@@ -469,7 +478,10 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
                             }
 
                             @Override public void onError(Throwable error) {
-
+                                ProgressView view = progressView.get();
+                                if (view != null) {
+                                    view.hideLoadingAndRefresh();
+                                }
                             }
                         });
 
@@ -489,6 +501,8 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
                                         Long.parseLong(oldProduct.id), image.getPath(),
                                         new NetworkCallback<FullProductInfo>() {
                                             @Override public void onSuccess(FullProductInfo newProduct) {
+                                                photos.remove(oldImagePos);
+                                                photos.add(oldImagePos, newProduct.getLastImageUri());
                                                 ProgressView view = progressView.get();
                                                 if (view != null) {
                                                     view.hideLoadingAndRefresh();

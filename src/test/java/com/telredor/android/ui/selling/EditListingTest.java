@@ -1,6 +1,7 @@
 package com.telredor.android.ui.selling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,21 @@ public class EditListingTest extends SellingTest {
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         answerPick(activity, clip);
         await(() -> fullInfo(id).video != null);
+    }
+
+    @Test
+    public void aPhotoNamedInCapitalsIsAddedAsAPhoto() throws Exception {
+        long id = listing("front.jpg");
+        EditProductActivity activity = openEditor(id, 1);
+
+        clickGalleryItem(activity, 1, R.id.card_view);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        answerPick(activity, picture("BACK.JPG"));
+
+        await(() -> fullInfo(id).productImages.size() == 2 || fullInfo(id).video != null);
+        assertNull(fullInfo(id).video);
+        assertEquals(2, fullInfo(id).productImages.size());
+        await(() -> gridSize(activity) == 3);
     }
 
     @Test
