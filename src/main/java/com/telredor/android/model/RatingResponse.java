@@ -95,7 +95,7 @@ public class RatingResponse implements Model, Parcelable {
         date = in.readString();
         userFrom = in.readParcelable(UserFullInfo.class.getClassLoader());
         review = in.readString();
-        rating = in.readDouble();
+        rating = (Double) in.readValue(Double.class.getClassLoader());
         user_two = in.readString();
         id = in.readString();
     }
@@ -111,7 +111,7 @@ public class RatingResponse implements Model, Parcelable {
         // flags are passed on to the nested profile.
         dest.writeParcelable(userFrom, flags);
         dest.writeString(review);
-        dest.writeDouble(rating);
+        dest.writeValue(rating);
         dest.writeString(user_two);
         dest.writeString(id);
     }
