@@ -120,7 +120,7 @@ public class StreamPost implements Model {
             case STREAMED:
                 return "Added new post";
             case ADDED_ITEM:
-                return name.name.replaceFirst("%s", countProducts)
+                return name.name.replace("%d", countProducts)
                         + (countProducts.equals("1") ? "" : "s");
             case SHARED_ITEMS:
                 // Requires sharedProduct to be non-null.
