@@ -68,7 +68,7 @@ public class MakeOfferResponse implements Model, Parcelable {
     }
 
     public boolean isAutoresponse() {
-        return autoresponse;
+        return autoresponse != null && autoresponse;
     }
 
     public int getMessageCode() {
