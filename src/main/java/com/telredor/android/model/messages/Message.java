@@ -301,8 +301,8 @@ public class Message implements Model, Parcelable
         this.id = id;
     }
 
-    // Compares conversation, author, date, text and the cached type; id and read state play no
-    // part. type stays null until getType runs.
+    // Compares conversation, author, date, text and the type from getType; id and read state play
+    // no part.
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -314,7 +314,7 @@ public class Message implements Model, Parcelable
         if (userId != message.userId) return false;
         if (date != message.date) return false;
         if (text != null ? !text.equals(message.text) : message.text != null) return false;
-        return type != null ? type.equals(message.type) : message.type == null;
+        return getType() != null ? getType().equals(message.getType()) : message.getType() == null;
     }
 
     @Override
@@ -323,8 +323,7 @@ public class Message implements Model, Parcelable
         result = 31 * result + (int) (conversationId ^ (conversationId >>> 32));
         result = 31 * result + (int) (userId ^ (userId >>> 32));
         result = 31 * result + (int) (date ^ (date >>> 32));
-        result = 31 * result + (typeStr != null ? typeStr.hashCode() : 0);
-        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (getType() != null ? getType().hashCode() : 0);
         return result;
     }
 
