@@ -129,9 +129,8 @@ public class Notification implements Model {
      * Parses bargain id from changes string and returns it
      */
     public long getBargainId() {
-        // Compares the cached field, which stays null until getNotificationType() has run; before
-        // that, this throws.
-        if (type != NotificationType.RATE) {
+        // Resolves the type through getNotificationType(), so no earlier call to it is needed.
+        if (getNotificationType() != NotificationType.RATE) {
             throw new IllegalStateException("Wrong notification type. This method can be called only on Rate notification");
         }
 
@@ -143,7 +142,7 @@ public class Notification implements Model {
      * Parses stream id from original string and returns it
      */
     public long getStreamId() {
-        if (type != NotificationType.COMMENTED_STREAM && type != NotificationType.SHARED_STREAM) {
+        if (getNotificationType() != NotificationType.COMMENTED_STREAM && getNotificationType() != NotificationType.SHARED_STREAM) {
             throw new IllegalStateException("Wrong notification type. This method can be called only on Stream notification");
         }
         // Throws NumberFormatException if original is null or not a decimal number.
