@@ -46,9 +46,10 @@ public class PushSimpleUser {
      */
     public char getFirstChar() {
         if(fullName == null) {
-           return users.opponent.getFirstName().charAt(0);
+           String firstName = users.opponent.getFirstName();
+           return TextUtils.isEmpty(firstName) ? ' ' : firstName.charAt(0);
         }
-        return fullName.charAt(0);
+        return fullName.isEmpty() ? ' ' : fullName.charAt(0);
     }
 
     public char getSecondChar() {
