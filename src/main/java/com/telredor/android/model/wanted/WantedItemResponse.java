@@ -35,7 +35,7 @@ public class WantedItemResponse {
     }
 
     public int getUserId() {
-        return user_id;
+        return user_id == null ? 0 : user_id;
     }
 
     public void setMaterial(String material) {
