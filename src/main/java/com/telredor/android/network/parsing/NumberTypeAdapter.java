@@ -59,7 +59,7 @@ public class NumberTypeAdapter extends TypeAdapter<Number> {
             // Here are the troubles, we parse a Date to a number
             final Number result = tryToParseDate(stringValue, "yyy-MM-dd HH:mm:ss", "dd/MM/yyyy",
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMMM yyyy", "HH:mm dd.MM.yyyy",
-                    "yyy-MM-dd", "HH:mm", "HH:mm MMM dd, yyyy");
+                    "yyy-MM-dd", "HH:mm MMM dd, yyyy", "HH:mm");
             // Text that is neither int nor long is tried as a date and returned as epoch
             // milliseconds; "01/01/1970" matches dd/MM/yyyy and gives 0.
             if (result == null) {
@@ -88,10 +88,12 @@ public class NumberTypeAdapter extends TypeAdapter<Number> {
     private Number tryToParseDate(String stringValue, String ... dateFormats) {
         for (String dateFormat : dateFormats) {
             final SimpleDateFormat dateFormatFor = getDateFormatFor(dateFormat);
-            try {
-                return dateFormatFor.parse(stringValue).getTime();
-            } catch (ParseException parseException) {
-                // Try the next format.
+            synchronized (dateFormatFor) {
+                try {
+                    return dateFormatFor.parse(stringValue).getTime();
+                } catch (ParseException parseException) {
+                    // Try the next format.
+                }
             }
         }
         return null;
