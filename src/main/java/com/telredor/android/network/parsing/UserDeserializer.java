@@ -76,7 +76,8 @@ public class UserDeserializer implements JsonDeserializer<UserFullInfo> {
             else if (TextUtils.equals("female", gender))
                 userInfo.setGenderType(2);
         }
-        JsonArray salesmanInStores = profile.getAsJsonArray("salesmanInStores");
+        final JsonElement storesElm = profile.get("salesmanInStores");
+        JsonArray salesmanInStores = (storesElm == null || storesElm.isJsonNull()) ? null : storesElm.getAsJsonArray();
 
         if (salesmanInStores != null) {
             // Store ids are kept as longs in array order.
