@@ -123,7 +123,9 @@ public abstract class AppJsonObjectRequest extends Request<Model> implements IUs
     }
 
     protected void handleNetworkErrorByApp(ErrorHandler.NetworkError error) {
-        ZupaMartApp.getInstance().setNeedUpgradeApp(true);
+        if (error == ErrorHandler.NetworkError.ERROR_UPGRADE_APP) {
+            ZupaMartApp.getInstance().setNeedUpgradeApp(true);
+        }
         ZupaMartApp.getInstance()
                 .getErrorHandler()
                 .handleNetworkError(error);
