@@ -1,5 +1,7 @@
 package com.telredor.android.network.request;
 
+import android.net.Uri;
+
 import androidx.annotation.Nullable;
 
 import com.android.volley.AuthFailureError;
@@ -58,8 +60,8 @@ public class BaseRequest extends AppJsonObjectRequest {
     /**
      * Only GET gets a query string. Other methods carry params in the body. Example: {q="red
      * shoe", page="2"} becomes url?q=red%20shoe&page=2, with pairs in the map's iteration order.
-     * Only spaces are escaped, in the path too, and other reserved characters pass through as they
-     * are.
+     * Values are percent-encoded. Elsewhere only spaces are escaped, in the path too, and other
+     * reserved characters pass through as they are.
      */
     private static String wrapUrlIfNeeded(int method, String url, Map<String, String> params) {
         if (method != Method.GET) return url;
@@ -75,7 +77,7 @@ public class BaseRequest extends AppJsonObjectRequest {
             String val = entry.getValue();
             buffer.append(key);
             buffer.append('=');
-            buffer.append(val);
+            buffer.append(Uri.encode(val));
             count++;
             if (count < size) {
                 buffer.append('&');
