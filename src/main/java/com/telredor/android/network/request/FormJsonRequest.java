@@ -92,10 +92,10 @@ public class FormJsonRequest extends JsonObjectRequest implements IUserAgent {
         Log.d("-->", "REQUEST POST:" + postParams.toString());
         this.token = token;
 
-        // With a 0 initial timeout the backoff multiplier adds nothing, so every retry uses the
-        // same timeout.
+        // A finite timeout, as long as AppJsonObjectRequest's, so a slow POST is not cut off and
+        // sent again; the backoff multiplier grows it on each retry.
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(
-                0,
+                400000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         );
@@ -114,7 +114,7 @@ public class FormJsonRequest extends JsonObjectRequest implements IUserAgent {
         this.token = token;
 
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(
-                0,
+                400000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         );
@@ -161,7 +161,9 @@ public class FormJsonRequest extends JsonObjectRequest implements IUserAgent {
     }
 
     private void handleNetworkErrorByApp(ErrorHandler.NetworkError error) {
-        ZupaMartApp.getInstance().setNeedUpgradeApp(true);
+        if (error == ErrorHandler.NetworkError.ERROR_UPGRADE_APP) {
+            ZupaMartApp.getInstance().setNeedUpgradeApp(true);
+        }
         ZupaMartApp.getInstance()
                 .getErrorHandler()
                 .handleNetworkError(error);
