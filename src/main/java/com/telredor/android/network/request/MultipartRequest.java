@@ -77,8 +77,8 @@ public class MultipartRequest extends VolleyMultipartRequest {
         Map<String, DataPart> map = new HashMap<>();
         if (files == null) return map;
 
-        // Each map key becomes the multipart field name. A file that fails with IOException is
-        // left out, and the request is still sent with the remaining parts.
+        // Each map key becomes the multipart field name. A file that fails with IOException
+        // fails the whole request, so no partial upload is sent.
         for (String key : files.keySet())
         {
             File file = files.get(key);
@@ -88,7 +88,8 @@ public class MultipartRequest extends VolleyMultipartRequest {
 
                 map.put(fileName, dataPart);
             } catch (final IOException e) {
-                // unreadable files are skipped
+                // an unreadable file fails the request; Volley delivers it as an error
+                throw new RuntimeException("Cannot read file for part " + key, e);
             }
         }
         return map;
