@@ -66,7 +66,9 @@ public class GlobalCacheImplementation implements GlobalRepository {
                     // The stored value is itself a product JSON string, so it is parsed a second
                     // time into a Product.
                     Product product = ParsingFactory.initGson().fromJson(json1, Product.class);
-                    products.put(relation.key, product);
+                    synchronized (products) {
+                        products.put(relation.key, product);
+                    }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -81,20 +83,25 @@ public class GlobalCacheImplementation implements GlobalRepository {
     @Override public void persist() {
         if (!cacheUpdated) return;
         ThreadUtils.executeOnBackgroundThread(() -> {
-            int count = products.size();
+            LongSparseArray<Product> snapshot;
+            // The flag is cleared when the snapshot is taken, so products cached later are
+            // written by the next persist call.
+            synchronized (products) {
+                cacheUpdated = false;
+                snapshot = products.clone();
+            }
+            int count = snapshot.size();
             ArrayList<LongToStringRelation> forDisk = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
                 try {
-                    long key = products.keyAt(i);
-                    String json = ParsingFactory.initGson().toJson(products.get(key), Product.class);
+                    long key = snapshot.keyAt(i);
+                    String json = ParsingFactory.initGson().toJson(snapshot.valueAt(i), Product.class);
                     forDisk.add(new LongToStringRelation(key, json));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
             }
             FileUtils.writeStringToCachedFile(FILE_PRODUCTS, ParsingFactory.initGson().toJson(forDisk, typeForSerialization));
-            // The flag is cleared only after the file write, on the background thread.
-            cacheUpdated = false;
         });
     }
 
@@ -105,7 +112,7 @@ public class GlobalCacheImplementation implements GlobalRepository {
             callback.result(null);
             return;
         }
-        Product product = products.get(productId);
+        Product product = getCachedProduct(productId);
         String image = product != null ? product.getImage() : null;
         if (image != null) {
             callback.result(image);
@@ -113,7 +120,7 @@ public class GlobalCacheImplementation implements GlobalRepository {
             ZupaMartApp.getInstance().dataManager().getProduct(productId, new NetworkCallback<Product>() {
                 @Override public void onSuccess(Product response) {
                     cache(response);
-                    getProductMainImage(productId, callback);
+                    callback.result(response.getImage());
                 }
 
                 // A failed request is reported as a null image.
@@ -130,7 +137,7 @@ public class GlobalCacheImplementation implements GlobalRepository {
             callback.result(null);
             return;
         }
-        Product product = products.get(productId);
+        Product product = getCachedProduct(productId);
         if (product != null) {
             callback.result(product);
         } else {
@@ -171,10 +178,18 @@ public class GlobalCacheImplementation implements GlobalRepository {
         }
     }
 
+    private Product getCachedProduct(long productId) {
+        synchronized (products) {
+            return products.get(productId);
+        }
+    }
+
     @Override public void cache(@NonNull Product product) {
-        products.put(product.getId(), product);
-        // Marks products for the next persist call.
-        cacheUpdated = true;
+        synchronized (products) {
+            products.put(product.getId(), product);
+            // Marks products for the next persist call.
+            cacheUpdated = true;
+        }
     }
 
     @Override public void cache(@NonNull StreamPost post) {
