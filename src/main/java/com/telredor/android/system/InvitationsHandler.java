@@ -17,7 +17,7 @@ import com.telredor.android.utils.callbacks.InvitationActionsCallback;
 public class InvitationsHandler implements InvitationActionsCallback {
 
     private final Context context;
-    private int nextJobId = 1;
+    private static int nextJobId = 1;
 
     public InvitationsHandler(Context context) {
         this.context = context;
