@@ -95,9 +95,8 @@ public class MemoryConversationRepository implements ConversationRepository {
         if (condition.getPage() == 0) {
             condition.setLastMessageId(0);
             // first page: load from the start and drop the cached messages
-            if (isNotEmpty(messages) && messages.get(0) != null && conversation.getLastMessage() != null) {
-                // Only cleared when the conversation has a last message. Otherwise the cached list
-                // stays and page 0 is appended after it.
+            if (isNotEmpty(messages)) {
+                // Cleared so page 0 is not appended after the old cached list.
                 messages.clear();
             }
         }
