@@ -43,10 +43,12 @@ public class MemoryStoresRepository implements StoresRepository {
                 lastFetchedTime = System.currentTimeMillis();
                 List<StoreItem> storeItems = entity.items;
                 int size = storeItems.size();
-                for (int i = 0; i < size; i++) {
-                    StoreItem item = storeItems.get(i);
-                    // A store with an id already cached replaces the old entry.
-                    cache.put(item.id, item);
+                synchronized (MemoryStoresRepository.this) {
+                    for (int i = 0; i < size; i++) {
+                        StoreItem item = storeItems.get(i);
+                        // A store with an id already cached replaces the old entry.
+                        cache.put(item.id, item);
+                    }
                 }
             }
 
@@ -70,9 +72,11 @@ public class MemoryStoresRepository implements StoresRepository {
                 List<StoreItem> storeItems = entity.items;
 
                 int size = storeItems.size();
-                for (int i = 0; i < size; i++) {
-                    StoreItem item = storeItems.get(i);
-                    cache.put(item.id, item);
+                synchronized (MemoryStoresRepository.this) {
+                    for (int i = 0; i < size; i++) {
+                        StoreItem item = storeItems.get(i);
+                        cache.put(item.id, item);
+                    }
                 }
             }
 
@@ -93,21 +97,23 @@ public class MemoryStoresRepository implements StoresRepository {
                     public void onSuccess(StoresResponse entity) {
                         lastFetchedTime = System.currentTimeMillis();
                         List<StoreItem> storeItems = entity.items;
-                        int size = storeItems.size();
-                        for (int i = 0; i < size; i++) {
-                            StoreItem item = storeItems.get(i);
-                            cache.put(item.id, item);
-                        }
+                        synchronized (MemoryStoresRepository.this) {
+                            int size = storeItems.size();
+                            for (int i = 0; i < size; i++) {
+                                StoreItem item = storeItems.get(i);
+                                cache.put(item.id, item);
+                            }
 
-                        size = cache.size();
-                        List<StoreItem> result = new ArrayList<>(size);
-                        for (String key : cache.keySet()) {
-                            result.add(cache.get(key));
-                        }
+                            size = cache.size();
+                            List<StoreItem> result = new ArrayList<>(size);
+                            for (String key : cache.keySet()) {
+                                result.add(cache.get(key));
+                            }
 
-                        // The result is delivered on the main thread. On error the callback is
-                        // never called.
-                        ThreadUtils.executeOnMainThread(() -> callback.storesResponse(result));
+                            // The result is delivered on the main thread. On error the callback is
+                            // never called.
+                            ThreadUtils.executeOnMainThread(() -> callback.storesResponse(result));
+                        }
                     }
 
                     @Override
@@ -116,13 +122,15 @@ public class MemoryStoresRepository implements StoresRepository {
                     }
                 });
             } else {
-                int size = cache.size();
-                List<StoreItem> result = new ArrayList<>(size);
-                for (String key : cache.keySet()) {
-                    result.add(cache.get(key));
-                }
+                synchronized (MemoryStoresRepository.this) {
+                    int size = cache.size();
+                    List<StoreItem> result = new ArrayList<>(size);
+                    for (String key : cache.keySet()) {
+                        result.add(cache.get(key));
+                    }
 
-                ThreadUtils.executeOnMainThread(() -> callback.storesResponse(result));
+                    ThreadUtils.executeOnMainThread(() -> callback.storesResponse(result));
+                }
             }
         });
     }
