@@ -28,7 +28,10 @@ public class PaymentsRepositoryImpl implements PaymentsRepository, NetworkCallba
         ThreadUtils.executeOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                paymentsResponse = AppSettings.getInstance().getPayments();
+                PaymentsResponse stored = AppSettings.getInstance().getPayments();
+                synchronized (PaymentsRepositoryImpl.this) {
+                    if (paymentsResponse == null) paymentsResponse = stored;
+                }
             }
         });
     }
@@ -58,7 +61,7 @@ public class PaymentsRepositoryImpl implements PaymentsRepository, NetworkCallba
 
 
     @Override
-    public void onSuccess(PaymentsResponse entity) {
+    public synchronized void onSuccess(final PaymentsResponse entity) {
         paymentsResponse = entity;
         ThreadUtils.executeOnBackgroundThread(new Runnable() {
             @Override
@@ -66,7 +69,7 @@ public class PaymentsRepositoryImpl implements PaymentsRepository, NetworkCallba
                 // Timestamp and copy are written only on success, so a failed fetch is retried on
                 // the next refreshIfNeeded.
                 AppSettings.getInstance().putLong(EXTRA_LAST_TIME_UPDATED, System.currentTimeMillis());
-                AppSettings.getInstance().putString(".payments", paymentsResponse.toString());
+                AppSettings.getInstance().putString(".payments", entity.toString());
             }
         });
     }
