@@ -28,7 +28,11 @@ public class PricingTermsRepositoryImpl implements PricingTermsRepository, Netwo
         ThreadUtils.executeOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                pricingTermsResponse = AppSettings.getInstance().getPricingTerms();
+                PricingTermsResponse stored = AppSettings.getInstance().getPricingTerms();
+                synchronized (PricingTermsRepositoryImpl.this) {
+                    if (pricingTermsResponse == null)
+                        pricingTermsResponse = stored;
+                }
             }
         });
     }
@@ -58,15 +62,17 @@ public class PricingTermsRepositoryImpl implements PricingTermsRepository, Netwo
 
 
     @Override
-    public void onSuccess(PricingTermsResponse entity) {
-        pricingTermsResponse = entity;
+    public void onSuccess(final PricingTermsResponse entity) {
+        synchronized (this) {
+            pricingTermsResponse = entity;
+        }
         ThreadUtils.executeOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 // Timestamp and copy are written only on success, so a failed fetch is retried on
                 // the next refreshIfNeeded.
                 AppSettings.getInstance().putLong(EXTRA_LAST_TIME_UPDATED, System.currentTimeMillis());
-                AppSettings.getInstance().putString(".pricing_terms", pricingTermsResponse.toString());
+                AppSettings.getInstance().putString(".pricing_terms", entity.toString());
             }
         });
     }
