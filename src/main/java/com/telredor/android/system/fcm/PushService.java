@@ -56,6 +56,10 @@ public class PushService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Registers again on every start command; failures are only logged.
+        if (pushNotificationsManager == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         try {
             pushNotificationsManager.register();
         } catch (Exception e) {
