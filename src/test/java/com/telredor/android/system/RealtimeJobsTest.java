@@ -1,6 +1,7 @@
 package com.telredor.android.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telredor.android.model.ModelList;
@@ -157,5 +158,33 @@ public class RealtimeJobsTest extends SignedUpServerTest {
 
         assertEquals(141, ((ResponseException) refused).getCode());
         assertEquals("Hi Ann", conversation.getLastMessage().getText());
+    }
+
+    @Test
+    public void whenTheOtherPartyReadsTheConversationOnlyMySentMessagesBecomeRead() throws Exception {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        write(bob, ann, 0, "Hi Ann");
+        TokenHolder annAgain = as(ann);
+        write(ann, bob, 0, "Hello Bob");
+        app().configurateMessagesManagerForNormal();
+        MessagesManager messages = app().getMessagesManager();
+        MessagesCondition condition = new MessagesCondition();
+        condition.callback(onPage);
+        messages.getMessages(onlyConversation(), condition);
+        await(() -> !pages.isEmpty());
+        Message mine = pages.get(0).get(0);
+        Message incoming = pages.get(0).get(1);
+        assertEquals("Hello Bob", mine.getText());
+        List<Integer> readCounts = new CopyOnWriteArrayList<>();
+        messages.addOnReadListener((conversation, count) -> readCounts.add(count));
+        connectBoth(bob, annAgain);
+
+        otherParty.emit("messages-read", mine.getConversationId());
+
+        await(() -> !readCounts.isEmpty());
+        assertEquals(Integer.valueOf(1), readCounts.get(0));
+        assertTrue(mine.isRead());
+        assertFalse(incoming.isRead());
     }
 }

@@ -171,12 +171,9 @@ public final class MessagesManager {
 
             @Override
             public void onError(Throwable e) {
-                // The previous last message is restored only if one existed before this send.
-                if (lastMessageFromConv != null) {
-
-                    conversation.setLastMessage(lastMessageFromConv);
-                    conversationRepository.removeMessageFromCache(conversation, newMessage);
-                }
+                // The previous last message is restored, or cleared if there was none before this send.
+                conversation.setLastMessage(lastMessageFromConv);
+                conversationRepository.removeMessageFromCache(conversation, newMessage);
                 callback.onError(e);
             }
         };
@@ -264,11 +261,33 @@ public final class MessagesManager {
                 return;
             for (Conversation cachedItem : allCachedItems) {
                 if (cachedItem.getId() == conversationId)
-                    markMessagesAsReadAndNotify(cachedItem, -1);
+                    markOwnMessagesAsReadAndNotify(cachedItem, currentUserId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private void markOwnMessagesAsReadAndNotify(final Conversation conversation, long myUserId) {
+
+        if (conversation.getLastMessage() != null && conversation.getLastMessage().getUserId() == myUserId)
+            conversation.getLastMessage().setRead(true);
+
+        ModelList<Message> messages = conversationRepository.getCachedMessages(conversation);
+        if (messages == null || messages.isEmpty())
+            return;
+
+        int newReadCount = 0;
+        for (Message message : messages) {
+            if (message.getUserId() == myUserId && !message.isRead()) {
+                newReadCount++;
+                message.setRead(true);
+            }
+        }
+        if (listenersForRead != null && !listenersForRead.isEmpty())
+            for (OnMessagesReadListener listener : listenersForRead) {
+                listener.onMessagesRead(conversation, newReadCount);
+            }
     }
 
     private void parseResponseFromSocket(Object response) {
