@@ -46,8 +46,8 @@ public class BargainEventManager {
     @Nullable private QuanitityChangeListener quanitityChangeListener;
 
     /**
-     * One JSONObject is shared by every outgoing call. Each call overwrites only the keys it sets
-     * before emitting.
+     * Holds the last outgoing event. Each call starts a fresh JSONObject, so no key from an
+     * earlier call is sent along and a queued event is not changed by the next one.
      */
     private JSONObject eventJson = new JSONObject();
 
@@ -80,9 +80,10 @@ public class BargainEventManager {
 
     public void doOffersLimitChange(long bargId, int actionValue) {
         try {
-            eventJson.put("bargId", bargId);
-            eventJson.put("action_value", actionValue);
-            pushProvider.emmit(EVENT_SET_LIMIT_OFFERS, eventJson);
+            JSONObject limitJson = new JSONObject();
+            limitJson.put("bargId", bargId);
+            limitJson.put("action_value", actionValue);
+            pushProvider.emmit(EVENT_SET_LIMIT_OFFERS, limitJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -91,6 +92,7 @@ public class BargainEventManager {
 
     public void doRequestPrice(long bargainId) {
         try {
+            eventJson = new JSONObject();
             eventJson.put("bargId", bargainId);
             eventJson.put("action_id", "1");
             eventJson.put("id", 1);
@@ -323,10 +325,15 @@ public class BargainEventManager {
 
     // On bargain make
     private void onBargainMade(Object args) {
-        // The payload is ignored. The event only increments the current-offer count, and only once
-        // the app's dataManager exists.
+        // The payload is ignored. The event increments the current-offer count, only once the
+        // app's dataManager exists, and notifies the registered listeners.
         if (ZupaMartApp.getInstance().dataManager() != null) {
             ZupaMartApp.getInstance().dataManager().getCountManager().incrementCurrentOffers();
+        }
+        if (makeBargainListeners != null) {
+            for (BargainMakeListener makeBargainListener : makeBargainListeners) {
+                makeBargainListener.onBargainMade();
+            }
         }
     }
 
@@ -384,6 +391,7 @@ public class BargainEventManager {
 
     private void putIdToJson(long itemId) {
         try {
+            eventJson = new JSONObject();
             eventJson.put("bargId", itemId);
             eventJson.put("id", itemId);
         } catch (JSONException e) {
@@ -406,6 +414,7 @@ public class BargainEventManager {
      */
     public void doNotifyQuantityChange(long bargId, long metaId, int newValue) {
         try {
+            eventJson = new JSONObject();
             eventJson.put("bargId", bargId);
             eventJson.put("action_value", newValue);
             eventJson.put("units", "items");
@@ -418,6 +427,7 @@ public class BargainEventManager {
 
     public void doNotifyLimitChange(long bargId, int metaId, int newValue) {
         try {
+            eventJson = new JSONObject();
             eventJson.put("bargId", bargId);
             eventJson.put("action_value", newValue);
             eventJson.put("id", metaId);
