@@ -40,11 +40,12 @@ public class SocketProvider implements PushProvider {
         }
         try {
             // Waits up to 700 ms for the lock and proceeds whether or not it was acquired. The
-            // connect or connect_error callback, or a URI failure, releases it.
+            // lock is released once the connection attempt has been started.
             lock.tryLock(700, TimeUnit.MILLISECONDS);
             connectInner(tokenHolder, connectListener);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
             unlockLocker();
         }
     }
@@ -67,8 +68,7 @@ public class SocketProvider implements PushProvider {
                 currentUserId, tokenHolder.getSocetToken());
         try {
             socket = IO.socket(com.telredor.android.network.request.RequestBuilder.host("https://push.example"), options);
-            // On connect the lock is released first, then the listener runs, then queued events
-            // are flushed.
+            // On connect the listener runs, then queued events are flushed.
             socket.on(Socket.EVENT_CONNECT, args -> {
                 Log.e("Marvek", "EVENT Scoket Connect");
                 unlockLocker();
@@ -91,7 +91,7 @@ public class SocketProvider implements PushProvider {
         }
     }
 
-    private void emitAllQueue() {
+    private synchronized void emitAllQueue() {
         if (socket == null || !socket.connected()) {
             return;
         }
@@ -138,7 +138,7 @@ public class SocketProvider implements PushProvider {
     /**
      * When connected, the new event goes out before any events still queued.
      */
-    public void emmit(String event, Object args) {
+    public synchronized void emmit(String event, Object args) {
         if(!isSocketConnected()) {
             emitQueue.add(new Pair<>(event, args));
         } else {
@@ -148,12 +148,12 @@ public class SocketProvider implements PushProvider {
     }
 
     public synchronized void disconnect() {
-        if (!isSocketConnected()) {
+        if (socket == null) {
             return;
         }
         try {
             lock.tryLock( 700, TimeUnit.MILLISECONDS);
-            if (socket != null && socket.connected()) {
+            if (socket != null) {
                 socket.disconnect();
                 Log.d("Marvek", "SOCKET DISCONNECTED");
                 // off() also removes every handler added through subscribe, so subscriptions must
@@ -165,6 +165,7 @@ public class SocketProvider implements PushProvider {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
             unlockLocker();
         }
     }
