@@ -18,10 +18,19 @@ public class VideoUploadCoordinatorIMpl implements VideoUploadCoordinator {
 
 	private List<VideoUploadedCallback> callbacks = new ArrayList<>(4);
 
+	private static boolean processStarted;
+
 
 	public VideoUploadCoordinatorIMpl(Context context) {
-		// Stored in preferences, so the progress outlives this object and the process.
+		// Stored in preferences, so the progress outlives this object; an upload cannot outlive
+		// its process, so any progress left by an earlier process is cleared once per process.
 		prefs = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+		synchronized (VideoUploadCoordinatorIMpl.class) {
+			if (!processStarted) {
+				processStarted = true;
+				prefs.edit().putInt(EXTRA_UPLOAD_PROGRESS, -1).apply();
+			}
+		}
 	}
 
 	@Override
