@@ -57,6 +57,7 @@ public class VideoUploadService extends Service implements NetworkCallback<Respo
 
 		videoUploadCoordinator = ZupaMartApp.getInstance().getVideoUploadCoordinator();
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		mBuilder.setChannelId(getString(R.string.notification_channel_id));
 
 	}
 
