@@ -1051,11 +1051,11 @@ public class AppDialogMaster {
         // The LinkedHashSet drops repeated entries and keeps each string at its first position.
         final String[] dialogItems = new LinkedHashSet<>(
                 Arrays.asList(items)
-        ).toArray(new String[items.length]);
+        ).toArray(new String[0]);
         return new AlertDialog.Builder(context, R.style.AppThemeAlertDialog)
                 .setTitle(R.string.select_one)
                 .setSingleChoiceItems(dialogItems, selection,
-                        (dialog, which) -> callback.onSelected(context.getResources().getStringArray(resItems)[which], which))
+                        (dialog, which) -> callback.onSelected(dialogItems[which], which))
                 .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss())
                 .create();
     }
