@@ -839,6 +839,7 @@ public class AppUISwitcher {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 155);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -848,6 +849,7 @@ public class AppUISwitcher {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 156);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -857,6 +859,7 @@ public class AppUISwitcher {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 157);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -882,6 +885,7 @@ public class AppUISwitcher {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 130);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
