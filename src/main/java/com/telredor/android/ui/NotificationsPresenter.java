@@ -48,6 +48,7 @@ import com.telredor.android.ui.activity.CommentsActivity;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Turns push callbacks into system notifications. Each handler returns at once when no user is
@@ -66,6 +67,8 @@ public class NotificationsPresenter extends PushNotificationsManager.PushCallbac
     ZupaMartApp app;
 
     private NotificationManager mNotifyMgr;
+
+    private final AtomicInteger mRequestCode = new AtomicInteger();
 
     public NotificationsPresenter(ZupaMartApp app) {
         this.app = app;
@@ -97,15 +100,14 @@ public class NotificationsPresenter extends PushNotificationsManager.PushCallbac
     }
 
     final PendingIntent getActivityPendingIntent(Intent i) {
-        // Every single-activity pending intent uses request code 0 with FLAG_UPDATE_CURRENT. A new
-        // intent that matches an existing one under Intent.filterEquals, where extras are not
-        // compared, rewrites the extras of the existing pending intent instead of creating a
-        // second one.
-        return PendingIntent.getActivity(app, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Every single-activity pending intent gets its own request code with FLAG_UPDATE_CURRENT,
+        // so intents that match under Intent.filterEquals, where extras are not compared, still
+        // keep their own extras.
+        return PendingIntent.getActivity(app, mRequestCode.incrementAndGet(), i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getActivitiesPendingIntent(Intent[] intents) {
-        // This uses the same request code and flag as getActivityPendingIntent. The last intent in
+        // This uses request code 0 with FLAG_UPDATE_CURRENT. The last intent in
         // the array is the activity shown, and the earlier ones form its back stack in order.
         return PendingIntent.getActivities(app, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
     }
