@@ -354,8 +354,8 @@ public abstract class AbsActivity extends AppCompatActivity implements ErrorHand
     }
 
     public void hideProgress() {
-        // Skipped once the activity is going away, leaving the dialog as it is.
-        if (isDestroyed() || isFinishing()) {
+        // Skipped once the activity is destroyed, leaving the dialog as it is.
+        if (isDestroyed()) {
             return;
         }
 
@@ -449,8 +449,7 @@ public abstract class AbsActivity extends AppCompatActivity implements ErrorHand
             final String tag = UpgradeApplicationDialog.class.getSimpleName();
 
             // isDialogShowed keeps repeated upgrade errors from stacking dialogs. It is cleared
-            // only by the dismiss listener, so if show() throws it stays true and no later attempt
-            // is made.
+            // by the dismiss listener, or when show() throws so a later attempt can be made.
             if (isDialogShowed) {
                 return;
             }
@@ -471,7 +470,7 @@ public abstract class AbsActivity extends AppCompatActivity implements ErrorHand
                 dialog.show(fragmentManager, tag);
             } catch (Exception e) {
                 e.printStackTrace();
-                isDialogShowed = true;
+                isDialogShowed = false;
             }
         }, 200);
 
