@@ -68,6 +68,25 @@ public abstract class AbsFragment extends DialogFragment {
     private Uri cameraTempURI;
     private String imageFilePath;
 
+    private static final String STATE_CAMERA_TEMP_URI = "camera_temp_uri";
+    private static final String STATE_IMAGE_FILE_PATH = "image_file_path";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraTempURI = savedInstanceState.getParcelable(STATE_CAMERA_TEMP_URI);
+            imageFilePath = savedInstanceState.getString(STATE_IMAGE_FILE_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAMERA_TEMP_URI, cameraTempURI);
+        outState.putString(STATE_IMAGE_FILE_PATH, imageFilePath);
+    }
+
     private static final int MEDIA_TYPE_IMAGE = 1;
     private static final int MEDIA_TYPE_VIDEO = 2;
 
@@ -377,7 +396,7 @@ public abstract class AbsFragment extends DialogFragment {
         if (getActivity() == null) return;
         File videoFile = null;
         Intent pickPhoto = new Intent(Intent.ACTION_PICK,
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         videoFile = getOutputMediaFile(MEDIA_TYPE_VIDEO);
         if (videoFile != null) {
             imageFilePath = videoFile.getAbsolutePath();
@@ -509,7 +528,7 @@ public abstract class AbsFragment extends DialogFragment {
             boolean permGranted = checkPermissions();
 
             if (permGranted) {
-                captureFileInner();
+                captureFileInner(AllowedFileType.values());
             } else {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 64);
             }
@@ -718,9 +737,8 @@ public abstract class AbsFragment extends DialogFragment {
                 // becomes "<cacheDir>/IMG_<timestamp>.jpg". The path must contain a '/'.
                 File file = new File(getContext().getCacheDir(), path.substring(path.lastIndexOf("/"), path.length()));
                 byte[] buffer = new byte[1024];
-                try {
-                    InputStream in = getContext().getContentResolver().openInputStream(uri);
-                    OutputStream output = new FileOutputStream(file);
+                try (InputStream in = getContext().getContentResolver().openInputStream(uri);
+                     OutputStream output = new FileOutputStream(file)) {
                     int read = 0;
                     // read() returns -1 at end of stream, so the loop copies at most 1024 bytes
                     // per pass until the source is drained.
@@ -730,7 +748,8 @@ public abstract class AbsFragment extends DialogFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    imageFilePath = null;
+                    return;
                 }
                 if (path != null) {
                     // The image is rotated in place in the cache copy before subscribers see it.
