@@ -347,8 +347,13 @@ public abstract class AbsListFragment<T extends Model> extends AbsFragment imple
         // Results arriving after the fragment is detached are dropped.
         if (!isAdded()) return;
         if (getActivity() == null) return;
-        // mList keeps only the most recent result, and the search filter works on it.
-        mList = models;
+        // mList accumulates the loaded pages, and the search filter works on it.
+        if (isNeedToReplace || mList == null) {
+            mList = new ArrayList<>(models);
+        } else {
+            mList.addAll(models);
+        }
+        isLoading = false;
         isFakeScroll = false;
         if (isNeedToReplace) {
             mListAdapter.replaceItems(models);
@@ -365,6 +370,7 @@ public abstract class AbsListFragment<T extends Model> extends AbsFragment imple
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
+        isLoading = false;
 
         if (mListAdapter != null) {
             mListAdapter.setLoading(false);
@@ -425,6 +431,7 @@ public abstract class AbsListFragment<T extends Model> extends AbsFragment imple
         layoutManager = createLayoutManager();
         productList.setLayoutManager(layoutManager);
         mListAdapter.clear();
+        mList = null;
         mListAdapter = createAdapter();
         mListAdapter.setOnItemChooseListener(productList, this);
         productList.setAdapter(mListAdapter);
