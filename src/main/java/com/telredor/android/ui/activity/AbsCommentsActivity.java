@@ -178,9 +178,11 @@ public abstract class AbsCommentsActivity extends AbsActivity
 
             @Override
             public void onError(Throwable t) {
+                adapter.removeReview(newReview);
+                etComment.setText(review);
 
                 // A NotFoundException closes the screen. Errors that are neither this nor a
-                // ResponseException show nothing.
+                // ResponseException show a generic toast.
                 if (t instanceof NotFoundException) {
                     showToast(R.string.error_notfound_product);
                     finish();
@@ -205,6 +207,8 @@ public abstract class AbsCommentsActivity extends AbsActivity
                         default:
                             showToast(t.getMessage());
                     }
+                } else {
+                    showToast(t);
                 }
             }
         });
