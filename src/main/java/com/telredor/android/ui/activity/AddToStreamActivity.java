@@ -55,6 +55,12 @@ public class AddToStreamActivity extends AbsActivity implements AddToStreamFragm
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(FRAGMENT_TAG, fragmentTag);
+    }
+
+    @Override
     public void onBackPressed() {
         showDialog();
     }
