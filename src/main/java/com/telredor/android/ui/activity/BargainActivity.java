@@ -284,7 +284,7 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
       bargainEventManager.removeQuitBargainListener(this);
       bargainEventManager.removeRequestPriceListener(this);
       bargainEventManager.removeOfferMadeListener(this);
-      bargainEventManager.setDealSuccessListener(this);
+      bargainEventManager.setDealSuccessListener(null);
       bargainEventManager.setQuanitityChangeListener(null);
       bargainEventManager.removeOfferLimitChangeListener(this);
     }
@@ -505,21 +505,22 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
    */
   synchronized private void showCongratulations(DealSocketResponse dealSocketResponse) {
 
-    hideSettingsIcon();
+    // Deals for other bargains are ignored.
+    if (dealSocketResponse.getBargainId() != bargainId) {
+      return;
+    }
 
     ThreadUtils.executeOnMainThread(() -> {
+      hideSettingsIcon();
+      if (bargainActivityCallback == null) {
+        return;
+      }
       if (iAmBuyer) {
         bargainActivityCallback.dealSuccessBuyer();
       } else {
         bargainActivityCallback.dealSuccessSeller();;
       }
     });
-
-    // The settings icon is hidden and the success callback is posted before this id check, so both
-    // happen for any bargain id.
-    if (dealSocketResponse.getBargainId() != bargainId) {
-      return;
-    }
 
     if (hasFinished) {
       return;
@@ -719,7 +720,7 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
 
       @Override
       public void onError(Throwable error) {
-        Throwable cause = error.getCause();
+        Throwable cause = error.getCause() != null ? error.getCause() : error;
         showToast(cause.getMessage());
       }
     });
@@ -1169,7 +1170,7 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
       @Override
       public void onError(Throwable error) {
         hideProgress();
-        Throwable cause = error.getCause();
+        Throwable cause = error.getCause() != null ? error.getCause() : error;
         showToast(cause.getMessage());
       }
     });
@@ -1200,10 +1201,9 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
       return;
     }
 
-    // The id check runs on the main thread. bargainInfo must be loaded, or reading its bargain
-    // throws.
+    // The id check runs on the main thread. Events before bargainInfo is loaded are ignored.
     ThreadUtils.executeOnMainThread(() -> {
-      if (bargainInfo.bargain == null) {
+      if (bargainInfo == null || bargainInfo.bargain == null) {
         return;
       }
 
@@ -1558,7 +1558,7 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
 
         @Override
         public void onError(Throwable throwable) {
-          Throwable cause = throwable.getCause();
+          Throwable cause = throwable.getCause() != null ? throwable.getCause() : throwable;
           showToast(cause.getMessage());
 
         }
@@ -1652,8 +1652,9 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
         @Override
         public void onError(Throwable error) {
           hideProgress();
-          Throwable cause = error.getCause();
-          showToast(cause.getMessage());
+          Throwable cause = error.getCause() != null ? error.getCause() : error;
+          // Every caller shows the error itself.
+          callback.onError(cause);
         }
       });
     }
@@ -1754,11 +1755,10 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
     public void onBargainFinishedSuccessfully(@NonNull PushBargain push) {
       long bargainId = push.bargain.getId();
 
-      // This is set for any successful finish push, even one for another bargain. It suppresses
+      // This is set only for a successful finish push for this bargain. It suppresses
       // the seller's change buttons afterwards.
-      isSuccess = true;
-
       if (bargainInfo != null && bargainInfo.bargain.getId() == bargainId) {
+        isSuccess = true;
         setFinished(SoldType.NORMAL);
         // The push's price overwrites the price setFinished just displayed.
         String pricePerItem = push.bargain.getPriceRequest();

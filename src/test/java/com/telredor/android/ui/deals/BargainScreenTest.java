@@ -282,6 +282,17 @@ public class BargainScreenTest extends DealsUiTest {
     }
 
     @Test
+    public void blockingAnOpponentAlreadyBlockedShowsTheServersRefusal() {
+        bargainOnCopper();
+        done(cb -> dm().blockForUser(sam.getUserId(), cb));
+        BargainActivity activity = open();
+        more(activity, R.id.action_block_user);
+        press(OK);
+        awaitText(root(activity), "This user is already blocked");
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void negotiateInTheChatRequestThePrice() {
         bargainOnCopper();
         BargainActivity activity = open();
