@@ -382,6 +382,8 @@ public class EditProfileActivity extends ImagePickAbsActivity implements View.On
 
                     @Override
                     public void onError(Throwable error) {
+                        activity.hideProgress();
+                        activity.showToast(error.getLocalizedMessage());
                     }
                 };
 
@@ -728,7 +730,8 @@ public class EditProfileActivity extends ImagePickAbsActivity implements View.On
 
             @Override
             public void onError(Throwable error) {
-
+                activity.initVideoViews();
+                activity.showToast(error.getLocalizedMessage());
             }
         };
         activity.dataManager().currentUser(callback, true);
