@@ -77,14 +77,16 @@ public class EmailNotConfirmedActivity extends AbsActivity {
             public void onSuccess(ResponseModel model) {
                 hideProgress();
                 showToast(R.string.confirmation_code_sent);
-                showDialog();
+                if (!isDestroyed() && !isFinishing())
+                    showDialog();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 hideProgress();
                 showToast(throwable.getLocalizedMessage());
-                showDialog();
+                if (!isDestroyed() && !isFinishing())
+                    showDialog();
             }
         });
     }
