@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -38,7 +39,21 @@ public abstract class ImagePickAbsActivity extends AbsActivity {
     private static final int PICK_IMG_ACTIVTY_CODE = 947;
     private static final int REQUEST_CODE_PICK_VIDEO = 119;
 
+    private static final String STATE_CAMERA_TEMP_URI = "camera_temp_uri";
+
     private Uri cameraTempURI;
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAMERA_TEMP_URI, cameraTempURI);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraTempURI = savedInstanceState.getParcelable(STATE_CAMERA_TEMP_URI);
+    }
 
     protected void captureImage() {
         // Before API 23 permissions are granted at install, so the picker opens at once.
