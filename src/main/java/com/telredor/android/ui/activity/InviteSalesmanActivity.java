@@ -160,6 +160,9 @@ public class InviteSalesmanActivity extends AbsActivity implements View.OnClickL
                             });
                 }
             }, 800);
+        } else {
+            lastHash = random.nextLong();
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
