@@ -150,7 +150,13 @@ public class LocationActivity extends LocationBaseActivity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
-                dismissProgress();
+                ThreadUtils.executeOnMainThread(() -> {
+                    dismissProgress();
+                    Intent intent = new Intent();
+                    intent.putExtra(RESULT_LOCATION, new LocationAddress(location, null));
+                    setResult(RESULT_OK, intent);
+                    finish();
+                });
             }
         });
     }
