@@ -161,8 +161,9 @@ public class PaymentMethodsActivity extends AbsActivity implements View.OnClickL
                     if (storeItems == null)
                         return;
                     for (int i = 0, size = storeItems.size(); i < size; i++) {
-                        currentStoreItem = storeItems.get(i);
-                        if (Long.parseLong(currentStoreItem.getId()) == storeId) {
+                        StoreItem storeItem = storeItems.get(i);
+                        if (Long.parseLong(storeItem.getId()) == storeId) {
+                            currentStoreItem = storeItem;
                             etEmail.setText(currentStoreItem.getPaypal_email());
                             ModelList<StorePaymentMethod> methods = new ModelList<>();
                             for (long paymentId : currentStoreItem.getPaymentMethods()) {
