@@ -144,6 +144,7 @@ public class PurchaseActivity extends AbsPurchaseStableActivity implements AbsPu
                 margin = DisplayUtils.px2dp(this, 72);
             }
             ((ViewGroup.MarginLayoutParams) params).rightMargin = margin;
+            toolbarTitle.setLayoutParams(params);
         }
     }
 
