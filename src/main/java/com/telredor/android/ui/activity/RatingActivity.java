@@ -93,7 +93,9 @@ public class RatingActivity extends AbsActivity {
 
             @Override
             public void onError(Throwable error) {
-                showError(error);
+                if (!isActivityValid()) return;
+                hideProgress();
+                AppDialogMaster.getInstance(RatingActivity.this).showErrorDialog(error.getMessage(), false);
             }
         });
     }
