@@ -47,7 +47,11 @@ public class SplashScreenActivity extends AbsActivity {
 			this.path = data.getEncodedPath();
 			String bargainId = data.getQueryParameter("bargainId");
 			if(!TextUtils.isEmpty(bargainId)) {
-				this.bargainId = Long.parseLong(bargainId);
+				try {
+					this.bargainId = Long.parseLong(bargainId);
+				} catch (NumberFormatException e) {
+					Log.e("Telredor", "bargainId: " + bargainId, e);
+				}
 			}
 		} else if (!ZupaMartApp.getInstance().isUserLogin()) {
 			// The tutorial is shown until it has been seen once; it ends at the landing screen.
@@ -64,6 +68,7 @@ public class SplashScreenActivity extends AbsActivity {
 	}
 
 	private void setTimerTask() {
+		final Timer timer = new Timer();
 		// Runs on the Timer's own thread, 1000 ms after scheduling.
 		TimerTask task = new TimerTask() {
 			@Override
@@ -175,9 +180,9 @@ public class SplashScreenActivity extends AbsActivity {
 				// Runs after every branch, including the catch, so the splash is removed once
 				// routing is done.
 				finish();
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(task, 1000);
 	}
 
@@ -204,8 +209,9 @@ public class SplashScreenActivity extends AbsActivity {
 
 			@Override
 			public void onError(Throwable error) {
-				// On failure this only logs, and no screen is opened.
-				Log.e("Telredor", "onError: ");
+				// On failure this logs and opens the landing screen.
+				Log.e("Telredor", "onError: ", error);
+				AppUISwitcher.launchLandingActivity(SplashScreenActivity.this);
 			}
 		});
 	}

@@ -69,4 +69,11 @@ public class SplashTest extends AccountUiTest {
         openLink("https://marketplace.example/bargains?bargainId=42");
         assertEquals(42, nextStarted(BargainActivity.class).getLongExtra(".bargain_id", 0));
     }
+
+    @Test
+    public void aBargainLinkWithAWordForTheIdStillOpensTheBargainScreen() {
+        member("Tariq");
+        openLink("https://marketplace.example/bargains?bargainId=abc");
+        assertEquals(0, nextStarted(BargainActivity.class).getLongExtra(".bargain_id", -1));
+    }
 }
