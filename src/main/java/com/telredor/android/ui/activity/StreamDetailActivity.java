@@ -169,7 +169,7 @@ public class StreamDetailActivity extends AbsActivity implements NetworkCallback
         });
 
         // Kept so onDestroy can remove the listener.
-        keyboardListener = KeyboardVisibilityEvent.setEventListener(this, this);
+        registerKeyboardListener();
     }
 
     @Override
@@ -187,6 +187,13 @@ public class StreamDetailActivity extends AbsActivity implements NetworkCallback
         if (keyboardListener != null) {
             KeyboardVisibilityEvent.removeEventLister(this, keyboardListener);
         }
+    }
+
+    private void registerKeyboardListener() {
+        if (keyboardListener != null) {
+            KeyboardVisibilityEvent.removeEventLister(this, keyboardListener);
+        }
+        keyboardListener = KeyboardVisibilityEvent.setEventListener(this, this);
     }
 
 
@@ -256,8 +263,13 @@ public class StreamDetailActivity extends AbsActivity implements NetworkCallback
 
                     @Override
                     public void onError(Throwable error) {
-                        showToast(R.string.stream_removed);
-                        finish();
+                        hideProgress();
+                        if (error instanceof NotFoundException) {
+                            showToast(R.string.stream_removed);
+                            finish();
+                        } else {
+                            showToast(error);
+                        }
                     }
                 });
             }
@@ -331,6 +343,8 @@ public class StreamDetailActivity extends AbsActivity implements NetworkCallback
                         default:
                             showToast(error.getMessage());
                     }
+                } else {
+                    showToast(error);
                 }
             }
         });
@@ -550,7 +564,7 @@ public class StreamDetailActivity extends AbsActivity implements NetworkCallback
         // Inflated with attachToRoot false so the item keeps layout params built from the parent
         // and can adjust them. It is later added to layoutStream, not layoutForAttach.
         View itemView = getLayoutInflater().inflate(R.layout.item_stream_post, layoutForAttach, false);
-        keyboardListener = KeyboardVisibilityEvent.setEventListener(this, this);
+        registerKeyboardListener();
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         topMarginToParams(params);
@@ -567,8 +581,8 @@ public class StreamDetailActivity extends AbsActivity implements NetworkCallback
             showProgress();
             ZupaMartApp.getInstance().getGlobalRepository().getPostById(stream.id, streamPost -> {
                 if (layoutForAttach == null) return;
-                if (streamPost == null) return;
                 hideProgress();
+                if (streamPost == null) return;
                 layoutStream.addView(itemView);
                 vh.onBind(streamPost);
             });
@@ -598,7 +612,7 @@ public class StreamDetailActivity extends AbsActivity implements NetworkCallback
         imageView.setAdjustViewBounds(true);
         // Full width with wrapped height. adjustViewBounds keeps the image's aspect ratio.
         layoutForAttach.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        keyboardListener = KeyboardVisibilityEvent.setEventListener(this, this);
+        registerKeyboardListener();
         ImageLoaderFactory.displayImage(url, imageView);
         if (isNotHover) {
             // Child 0 is this image only when layoutForAttach held no earlier child.
@@ -666,7 +680,7 @@ public class StreamDetailActivity extends AbsActivity implements NetworkCallback
 
     private void attachVideo(String videoUrl, String videoPreview) {
         doHoverTextName();
-        keyboardListener = KeyboardVisibilityEvent.setEventListener(this, this);
+        registerKeyboardListener();
         // As with the pager, v is layoutForAttach because attachToRoot is true.
         View v = getLayoutInflater().inflate(R.layout.view_video_container, layoutForAttach, true);
         // Created only here, so onPause pauses playback only for video posts.
