@@ -15,11 +15,13 @@ public class TelredorExportFormActivity extends BackWithFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-		// This runs only on first creation. After recreation the fragment manager restores the
-		// shown fragment, and the ids are not read again.
-		if(savedInstanceState == null && intent != null) {
+		if(intent != null) {
 			productId = intent.getLongExtra(".product_id", 0L);
 			conversationId = intent.getLongExtra("ConversationID", 0L);
+		}
+		// The fragment is shown only on first creation. After recreation the fragment manager restores the
+		// shown fragment, and the ids are read again from the intent above.
+		if(savedInstanceState == null && intent != null) {
 			showFragment(AppUISwitcher.getExportBuyerFragment());
 		}
 	}
