@@ -134,9 +134,9 @@ public class EditFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindMain(MainViewHolder mainHolder) {
         final Uri mainItem = productPhotos.get(0);
-        // Cleared before the listener is set, so a reused holder reports no stale check.
+        // The listener is cleared first, so restoring the check state reports nothing.
         mainHolder.cbxSelect.setOnCheckedChangeListener(null);
-        mainHolder.cbxSelect.setChecked(false);
+        mainHolder.cbxSelect.setChecked(hasVideo ? isVideoToDelete : selectedIds.contains(mainItem));
         mainHolder.cbxSelect.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
 
         if (hasVideo) {
@@ -185,7 +185,7 @@ public class EditFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Subtract one outside delete mode to skip the add-more tile at position 1.
         final Uri item = productPhotos.get(deleteMode ? position : position - 1);
         halfHolder.cbxSelect.setOnCheckedChangeListener(null);
-        halfHolder.cbxSelect.setChecked(false);
+        halfHolder.cbxSelect.setChecked(selectedIds.contains(item));
         halfHolder.cbxSelect.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
 
         halfHolder.image.post(() -> {
