@@ -41,6 +41,7 @@ import com.telredor.android.widget.RoundedTabs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,6 +53,7 @@ public class EditProductFragment extends AbsFragment
     private String editableProductId;
     private FullProductInfo oldProduct;
     private boolean shared = false;
+    private boolean productFetchFinished = false;
     public static final int VIDEO_SIZE_MB = 200;
 
     public static EditProductFragment getInstance() {
@@ -87,12 +89,14 @@ public class EditProductFragment extends AbsFragment
                 @Override
                 public void onSuccess(FullProductInfo data) {
                     oldProduct = data;
+                    productFetchFinished = true;
                     hideProgress();
                     populateUiWithOldProduct();
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
+                    productFetchFinished = true;
                     hideProgress();
                 }
             });
@@ -110,8 +114,8 @@ public class EditProductFragment extends AbsFragment
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The spinner is shown only while an edit fetch is still pending. If the fetch has already
-        // succeeded, oldProduct is set and no progress is shown.
-        if (oldProduct == null && editableProductId != null) {
+        // finished, no progress is shown.
+        if (!productFetchFinished && editableProductId != null) {
             showProgress();
         }
 
@@ -132,6 +136,9 @@ public class EditProductFragment extends AbsFragment
         updateInfo();
 
         showView();
+        if (oldProduct != null) {
+            populateUiWithOldProduct();
+        }
 
         setHasOptionsMenu(true);
 
@@ -278,6 +285,7 @@ public class EditProductFragment extends AbsFragment
             // The current activity is finished after a fresh new-product screen is launched, so
             // back does not return here.
             AppUISwitcher.launchNewProductActivity(getActivity());
+            sheetDialog.dismiss();
             getActivity().finish();
         });
 
@@ -367,7 +375,9 @@ public class EditProductFragment extends AbsFragment
             // This first pass reads only the dimensions, so no pixel memory is allocated before
             // the scale is chosen.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, o);
+            try (InputStream in = resolver.openInputStream(imageUri)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
             int width_tmp = o.outWidth;
             int height_tmp = o.outHeight;
             int scale = 1;
@@ -387,19 +397,22 @@ public class EditProductFragment extends AbsFragment
             o2.inSampleSize = scale;
             // The stream is opened a second time because the bounds pass has already read the
             // first one.
-            Bitmap b = BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, o2);
+            Bitmap b;
+            try (InputStream in2 = resolver.openInputStream(imageUri)) {
+                b = BitmapFactory.decodeStream(in2, null, o2);
+            }
 
             // Create new file to store resized bitmap
             String newImagePath = imageUri.toString();
             // The cache file reuses the last URI segment, including its leading slash. Two
             // captures whose URIs share a last segment write to the same file.
             File cacheFile = new File(getContext().getCacheDir(), newImagePath.substring(newImagePath.lastIndexOf('/')));
-            FileOutputStream out = new FileOutputStream(cacheFile);
-            // The image is re-encoded as JPEG at full quality, so only the downsampling reduces
-            // its size.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            b.recycle();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(cacheFile)) {
+                // The image is re-encoded as JPEG at full quality, so only the downsampling reduces
+                // its size.
+                b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                b.recycle();
+            }
 
             // Any exception above skips this assignment, and the original, unscaled URI is passed
             // on instead.
@@ -501,6 +514,7 @@ public class EditProductFragment extends AbsFragment
     }
 
     private void populateUiWithOldProduct() {
+        if (viewContainer == null) return;
         EditProductView editProductView = (EditProductView) viewContainer.getChildAt(0);
         editProductView.initWithOldProduct(oldProduct);
     }
