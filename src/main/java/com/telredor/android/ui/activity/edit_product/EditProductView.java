@@ -288,6 +288,8 @@ public class EditProductView extends FrameLayout implements View.OnClickListener
                 return;
         }
 
+        // With a video, one entry of the list is the video's thumbnail, which takes no photo slot.
+        final int photoCount = coordinator.getProductPhotos().size() - (hasVideo ? 1 : 0);
         String extension = null;
         List<Uri> videos = new ArrayList<>();
         List<Uri> images = new ArrayList<>();
@@ -303,11 +305,12 @@ public class EditProductView extends FrameLayout implements View.OnClickListener
             if(extension.equals("")) {
                 // This falls back to the URI path's suffix from its last dot, dot included, such
                 // as ".mp4", so it matches the literals below.
-                extension = uri.getPath().substring(uri.getPath().lastIndexOf("."));
+                int dotIndex = uri.getPath().lastIndexOf(".");
+                extension = dotIndex >= 0 ? uri.getPath().substring(dotIndex) : "";
             }
-            // The match is case-sensitive. Anything that is not .png, .jpg or .jpeg, such as
-            // ".PNG", is sorted as a video.
-            if(extension.equals(".png") || extension.equals(".jpg") || extension.equals(".jpeg")) {
+            // The match ignores case. Anything that is not .png, .jpg or .jpeg is sorted as a
+            // video.
+            if(extension.equalsIgnoreCase(".png") || extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg")) {
                 images.add(uri);
             } else {
                 videos.add(uri);
@@ -324,7 +327,8 @@ public class EditProductView extends FrameLayout implements View.OnClickListener
             // attached, are dropped after the toast.
             if(!hasVideo) {
                 // if there's a new video
-                File file = new File(videos.get(0).getPath());
+                String videoPath = AppFileUtil.getPath(getContext(), videos.get(0));
+                File file = new File(videoPath != null ? videoPath : videos.get(0).getPath());
                 long length = file.length();
                 // 50 * 1000000 is 50,000,000 bytes, which is decimal megabytes and fits in an int.
                 if(length > (50 * 1000000)) {
@@ -337,13 +341,13 @@ public class EditProductView extends FrameLayout implements View.OnClickListener
             }
         }
 
-        // 18 is the total file limit. The photos already on the product count toward it along with
-        // the new images.
-        if(coordinator.getProductPhotos().size() + images.size() > 18) {
+        // 18 is the photo limit; a video takes its own slot on top. The photos already on the
+        // product count toward it along with the new images.
+        if(photoCount + images.size() > 18) {
             Toast.makeText(getContext(), R.string.error_files_limit, Toast.LENGTH_SHORT).show();
             // The number of images kept is taken from the photo count before they are added,
             // against the limit of 18.
-            images = images.subList(0, 18 - coordinator.getProductPhotos().size() + 1);
+            images = images.subList(0, 18 - photoCount);
         }
         coordinator.addFilesToProduct(images, getContext());
     }
