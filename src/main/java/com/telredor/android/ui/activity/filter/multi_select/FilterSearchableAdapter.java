@@ -87,7 +87,7 @@ public class FilterSearchableAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final Filterable filterable = filteredList.get(holder.getAdapterPosition());
+        final Filterable filterable = filteredList.get(position);
 
         if (holder instanceof FilterViewHolder) {
             final FilterViewHolder filterViewHolder = (FilterViewHolder) holder;
@@ -173,8 +173,9 @@ public class FilterSearchableAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     String charString = constraint.toString();
+                    List<Filterable> result;
                     if (charString.isEmpty()) {
-                        filteredList = list;
+                        result = list;
                     } else {
                         String filterableString = charString.toLowerCase().trim();
 
@@ -185,11 +186,11 @@ public class FilterSearchableAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
                         }
 
-                        FilterSearchableAdapter.this.filteredList = filteredList;
+                        result = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filteredList;
+                    filterResults.values = result;
                     return filterResults;
                 }
 
