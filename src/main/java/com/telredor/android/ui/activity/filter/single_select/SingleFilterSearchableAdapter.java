@@ -70,7 +70,7 @@ public class SingleFilterSearchableAdapter extends RecyclerView.Adapter<Recycler
         // Both holder types implement IBinderItem. SectionVH ignores the selected flag, which only
         // affects rows.
         if (holder instanceof IBinderItem) {
-            Filterable item = filteredList.get(holder.getAdapterPosition());
+            Filterable item = filteredList.get(position);
             ((IBinderItem) holder).bind(item, pickStrategy.contains(item.getId()));
         }
     }
@@ -105,11 +105,12 @@ public class SingleFilterSearchableAdapter extends RecyclerView.Adapter<Recycler
                 @Override
                 protected FilterResults performFiltering(CharSequence charString) {
                     String charSequenceString = charString.toString();
+                    List<Filterable> resultList;
                     // The emptiness check runs before trimming. An empty query restores sections
                     // too, while a query of only spaces trims to "" and matches every item but no
                     // sections.
                     if (charSequenceString.isEmpty()) {
-                        filteredList = list;
+                        resultList = list;
                     } else {
                         // Matching is a case-insensitive substring test on the name. The query is
                         // trimmed but names are not, so " pa " matches "Spain".
@@ -126,11 +127,11 @@ public class SingleFilterSearchableAdapter extends RecyclerView.Adapter<Recycler
                             }
                         }
 
-                        filteredList = filteredArrayList;
+                        resultList = filteredArrayList;
                     }
 
                     final FilterResults results = new FilterResults();
-                    results.values = filteredList;
+                    results.values = resultList;
                     return results;
                 }
 
