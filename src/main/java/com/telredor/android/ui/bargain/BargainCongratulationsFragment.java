@@ -103,8 +103,7 @@ public class BargainCongratulationsFragment extends AbsBargainFragment implement
 
         scrollBiew = view.findViewById(R.id.scrollView);
         rootForNormalState = view.findViewById(R.id.congratulations_container);
-        // Nothing in this class shows the normal container again, so only the payments container
-        // is ever visible.
+        // The normal container is shown again below only on the seller side.
         rootForNormalState.setVisibility(View.GONE);
         rootForPaymentsState = view.findViewById(R.id.congratulations_container_payments);
         textDescription = view.findViewById(R.id.textDescription);
@@ -135,13 +134,14 @@ public class BargainCongratulationsFragment extends AbsBargainFragment implement
             }
         });
 
-        // Both sides end up with the payments container and the pay button visible.
+        // The buyer sees the payments container and the pay button; the seller sees the normal container.
         if (buyerSide) {
             rootForPaymentsState.setVisibility(View.VISIBLE);
             btnPay.setVisibility(View.VISIBLE);
         } else {
-            rootForPaymentsState.setVisibility(View.VISIBLE);
-            btnPay.setVisibility(View.VISIBLE);
+            rootForNormalState.setVisibility(View.VISIBLE);
+            rootForPaymentsState.setVisibility(View.GONE);
+            btnPay.setVisibility(View.GONE);
         }
     }
 
