@@ -683,7 +683,7 @@ public class BargainOfferFragment extends AbsBargainFragment implements BargainO
 	 * Splits Double.toString output on the point and puts the digits right-aligned on the integer
 	 * wheels and left-aligned on the fraction wheels. For example, 123.45 gives wheel3=1,
 	 * wheel4=2, wheel5=3, wheel6=4 and wheel7=5. For 12.5, only wheel6 gets a digit (5) after the
-	 * point. Wheels with no matching digit keep their current position.
+	 * point. Wheels with no matching digit are set to 0.
 	 */
 	private void setWheelValue(double number) {
 		List<Integer> listBefore = new ArrayList<>();
@@ -717,6 +717,7 @@ public class BargainOfferFragment extends AbsBargainFragment implements BargainO
 		int a2Index = a.length - 1;
 		for (int y = beforePointWheelPickerArray.size() - 1; y >= 0; y--) {
 			WheelPicker wheelPicker = beforePointWheelPickerArray.get(y);
+			if (a2Index < 0) wheelPicker.setSelectedItemPosition(0);
 			for (int i = a2Index; i >= 0; i--) {
 				if (y < i) continue;
 				int value = listBefore.get(a2Index);
@@ -733,6 +734,7 @@ public class BargainOfferFragment extends AbsBargainFragment implements BargainO
 			WheelPicker wheelPicker = afterPointWheelPickerArray.get(i);
 			wheelPicker.setItemTextColor(0xFFFFFFFF);
 			if (i > listAfter.size() - 1) {
+				wheelPicker.setSelectedItemPosition(0);
 				continue;
 			}
 			int value = listAfter.get(i);
