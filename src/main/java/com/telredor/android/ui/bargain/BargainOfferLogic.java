@@ -110,6 +110,7 @@ public class BargainOfferLogic implements BargainEventManager.OfferMadeListener,
 		if (mgr != null) {
 			mgr.removeOfferMadeListener(this);
 			mgr.removeOfferLimitChangeListener(this);
+			mgr.setDealSuccessListener(null);
 		}
 	}
 
@@ -233,9 +234,9 @@ public class BargainOfferLogic implements BargainEventManager.OfferMadeListener,
 				view.hideProgress();
 				// Оповещаем соперника о своем предложении
 				BargainEventManager mgr = bargainEventManager();
-				// The opponent is notified over the realtime channel before the response is
-				// processed.
-				if (mgr != null) mgr.doOffer(offer, answer.getSocket());
+				// The opponent is notified over the realtime channel only when the server
+				// accepted the offer.
+				if (mgr != null && answer.isSuccessMessage()) mgr.doOffer(offer, answer.getSocket());
 				// Обрабатываем ответ с сервера
 				onOfferMadeResponse(answer);
 			}
@@ -300,6 +301,7 @@ public class BargainOfferLogic implements BargainEventManager.OfferMadeListener,
 		view.showProgress();
 		// The flag is set before the request completes, so onOfferLimitChange already stays quiet
 		// while the request is in flight.
+		final boolean wasPriceRequested = bargainData.isPriceRequested();
 		bargainData.setPriceRequested(true);
 		dataManager().requestPrice(bargId, new NetworkCallback<ResponseModel>() {
 			@Override
@@ -316,6 +318,7 @@ public class BargainOfferLogic implements BargainEventManager.OfferMadeListener,
 			@Override
 			public void onError(Throwable error) {
 				view.hideProgress();
+				bargainData.setPriceRequested(wasPriceRequested);
 				view.showError(error);
 			}
 		});
@@ -341,6 +344,7 @@ public class BargainOfferLogic implements BargainEventManager.OfferMadeListener,
 			@Override
 			public void onError(Throwable error) {
 				view.hideProgress();
+				view.showError(error);
 			}
 		});
 	}
