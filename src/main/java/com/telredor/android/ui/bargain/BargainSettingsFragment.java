@@ -454,6 +454,9 @@ public class BargainSettingsFragment extends AbsBargainFragment {
                         if (fragmentWasClosed()) {
                             return;
                         }
+                        if (getActivity() != null) {
+                            AppDialogMaster.getInstance(getActivity()).showErrorDialog(e.getMessage());
+                        }
                     }
                 });
     }
