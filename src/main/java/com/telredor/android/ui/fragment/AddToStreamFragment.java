@@ -194,6 +194,7 @@ public class AddToStreamFragment extends AbsFragment implements View.OnClickList
                 return;
             }
             this.videoPath = videoPath;
+            btnAddImageOrVideo.setVisibility(View.GONE);
             btnDeleteView.setVisibility(View.VISIBLE);
             setVideoViews();
         } 
