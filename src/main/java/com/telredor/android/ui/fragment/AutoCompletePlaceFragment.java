@@ -235,6 +235,10 @@ public class AutoCompletePlaceFragment extends AbsPlacePickerFragment implements
 
     @Override
     public void onError(Throwable e) {
+        // A late response after detach is ignored.
+        if (getActivity() == null) {
+            return;
+        }
         hideProgress();
 
         // Response code 71, or the exact "already set" message, closes the dialog without an error
