@@ -101,7 +101,7 @@ public abstract class BaseFragment extends Fragment {
         }
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (imm == null) return;
-        imm.hideSoftInputFromWindow(null, 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public void hideKeyboard(Fragment fragment) {
@@ -123,6 +123,10 @@ public abstract class BaseFragment extends Fragment {
 
         // The toast is posted to the main thread, so showToast may be called from a background
         // thread.
-        ThreadUtils.executeOnMainThread(()-> Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show());
+        ThreadUtils.executeOnMainThread(()-> {
+            if (fragment.getContext() != null) {
+                Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
