@@ -158,11 +158,11 @@ public class BuyFragment extends AbsFragment implements View.OnClickListener, Er
         validator.addRequiredField(etUserName, R.string.name_your_item);
         validator.addRequiredField(btnCategory, R.string.select_category);
         validator.addRequiredField(btnCondition, R.string.select_condition_of_your_item);
-        validator.addRequiredField(etPhone, R.string.enter_item_quantity);
+        validator.addRequiredField(etPhone, R.string.buy_phone_error);
         validator.addRequiredField(etMaterial, R.string.enter_item_description);
-        validator.addRequiredField(etMaterialDescription, R.string.enter_item_unit);
+        validator.addRequiredField(etMaterialDescription, R.string.enter_item_description);
 
-        validator.addRequiredField(etQuantity, R.string.enter_item_location);
+        validator.addRequiredField(etQuantity, R.string.enter_item_quantity);
 
         validator.addRequiredField(btnDemand, R.string.enter_item_price);
         validator.addRequiredField(btnPriceTerms, R.string.enter_item_price);
@@ -431,7 +431,9 @@ public class BuyFragment extends AbsFragment implements View.OnClickListener, Er
             @Override
             public void onError(Throwable error) {
                 btnDone.setEnabled(true);
-                fragment.showError(error.getMessage());
+                if(fragment.getView() != null){
+                    fragment.showError(error.getMessage());
+                }
             }
         });
 
