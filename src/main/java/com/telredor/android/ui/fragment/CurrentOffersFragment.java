@@ -216,6 +216,7 @@ public class CurrentOffersFragment extends AbsFragment implements SimpleBaseList
     @Override
     public void loadNextPage(final int currentItemsCount) {
         if (!ZupaMartApp.getInstance().isConnected()) {
+            list.stopRefreshing();
             showToast(R.string.no_connection);
             return;
         }
@@ -383,8 +384,12 @@ public class CurrentOffersFragment extends AbsFragment implements SimpleBaseList
                 bargains.remove(i);
             }
         }
-        // modelList holds only this latest page, not every page loaded so far.
-        modelList = bargains;
+        // modelList holds every page loaded since the last load from offset 0.
+        if (currentItemsCount == 0 || modelList == null) {
+            modelList = bargains;
+        } else {
+            modelList.addAll(bargains);
+        }
         list.stopRefreshing();
         if (currentItemsCount == 0) {
             adapter.clear();
@@ -415,10 +420,10 @@ public class CurrentOffersFragment extends AbsFragment implements SimpleBaseList
         if (modelList.size() > 0) {
             list.setEmptyText("");
         }
-        // An empty page, at any offset, swaps in a fresh non-delete adapter and shows the empty
-        // message. This also leaves delete mode on screen while isDeleteMode is unchanged.
+        // When no bargains are loaded at all, a fresh adapter in the current mode replaces the old
+        // one and the empty message shows.
         if (modelList.size() == 0) {
-            adapter = new NegotiationsAdapter(this, 0);
+            adapter = new NegotiationsAdapter(this, isDeleteMode ? 1 : 0);
             list.setAdapter(adapter);
             list.setEmptyText(emptyList);
             list.showEmptyView();
