@@ -186,7 +186,7 @@ public class FeedbackFragment extends AbsFragment implements View.OnClickListene
             editText.requestFocus();
             return false;
         } else {
-            subjectView.setError(null);
+            editText.setError(null);
             return true;
         }
     }
