@@ -147,7 +147,10 @@ public class LoginFragment extends SocialLoginFragment {
         dataManager().login(email, password, new NetworkCallback<TokenHolder>() {
             @Override
             public void onSuccess(TokenHolder tokenHolder) {
-                if (tokenHolder == null) return;
+                if (tokenHolder == null) {
+                    hideProgress();
+                    return;
+                }
                 // A fragment without an activity skips all follow-up work.
                 if (getActivity() == null) return;
 
