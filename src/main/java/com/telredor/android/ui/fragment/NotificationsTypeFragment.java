@@ -396,6 +396,9 @@ public class NotificationsTypeFragment extends AbsFragment implements
     @Override
     public void onError(Throwable throwable) {
         Log.e("", "onSuccess: ");
+        list.hideLoadingView();
+        list.stopRefreshing();
+        showToast(R.string.network_error);
 
     }
 
