@@ -750,6 +750,8 @@ public class ProductFragment extends AbsFragment implements NetworkCallback<Prod
 
             @Override
             public void onError(Throwable exception) {
+                if (fragmentWasClosed()) return;
+                showErrorDialog(exception.getMessage());
             }
         });
     }
@@ -785,6 +787,7 @@ public class ProductFragment extends AbsFragment implements NetworkCallback<Prod
 
 
                     // This checks user, the product's seller, not the current user in model.
+                    if (user == null) return;
                     if (user.isFullFilled()) {
                         // The chat click listener is removed before launching so a second tap
                         // cannot open another chat. It is attached again in onResume through
@@ -813,6 +816,8 @@ public class ProductFragment extends AbsFragment implements NetworkCallback<Prod
 
             @Override
             public void onError(Throwable exception) {
+                if (fragmentWasClosed()) return;
+                showErrorDialog(exception.getMessage());
             }
         });
 
@@ -1127,6 +1132,7 @@ public class ProductFragment extends AbsFragment implements NetworkCallback<Prod
             }
         });
         mImagViewPager.setAdapter(productPagerAdapter);
+        mImagViewPager.clearOnPageChangeListeners();
         mImagViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -1176,7 +1182,7 @@ public class ProductFragment extends AbsFragment implements NetworkCallback<Prod
             productPriceTv.setText(getString(R.string.price_free_hint));
         } else if (TextUtils.equals(product.convertedPrice, "0")) {
             productPriceTv.setTypeface(Typeface.DEFAULT_BOLD);
-            String additionalInfo = String.format("%s / %s", getString(R.string.less_than_0, product.convertedCurrency.currencySymbol), product.convertedUnit);
+            String additionalInfo = String.format("%s / %s", getString(R.string.less_than_0, product.convertedCurrency != null ? product.convertedCurrency.currencySymbol : ""), product.convertedUnit);
             productPriceTv.setText(additionalInfo);
         } else {
             // A null converted price returns early, so the price view keeps whatever it showed
