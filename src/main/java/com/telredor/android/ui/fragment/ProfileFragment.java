@@ -240,8 +240,8 @@ public class ProfileFragment extends AbsFragment implements OnMapReadyCallback, 
 
     /**
      * Saved state takes precedence over the fragment arguments, and both use USER_KEY and
-     * USER_ID_KEY. With no parcelable user, the screen is treated as the own account and loaded at
-     * once. With a User, its id replaces USER_ID_KEY. A UserFullInfo is bound in full and a plain
+     * USER_ID_KEY. With no parcelable user, the profile for USER_ID_KEY is loaded at once, or the
+     * own account when no id is stored. With a User, its id replaces USER_ID_KEY. A UserFullInfo is bound in full and a plain
      * User only through the basic fields, before the full profile is requested.
      */
     private void bindArguments(Bundle savedIntstanceState) {
@@ -255,7 +255,7 @@ public class ProfileFragment extends AbsFragment implements OnMapReadyCallback, 
         Parcelable user = bundle.getParcelable(USER_KEY);
         userId = bundle.getLong(USER_ID_KEY);
         if (user == null) {
-            viewsFromUser(true);
+            viewsFromUser(userId == 0 || isCurrentUser());
             onRefresh();
             return;
         }
@@ -480,7 +480,7 @@ public class ProfileFragment extends AbsFragment implements OnMapReadyCallback, 
             tapToAdd.setVisibility(View.GONE);
             tapToAddBusinessType.setVisibility(View.GONE);
         }
-        // Runs after setUsersFields, so its follower/following text replaces the label set there
+        // Runs after setUsersFields and rebuilds the same partner, follower and following label
         // for other users.
         setupTextPartners();
         setupRatingView();
@@ -546,10 +546,13 @@ public class ProfileFragment extends AbsFragment implements OnMapReadyCallback, 
 
     private void setupTextPartners() {
         StringBuilder sb = new StringBuilder();
-        if (user.isFollower()) {
+        if (user.isPartner()) {
+            sb.append(getString(R.string.partner));
+        }
+        if (!user.isPartner() && user.isFollower()) {
             sb.append(getString(R.string.follower));
         }
-        if (user.isFollowing()) {
+        if (!user.isPartner() && user.isFollowing()) {
             if (sb.length() > 0) {
                 sb.append(", ");
             }

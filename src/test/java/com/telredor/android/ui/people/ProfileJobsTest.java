@@ -158,6 +158,19 @@ public class ProfileJobsTest extends PeopleTest {
     }
 
     @Test
+    public void aPartnersProfileShowsThePartnership() {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        done(cb -> dm().addPartner(ann.getUserId(), cb));
+        as(ann);
+        done(cb -> dm().acceptPartnerInvitation(String.valueOf(bob.getUserId()), cb));
+        as(bob);
+        View root = root(openProfile(ann));
+        awaitText(root, "Ann Lee");
+        assertEquals(getString(R.string.partner), text(root, R.id.partnerTextView));
+    }
+
+    @Test
     public void removeAPartner() {
         TokenHolder ann = person("Ann");
         TokenHolder bob = person("Bob");
