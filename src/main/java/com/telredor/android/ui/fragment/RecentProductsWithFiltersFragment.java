@@ -176,6 +176,7 @@ public class RecentProductsWithFiltersFragment extends AbsFragment {
         ZupaMartApp.getInstance().dataManager().currentUser(new NetworkCallback<UserFullInfo>() {
             @Override
             public void onSuccess(UserFullInfo result) {
+                if (!isAdded()) return;
                 initFilterTypesList(result);
                 // Passes whether a starting country exists. In that case initStartedCategory below
                 // sets the filters and starts the first download itself.
@@ -339,6 +340,7 @@ public class RecentProductsWithFiltersFragment extends AbsFragment {
         List<Filterable> data = ((SelectedTypesAdapter) selectedTypesRv.getAdapter()).getData();
         data.remove(filterable);
         selectedTypesRv.getAdapter().notifyItemRemoved(position);
+        setUpClearAllText(data);
         changeViewVisibility(filterContainerView, !data.isEmpty());
     }
 
@@ -425,6 +427,7 @@ public class RecentProductsWithFiltersFragment extends AbsFragment {
             @Override
             public void onSuccess(ModelList<Country> countriesModels) {
                 blockUI = false;
+                if (!isAdded()) return;
                 startFilterActivity(CountriesResponse.getSortedCountries(countriesModels), new ArrayList<>(selectedItemsCountries), getString(R.string.country));
             }
 
