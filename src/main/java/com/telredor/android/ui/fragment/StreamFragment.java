@@ -119,6 +119,7 @@ public class StreamFragment extends AbsFragment implements SimpleBaseListView.Ca
     @Override
     public void loadNextPage(final int currentItemsCount) {
         if (!ZupaMartApp.getInstance().isConnected()) {
+            list.stopRefreshing();
             showToast(R.string.no_connection);
             return;
         }
@@ -173,6 +174,10 @@ public class StreamFragment extends AbsFragment implements SimpleBaseListView.Ca
                     return;
                 }
                 showToast(throwable.getLocalizedMessage());
+                // A failed page may be requested again at the same count.
+                if (lastCount == currentItemsCount) {
+                    lastCount = currentItemsCount - 1;
+                }
                 list.stopRefreshing();
                 list.hideLoadingView();
                 list.showEmptyView();
@@ -188,7 +193,9 @@ public class StreamFragment extends AbsFragment implements SimpleBaseListView.Ca
         // its duplicate check.
         resetAdapter();
         loadNextPage(0);
-        list.showLoadingView();
+        if (ZupaMartApp.getInstance().isConnected()) {
+            list.showLoadingView();
+        }
     }
 
     @Override
