@@ -114,6 +114,7 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (mDismissListener == null) {
             return;
         }
