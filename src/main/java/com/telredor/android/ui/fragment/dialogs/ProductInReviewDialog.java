@@ -27,9 +27,9 @@ public class ProductInReviewDialog extends BaseDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // Turns off closing by back press and by touching outside, on the dialog built by the base
-        // class.
-        dialog.setCancelable(false);
+        // Turns off closing by back press through the fragment's cancelable flag, and by touching
+        // outside on the dialog built by the base class.
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
