@@ -458,6 +458,8 @@ public class ChatFragment extends AbsListFragment<Message>
       @Override public void onError(Throwable exception) {
         if (exception.getCause() != null) {
           showToast(exception.getCause().getMessage());
+        } else if (exception.getLocalizedMessage() != null) {
+          showToast(exception.getLocalizedMessage());
         }
       }
     });
@@ -1295,7 +1297,7 @@ public class ChatFragment extends AbsListFragment<Message>
       } else {
         dealSuccessSeller();
       }
-      bargainActivityCallback.successDeal(finalPriceValue);
+      if (bargainActivityCallback != null) bargainActivityCallback.successDeal(finalPriceValue);
     });
   }
 
@@ -1421,7 +1423,7 @@ public class ChatFragment extends AbsListFragment<Message>
             checkSuggestions(getBargainResponse);
           }
         }
-        if (getBargainResponse.isFinished()){
+        if (getBargainResponse.isFinished() && bargainActivityCallback != null){
           bargainActivityCallback.setBothPrices(getBargainResponse.bargain.getPriceRequest());
             }
         checkOfferAccepted(getBargainResponse);
