@@ -229,6 +229,7 @@ public class ConversationFragment
         // The old top item is taken before mList is replaced, so it can be compared with the new
         // one.
         Conversation currentTop = mList != null && !mList.isEmpty() ? mList.get(0) : null;
+        List<Conversation> previous = mList;
         mList = result;
         isFakeScroll = false;
         if (isNeedToReplace) {
@@ -242,6 +243,13 @@ public class ConversationFragment
             }
         } else {
             // Outside replace mode, the results are appended to the existing items.
+            if (previous != null) {
+                List<Conversation> merged = new ArrayList<>(previous);
+                if (result != null) {
+                    merged.addAll(result);
+                }
+                mList = merged;
+            }
             mListAdapter.insertItems(result);
         }
         if (refreshLayout != null) {
