@@ -316,12 +316,7 @@ public class PurchaseWebFragment extends AbsFragment {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
-                try {
-                    new Handler().post(() -> view.loadUrl(request.getUrl().toString(), headerMap));
-                } catch (Exception e) {
-                    return null;
-                }
-                return null;
+                return super.shouldInterceptRequest(view, request);
             }
         });
 
@@ -391,12 +386,7 @@ public class PurchaseWebFragment extends AbsFragment {
             @Nullable
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                try {
-                    new Handler().post(() -> view.loadUrl(request.getUrl().toString(), headerMap));
-                    return null;
-                } catch (Exception e) {
-                    return null;
-                }
+                return super.shouldInterceptRequest(view, request);
             }
         });
 
@@ -407,9 +397,9 @@ public class PurchaseWebFragment extends AbsFragment {
     private List<String> extractValidMimeTypes(String[] acceptTypes) {
         List<String> outputList = new ArrayList<>();
         // A single comma-joined entry is split. For example, ["image/png, .pdf"] becomes
-        // ["image/png", " .pdf"].
+        // ["image/png", ".pdf"].
         if (acceptTypes.length == 1 && acceptTypes[0].contains(",")) {
-            acceptTypes = acceptTypes[0].split(",");
+            acceptTypes = acceptTypes[0].trim().split("\\s*,\\s*");
         }
         List<String> acceptedMimeTypes = Arrays.asList(acceptTypes);
         // If possible, get mime types via file extension.
@@ -475,11 +465,9 @@ public class PurchaseWebFragment extends AbsFragment {
 
     @Override
     protected void onImageVideoChoosed(List<Uri> uris) {
-        for (Uri filePath : uris) {
-            if (uploadMessage == null)
-                break;
-            uploadMessage.onReceiveValue(new Uri[]{filePath});
-        }
+        if (uploadMessage == null)
+            return;
+        uploadMessage.onReceiveValue(uris.toArray(new Uri[0]));
         uploadMessage = null;
     }
 
@@ -487,7 +475,7 @@ public class PurchaseWebFragment extends AbsFragment {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (!isDocument) {
+        if (requestCode != REQUEST_CODE && !isDocument) {
             if (uploadMessage != null) {
                 uploadMessage.onReceiveValue(null);
                 uploadMessage = null;
