@@ -42,6 +42,7 @@ import com.telredor.android.ui.fragment.new_search.list.MainSearchUsersAdaper;
 import com.telredor.android.ui.fragment.new_search_result.MainSearchResultActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,7 @@ public class MainSearchFragment extends AbsFragment implements MainSearchContrac
     private MainSearchUsersAdaper usersAdapter;
     private MainSearchContractor.Presenter presenter;
     private ImageView emptyImage;
+    private Disposable searchDisposable;
 
     public static MainSearchFragment newInstance() {
         return new MainSearchFragment();
@@ -142,6 +144,10 @@ public class MainSearchFragment extends AbsFragment implements MainSearchContrac
 
     @Override
     protected void releaseData() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+            searchDisposable = null;
+        }
         // The null check and the reset to null make a second release call do nothing.
         if (presenter != null) {
             presenter.detach();
@@ -211,7 +217,10 @@ public class MainSearchFragment extends AbsFragment implements MainSearchContrac
         // debounce emits only after 200 ms without typing, so a burst of keystrokes yields one
         // load. It emits on a background scheduler, so results are moved back to the main thread
         // before touching views.
-        RxTextView.textChanges(searchViewText)
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        searchDisposable = RxTextView.textChanges(searchViewText)
                 .map(CharSequence::toString)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -228,10 +237,10 @@ public class MainSearchFragment extends AbsFragment implements MainSearchContrac
                         usersAdapter.setProductPhotos(new ArrayList<>());
                     }
         });
-        // Only the search action is consumed; any other action returns false and gets default
+        // Only the done action set above is consumed; any other action returns false and gets default
         // handling.
         searchViewText.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 updateSearch();
                 hideKeyboard();
                 return true;
