@@ -65,10 +65,10 @@ public class MainSearchPresenterImpl extends MVPPresenterImpl<MainSearchContract
                 view().showOffers(data.items, data.totalCount, query, needUpdate);
             }
 
-            // On error the view is not called, so the current list stays as it is.
             @Override
             public void onError(Throwable e) {
-
+                if (!isViewValid()) return;
+                view().showEmpty(true);
             }
         });
     }
@@ -103,7 +103,8 @@ public class MainSearchPresenterImpl extends MVPPresenterImpl<MainSearchContract
 
             @Override
             public void onError(Throwable e) {
-
+                if (!isViewValid()) return;
+                view().showEmpty(true);
             }
         });
     }
