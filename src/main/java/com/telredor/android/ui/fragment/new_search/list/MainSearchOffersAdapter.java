@@ -87,7 +87,7 @@ public class MainSearchOffersAdapter extends RecyclerView.Adapter<RecyclerView.V
             viewHolder.location.setText(locationText);
 
             // Opens the detail screen for the item at the position this row was bound with.
-            viewHolder.title.getRootView().setOnClickListener(view ->
+            viewHolder.itemView.setOnClickListener(view ->
                     AppUISwitcher.launchProductDetailActivity(activity, getItem(position).getId()));
         }
 
