@@ -76,8 +76,8 @@ public class MainSearchUsersAdaper  extends RecyclerView.Adapter<RecyclerView.Vi
             // size.
             int textSize = viewHolder.mainImage.getContext().getResources().getDimensionPixelSize(R.dimen.text_size_user_name);
             UserImageSetter.showImage(product, viewHolder.mainImage, new UserImageSetter.AvatarOptions().setRound(true).setFontSize(textSize));
-            viewHolder.title.getRootView()
-                    .setOnClickListener(view -> AppUISwitcher.launchProfile(getItem(position), view.getContext()));
+            viewHolder.itemView
+                    .setOnClickListener(view -> AppUISwitcher.launchProfile(product, view.getContext()));
             viewHolder.title.setText(product.getFullName());
             viewHolder.location.setText(product.getCountry());
             viewHolder.ivOnline.setVisibility(product.isOnline() ? View.VISIBLE : View.GONE);
