@@ -72,7 +72,7 @@ public class BuyerPaymentFragment extends BasePaymentFragment implements EditInp
         // and unit are dereferenced without checks, so all must be non-null here.
         content.add(new EditDescriptionWrapper(
                 R.string.telredor_pay_description,
-                productInfo.category.getName() + ", " + productInfo.condition.getName() + ", " + productInfo.quantity + " " + productInfo.unit.getName() + ", " + productInfo.condition.getName() + ", " + productInfo.address + ", " + productInfo.description
+                productInfo.category.getName() + ", " + productInfo.condition.getName() + ", " + productInfo.quantity + " " + productInfo.unit.getName() + ", " + productInfo.address + ", " + productInfo.description
         ));
         content.add(new EditDescriptionWrapper(R.string.telredor_pay_message_to_buyer));
         content.add(new EditSwitcherWrapper(R.string.telredor_pay_credit_card_text, R.string.telredor_pay_credit_card));
