@@ -96,7 +96,8 @@ public class ShippingQuoteFragment extends AbsFragment implements View.OnClickLi
             }
 
             @Override public void onError(Throwable e) {
-
+                Crashlytics.logException(e);
+                if (getActivity() != null) getActivity().onBackPressed();
             }
         });
     }
@@ -226,6 +227,7 @@ public class ShippingQuoteFragment extends AbsFragment implements View.OnClickLi
      * own message. HS code and description may stay empty.
      */
     @Override public void onClick(View v) {
+        if (mDataContent.size() == 0) return;
         EditLocationWrapper fromWrapper = (EditLocationWrapper) mDataContent.get(TYPE.FROM_LOCATION);
         if(TextUtils.isEmpty(fromWrapper.getText())){
             showErrorDialog("Please, enter from location");
