@@ -37,5 +37,7 @@ class ShippingQuoteRequestCallback implements NetworkCallback<ResponseModel> {
     public void onError(Throwable error) {
         fragment.mListAdapter.setLoading(false);
         fragment.showInetError(error, null);
+        fragment.mListAdapter.replaceItems(oldList);
+        fragment.mListAdapter.notifyDataSetChanged();
     }
 }
