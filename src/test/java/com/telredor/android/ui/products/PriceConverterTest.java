@@ -1,6 +1,7 @@
 package com.telredor.android.ui.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.telredor.android.R;
+import com.telredor.android.model.Product;
 import com.telredor.android.model.product.ProductCreateItem;
 import com.telredor.android.ui.fragment.price_converter.PriceConverterActivity;
 import com.telredor.android.ui.fragment.price_converter_result.PriceConvertedResultActivity;
@@ -65,5 +67,21 @@ public class PriceConverterTest extends ProductsUiTest {
         type(root, R.id.quantity_value, "");
         click(root, R.id.btnCalculate);
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void calculateWaitsForTheUnitsAndCurrencies() {
+        member("Sam");
+        Product copper = product(listProduct("Copper cathodes", "11", "82"));
+        // The units and currencies cannot be looked up while the server is out of reach.
+        System.setProperty("telredor.server", "http://127.0.0.1:1");
+        try {
+            PriceConverterActivity screen = launch(PriceConverterActivity.class, PriceConverterActivity.getIntent(app(), copper));
+            click(root(screen), R.id.btnCalculate);
+            assertNull(shadowOf(app()).getNextStartedActivity());
+            assertFalse(screen.isFinishing());
+        } finally {
+            System.setProperty("telredor.server", server.url());
+        }
     }
 }

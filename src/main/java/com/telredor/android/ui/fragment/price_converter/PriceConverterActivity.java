@@ -205,6 +205,7 @@ public class PriceConverterActivity extends AbsActivity implements PriceConverte
             showKeyboard(quantityEt);
             return;
         }
+        if (selected == null || selectedCurency == null) return;
         // Uses the unit and currency chosen in showUnits/showCurrency or in the dialogs. Their ids
         // are passed as strings.
         startActivity(PriceConvertedResultActivity.getIntent(this, product.getId(), Integer.valueOf(quantityEt.getText().toString()),
