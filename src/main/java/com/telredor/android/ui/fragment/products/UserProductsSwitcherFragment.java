@@ -79,10 +79,10 @@ public class UserProductsSwitcherFragment extends AbsFragment {
         // The user's items come first and the partners tab second.
         return onlyUsersItems ?
                 new ViewPagerFragmentAdapter(
-                        getFragmentManager(),
+                        getChildFragmentManager(),
                         new ViewPagerFragmentAdapter.FragmentHolder(AppUISwitcher.usersProducts(userId, user), myItemsTitle)
                 ) : new ViewPagerFragmentAdapter(
-                getFragmentManager(),
+                getChildFragmentManager(),
                 new ViewPagerFragmentAdapter.FragmentHolder(AppUISwitcher.usersProducts(userId, user), myItemsTitle),
                 new ViewPagerFragmentAdapter.FragmentHolder(AppUISwitcher.userPartnersProducts(userId, user), getString(R.string.items_partners))
 
