@@ -138,6 +138,8 @@ public class UsersProductsFragment extends AbsListFragment<Product> {
         super.onModelLongClick(model);
         // Only the owner may delete by long press.
         if (!productsOfCurrentUser) return;
+        // Header rows are not products and cannot be deleted.
+        if (model instanceof ProductsAdapter.ProductSticky) return;
         deleteProduct(model);
     }
 
