@@ -61,6 +61,7 @@ public class MatchingOffersPresenterImpl
             public void onSuccess(Integer data) {
                 ThreadUtils.executeOnMainThread(() -> {
                     offersCount = data;
+                    if (!isViewValid()) return;
                     view().setMatchingOffersCount(offersCount);
                 });
             }
@@ -91,6 +92,7 @@ public class MatchingOffersPresenterImpl
         pagination.lastPageNumber = pageNumber;
         pagination.loading = true;
 
+        final Pagination requestPagination = pagination;
         model.fetch(wantedId, OFFERS_LIMIT, pageNumber, new Callback<List<Product>>() {
             @Override
             public void onSuccess(List<Product> data) {
@@ -98,9 +100,11 @@ public class MatchingOffersPresenterImpl
                     return;
 
                 ThreadUtils.executeOnMainThread(() -> {
+                    if (requestPagination != pagination)
+                        return;
                     offers.addAll(data);
 
-                    view().adapterNotifySetChanged();
+                    if (isViewValid()) view().adapterNotifySetChanged();
                     pagination.loading = false;
                 });
             }
@@ -109,7 +113,7 @@ public class MatchingOffersPresenterImpl
             public void onError(Throwable error) {
                 // lastPageNumber still holds the failed page, so scrolling does not retry it. Only
                 // a refresh resets it.
-                pagination.loading = false;
+                requestPagination.loading = false;
             }
         });
     }
@@ -138,7 +142,7 @@ public class MatchingOffersPresenterImpl
     @Override
     public void onRefresh() {
         // Resetting first makes the next fetch compute page 0 and pass the guard.
-        pagination.reset();
+        pagination = new Pagination();
         offers.clear();
         view().adapterNotifySetChanged();
         fetchOffers();
