@@ -66,12 +66,13 @@ public class OfferVH extends RecyclerView.ViewHolder implements View.OnClickList
         locationTv.setText(product.getAddress());
         setPrice(product);
         String thumbnailImg = product.getVideo() != null ? product.getVideo().getThumb() : product.getImage();
-        // With no thumbnail URL, the image and video badge keep what this recycled row last
-        // showed.
+        videoImg.setVisibility(product.getVideo() != null ? View.VISIBLE : View.GONE);
+        // With no thumbnail URL, the image this recycled row last showed is cleared.
         if (TextUtils.isEmpty(thumbnailImg)) {
+            Picasso.with(itemView.getContext()).cancelRequest(avatarImg);
+            avatarImg.setImageDrawable(null);
             return;
         }
-        videoImg.setVisibility(product.getVideo() != null ? View.VISIBLE : View.GONE);
         Picasso.with(itemView.getContext()).load(thumbnailImg).into(avatarImg);
     }
 
