@@ -419,7 +419,7 @@ public class ProductCreatePresenterImpl
                 view().showProgress(false);
                 if(responseModel.isSuccess()){
                     // Media are sent only once the product id is known. The review dialog is shown
-                    // without waiting, and the upload result is ignored.
+                    // without waiting, and an upload failure is shown as a toast.
                     sendMediaForProducts(responseModel.data.productId);
                     view().showProductOnReviewDialog();
                 }else {
@@ -443,7 +443,7 @@ public class ProductCreatePresenterImpl
     }
 
     /**
-     * Both callbacks are empty, so upload success or failure is never reported. images is null if
+     * Upload success is not reported; a failure is shown as a toast. images is null if
      * the constructor received null.
      */
     private void sendMediaForProducts(long productId) {
@@ -451,7 +451,12 @@ public class ProductCreatePresenterImpl
             @Override
             public void onSuccess(ResponseModel responseModel) {}
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                if(view() != null)
+                    view().showToast(e.getMessage() != null
+                            ? e.getMessage() : "Failed to upload product images");
+            }
         });
     }
 
