@@ -24,6 +24,7 @@ import java.util.List;
 public class ProductUpdatePresenterImpl extends ProductCreatePresenterImpl implements ProductUpdateContractor.Presenter {
 
     private String productId;
+    private boolean productLoaded;
 
     public ProductUpdatePresenterImpl(@NonNull ProductUpdateModel model, @NonNull ProductUpdateItem data, @NonNull List<String> photos,
                                       @NonNull String productId) {
@@ -48,9 +49,13 @@ public class ProductUpdatePresenterImpl extends ProductCreatePresenterImpl imple
         ((ProductUpdateModel) model).getProduct(productId, new NetworkCallback<ProductV3Response>() {
             @Override
             public void onSuccess(ProductV3Response o) {
+                if (view() == null) {
+                    return;
+                }
                 // Order matters: data is filled first, because setupCurrentData and the visibility
                 // update read it. The selector prefill comes last.
                 fillProductData(o.data);
+                productLoaded = o.data != null;
                 updateUsaFieldsVisibility();
                 setupCurrentData();
                 prePopulateFieldsFromProduct(o.data);
@@ -58,7 +63,15 @@ public class ProductUpdatePresenterImpl extends ProductCreatePresenterImpl imple
 
             @Override
             public void onError(Throwable error) {
-
+                error.printStackTrace();
+                if (view() == null) {
+                    return;
+                }
+                ResponseModel responseModel = (ResponseModel) NetworkParserHelper.parseException(error, ResponseModel.class);
+                String message = responseModel != null ? responseModel.getMessage() : error.getMessage();
+                if (!TextUtils.isEmpty(message)) {
+                    view().showToast(message);
+                }
             }
         });
     }
@@ -168,7 +181,7 @@ public class ProductUpdatePresenterImpl extends ProductCreatePresenterImpl imple
     @Override
     public void clickDone() {
         // Stops a second submit while a request is in flight.
-        if(blockUI){
+        if(blockUI || !productLoaded){
             return;
         }
 
