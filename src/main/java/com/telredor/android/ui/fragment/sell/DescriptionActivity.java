@@ -101,6 +101,7 @@ public class DescriptionActivity extends AbsActivity implements NewProductInfoVi
         @Override
         public void onError(Throwable e) {
           hideProgress();
+          Toast.makeText(getApplicationContext(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
         }
       });
 
@@ -124,20 +125,24 @@ public class DescriptionActivity extends AbsActivity implements NewProductInfoVi
 
     // The fragment gets a copy, so removing remote images in onNewProductMetadataReady does not
     // change the list it holds.
-    getSupportFragmentManager()
-        .beginTransaction()
-        .add(getFragmentContainerId(), ProductCreateFragment.newInstance(new ArrayList<>(images)))
-        .commit();
+    if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
+      getSupportFragmentManager()
+          .beginTransaction()
+          .add(getFragmentContainerId(), ProductCreateFragment.newInstance(new ArrayList<>(images)))
+          .commit();
+    }
 
   }
 
   private void showEditProduct() {
     if (images == null) images = new ArrayList<>();
 
-    getSupportFragmentManager()
-        .beginTransaction()
-        .add(getFragmentContainerId(), ProductUpdateFragment.newInstance(new ArrayList<>(images), editableProductId))
-        .commit();
+    if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
+      getSupportFragmentManager()
+          .beginTransaction()
+          .add(getFragmentContainerId(), ProductUpdateFragment.newInstance(new ArrayList<>(images), editableProductId))
+          .commit();
+    }
 
   }
 
@@ -211,6 +216,10 @@ public class DescriptionActivity extends AbsActivity implements NewProductInfoVi
   private void uploadProduct(@NonNull NewProductMetadata data) {
     // editableProductId is set only from the launch intent and chooses between update and create.
     if (editableProductId != null) {
+      if (oldProduct == null) {
+        Toast.makeText(getApplicationContext(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
+        return;
+      }
       data.setAddMore(false);
       showProgress();
       dataManager().updateProduct(oldProduct, data, new NetworkCallback<ResponseModel>() {
@@ -229,6 +238,7 @@ public class DescriptionActivity extends AbsActivity implements NewProductInfoVi
         @Override
         public void onError(Throwable e) {
           hideProgress();
+          Toast.makeText(getApplicationContext(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
         }
 
 
