@@ -38,6 +38,7 @@ import com.telredor.android.widget.RoundedTabs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -365,7 +366,9 @@ public class NewProductFragment extends AbsFragment
       BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
       // The first pass reads only the dimensions and allocates no bitmap.
       bitmapOptions.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(resolver.openInputStream(uri), null, bitmapOptions);
+      try (InputStream boundsStream = resolver.openInputStream(uri)) {
+        BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+      }
 
       int width = bitmapOptions.outWidth;
       int height = bitmapOptions.outHeight;
@@ -382,7 +385,10 @@ public class NewProductFragment extends AbsFragment
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inSampleSize = resizeScale;
       // The stream is opened again because the first decode consumed it.
-      Bitmap bmp = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+      Bitmap bmp;
+      try (InputStream imageStream = resolver.openInputStream(uri)) {
+        bmp = BitmapFactory.decodeStream(imageStream, null, options);
+      }
 
       String fileName = uri.toString();
       // Keeps the last path segment with its leading slash, so captures with the same name
