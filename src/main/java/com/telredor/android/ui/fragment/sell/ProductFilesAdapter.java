@@ -121,16 +121,17 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // so "/a/photo.jpg" gives ".jpg".
             String filePath = AppFileUtil.getPath(mContext, imageSelected);
             String fileNameWithOutExt = AppFileUtil.extension(filePath != null ? AppFileUtil.getFileName(filePath) : "");
-            if (fileNameWithOutExt.equals("")) {
+            if (fileNameWithOutExt.equals("") && imageSelected.getPath().lastIndexOf(".") >= 0) {
                 fileNameWithOutExt = imageSelected.getPath().substring(imageSelected.getPath().lastIndexOf("."));
             }
 
-            mainHolder.cbx_select.setChecked(false);
+            mainHolder.cbx_select.setOnCheckedChangeListener(null);
+            mainHolder.cbx_select.setChecked(selectedIds.contains(imageSelected));
             mainHolder.cbx_select.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
 
-            // Only these three lowercase extensions count as images. Anything else is shown as a
-            // video thumbnail.
-            if (fileNameWithOutExt.equals(".png") || fileNameWithOutExt.equals(".jpg") || fileNameWithOutExt.equals(".jpeg")) {
+            // Only these three extensions, in any letter case, count as images. Anything else is
+            // shown as a video thumbnail.
+            if (fileNameWithOutExt.equalsIgnoreCase(".png") || fileNameWithOutExt.equalsIgnoreCase(".jpg") || fileNameWithOutExt.equalsIgnoreCase(".jpeg")) {
                 mainHolder.image_recycler.setVisibility(View.VISIBLE);
                 mainHolder.video_relative.setVisibility(View.GONE);
                 // The measured width is only known after layout, so sizing is posted. The image
@@ -213,7 +214,8 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ImageViewHolder halfHolder = (ImageViewHolder) holder;
             // Subtract one outside delete mode to skip the add-more tile at position 1.
             Uri imageSelected = productPhotos.get(deleteMode ? position : position - 1);
-            halfHolder.cbx_select.setChecked(false);
+            halfHolder.cbx_select.setOnCheckedChangeListener(null);
+            halfHolder.cbx_select.setChecked(selectedIds.contains(imageSelected));
             halfHolder.cbx_select.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
 
             halfHolder.mainImage.post(() -> {
