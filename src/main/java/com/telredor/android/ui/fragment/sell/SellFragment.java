@@ -62,6 +62,8 @@ public class SellFragment extends AbsFragment {
 
         if (savedInstanceState != null && savedInstanceState.getString(EXTRA_EDIT_PRODUCT_ID) != null) {
             editableProductId = savedInstanceState.getString(EXTRA_EDIT_PRODUCT_ID);
+        } else if (getActivity() != null && getActivity().getIntent() != null) {
+            editableProductId = getActivity().getIntent().getStringExtra(EXTRA_EDIT_PRODUCT_ID);
         }
 
         if (savedInstanceState != null && savedInstanceState.containsKey(FRAGMENT_TAG)) {
@@ -88,6 +90,7 @@ public class SellFragment extends AbsFragment {
         super.onSaveInstanceState(outState);
         // Saved so onActivityResult can still find the child fragment after recreation.
         outState.putString(FRAGMENT_TAG, fragmentTag);
+        outState.putString(EXTRA_EDIT_PRODUCT_ID, editableProductId);
 
     }
 
