@@ -106,6 +106,7 @@ public class WantedCreatePresenterImpl extends MVPPresenterImpl<WantedCreateCont
                         // open; only an empty message closes the screen with result mode 1.
                         if (!TextUtils.isEmpty(msg)) {
                             view().showToast(msg);
+                            blockUI = false;
                             return;
                         }
                         view().goBackWithResultOk(1);
@@ -119,7 +120,7 @@ public class WantedCreatePresenterImpl extends MVPPresenterImpl<WantedCreateCont
 
                     // If the error body cannot be parsed into a ResponseModel, nothing is shown.
                     ResponseModel errorResponse = (ResponseModel) NetworkParserHelper.parseException(e, ResponseModel.class);
-                    if (errorResponse != null) {
+                    if (errorResponse != null && isViewValid()) {
                         view().showToast(errorResponse.getMessage());
                     }
                 }
