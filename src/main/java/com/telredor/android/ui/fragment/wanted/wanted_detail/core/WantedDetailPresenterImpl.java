@@ -51,6 +51,8 @@ public class WantedDetailPresenterImpl extends WantedCreatePresenterImpl impleme
                 ThreadUtils.executeOnMainThread(() -> {
 
 
+                    if (!isViewValid()) return;
+
                     view().setTitle(item.material);
 
                     setupData();
