@@ -124,7 +124,10 @@ public class WantedListPresenterImpl extends MVPPresenterImpl<WantedListContract
 
             @Override
             public void onError(Throwable t) {
-
+                if (!isViewValid()) return;
+                String message = t.getMessage();
+                if (!TextUtils.isEmpty(message))
+                    view().showToast(message);
             }
         });
     }
@@ -134,8 +137,8 @@ public class WantedListPresenterImpl extends MVPPresenterImpl<WantedListContract
         if (blockUI.get()) return;
         blockUI.set(true);
 
-        // Flipped locally before the request. Only a successful request triggers a rebind of the
-        // row.
+        // Flipped locally before the request, and restored if the request fails. The row is
+        // rebound once the request ends.
         item.notificationEnabled = !isNotificationEnabled;
 
         model.updateWanted(item, new NetworkCallback<ResponseModel>() {
@@ -153,6 +156,11 @@ public class WantedListPresenterImpl extends MVPPresenterImpl<WantedListContract
 
             @Override
             public void onError(Throwable t) {
+                item.notificationEnabled = isNotificationEnabled;
+                ThreadUtils.executeOnMainThread(() -> {
+                    if (!isViewValid()) return;
+                    view().adapterNotifyItemChanged(position);
+                });
                 blockUI.set(false);
             }
         });
