@@ -180,8 +180,11 @@ public class WantedItemVH extends RecyclerView.ViewHolder implements View.OnClic
 
     private void setAvatar() {
 
-        // Without a category the image view is left as it was.
-        if (item.category == null) return;
+        // Without a category the placeholder is shown.
+        if (item.category == null) {
+            avatarImg.setImageResource(R.drawable.ic_placeholder_100dp);
+            return;
+        }
 
         String title = item.category.getName();
         Drawable drawable;
