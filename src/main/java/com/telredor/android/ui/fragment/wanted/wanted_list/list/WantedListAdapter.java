@@ -37,8 +37,8 @@ public class WantedListAdapter extends RecyclerView.Adapter<WantedItemVH>{
 
     @Override
     public void onBindViewHolder(@NonNull WantedItemVH holder, int position) {
-        // Binds by the holder's adapter position instead of the position argument.
-        holder.bind(list.get(holder.getAdapterPosition()));
+        // Binds by the position argument.
+        holder.bind(list.get(position));
     }
 
     @Override
