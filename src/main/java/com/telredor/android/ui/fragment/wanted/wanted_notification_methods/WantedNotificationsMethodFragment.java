@@ -61,12 +61,12 @@ public class WantedNotificationsMethodFragment extends BaseFragment
     @Override
     protected void initData(Bundle savedInstanceState) {
         final Bundle bundle;
-        // Arguments survive fragment recreation, so when they are set they are read instead of the
-        // saved state.
-        if (getArguments() != null) {
-            bundle = getArguments();
-        } else {
+        // Saved state, when present, holds the user's latest choices, so it is read instead of the
+        // arguments.
+        if (savedInstanceState != null) {
             bundle = savedInstanceState;
+        } else {
+            bundle = getArguments();
         }
         // -1 means no type was passed; the presenter turns it into NOTIFICATION_TYPE_INSTANT.
         final int preselected = bundle.getInt("com.telredor.android.extra_selected", -1);
