@@ -38,7 +38,9 @@ public class WantedNotificationsMethodPresenterImpl
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Uses the keys that initData reads back on recreation.
-        outState.putInt("com.telredor.android.extra_selected", preselected);
+        outState.putInt("com.telredor.android.extra_selected", pickStrategy.isEmpty()
+                ? preselected
+                : Integer.parseInt(String.valueOf(pickStrategy.getSelectedIds().get(0))));
         outState.putBoolean("com.telredor.android.extra_enabled", enableNotification);
     }
 
