@@ -35,8 +35,8 @@ public class POBaseFragment extends AbsFragment {
         RoundedTabs tabs = view.findViewById(R.id.tabs);
         ViewPager viewPager = view.findViewById(R.id.pager);
 
-        // Pages go into the fragment manager this fragment belongs to, not into its child manager.
-        PagerAdapter adapter = new PagerAdapter(getFragmentManager(), view.getContext());
+        // Pages go into this fragment's child manager.
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), view.getContext());
         viewPager.setAdapter(adapter);
 
         tabs.setViewPager(viewPager);
