@@ -97,6 +97,7 @@ public class POFragment extends Fragment implements
     @Override
     public void loadNextPage(final int currentItemsCount) {
         if (!ZupaMartApp.getInstance().isConnected()) {
+            list.stopRefreshing();
             Toast.makeText(getActivity(), R.string.no_connection, Toast.LENGTH_SHORT).show();
             return;
         }
