@@ -89,6 +89,8 @@ public class AppFileUtil {
             }
         } catch (IOException | SecurityException e) {
             e.printStackTrace();
+            //noinspection ResultOfMethodCallIgnored
+            file.delete();
         }
         return file;
     }
