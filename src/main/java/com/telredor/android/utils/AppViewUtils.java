@@ -176,13 +176,13 @@ public class AppViewUtils {
         long nowTime = System.currentTimeMillis();
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeInMillis(nowTime);
-        nowCalendar.clear(Calendar.HOUR);
+        nowCalendar.set(Calendar.HOUR_OF_DAY, 0);
         nowCalendar.clear(Calendar.MINUTE);
         nowCalendar.clear(Calendar.SECOND);
         nowCalendar.clear(Calendar.MILLISECOND);
         // The reference is now with hour, minute, second and millisecond cleared. Any millis at
-        // most 12 hours before it, future ones included, count as today.
-        boolean isToday = ((nowCalendar.getTimeInMillis() - millis ) <= TimeUnit.HOURS.toMillis(12));
+        // or after it, future ones included, count as today.
+        boolean isToday = millis >= nowCalendar.getTimeInMillis();
         String result = ParsingFactory.parseLongToDate(millis, isToday ? "HH:mm" : "HH:mm MMM dd, yyyy");
         if (isToday) {
             result = "Today " + result ;
