@@ -21,8 +21,11 @@ public class FileUtils {
           // logged.
           File cacheFile = new File(ZupaMartApp.getInstance().getCacheDir(), fileName);
           FileOutputStream oos = new FileOutputStream(cacheFile);
-          oos.write(data.getBytes());
-          oos.close();
+          try {
+              oos.write(data.getBytes());
+          } finally {
+              oos.close();
+          }
       }catch(Exception ex) {
           ex.printStackTrace();
       }
