@@ -277,7 +277,7 @@ public class RandomUtils {
                 "\"currency_code\": \"ERN\",\"currency_name\": \"Nakfa\",\"currency_symbol\": \"Nfk\",\"flag\": \"ER.png\"}, {\"id\": \"68\",\"name\": \"Ethiopia\",\"iso_alpha2\": \"ET\"," +
                 "\"iso_alpha3\": \"ETH\",\"iso_numeric\": \"231\",\"currency_code\": \"ETB\",\"currency_name\": \"Birr\",\"currency_symbol\": null,\"flag\": \"ET.png\"}, " +
                 "{\"id\": \"80\",\"name\": \"European\",\"iso_alpha2\": \"EU\",\"iso_alpha3\": \"EUR\",\"iso_numeric\": \"276\",\"currency_code\": \"EUR\",\"currency_name\": \"Union\"," +
-                "\"currency_symbol\": \"€\",\"flag\": \"EUR.pn\"}, {\"id\": \"71\",\"name\": \"Fiji\",\"iso_alpha2\": \"FJ\",\"iso_alpha3\": \"FJI\",\"iso_numeric\": \"242\"," +
+                "\"currency_symbol\": \"€\",\"flag\": \"EUR.png\"}, {\"id\": \"71\",\"name\": \"Fiji\",\"iso_alpha2\": \"FJ\",\"iso_alpha3\": \"FJI\",\"iso_numeric\": \"242\"," +
                 "\"currency_code\": \"FJD\",\"currency_name\": \"Dollar\",\"currency_symbol\": \"$\",\"flag\": \"FJ.png\"}, {\"id\": \"226\",\"name\": \"United Kingdom\"," +
                 "\"iso_alpha2\": \"GB\",\"iso_alpha3\": \"GBR\",\"iso_numeric\": \"826\",\"currency_code\": \"GBP\",\"currency_name\": \"Pound\",\"currency_symbol\": \"£\"," +
                 "\"flag\": \"GB.png\"}, {\"id\": \"79\",\"name\": \"Georgia\",\"iso_alpha2\": \"GE\",\"iso_alpha3\": \"GEO\",\"iso_numeric\": \"268\",\"currency_code\": \"GEL\"," +
