@@ -55,7 +55,7 @@ public class AutoTypeTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // Empty text is ignored, so the view keeps its previous text.
-        if(text.toString().isEmpty()) {
+        if(text == null || text.toString().isEmpty()) {
             return;
         }
 
