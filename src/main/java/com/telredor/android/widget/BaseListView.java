@@ -171,7 +171,7 @@ public abstract class BaseListView extends FrameLayout
 
 		recyclerView.addOnScrollListener(scrollListener);
 
-		// Loads only if the adapter already holds PAGE_SIZE or more items.
+		// Loads if the adapter is empty or already holds PAGE_SIZE or more items.
 		onScrolledToLastItem();
 		setPullToRefreshEnabled(false);
 	}
@@ -283,9 +283,9 @@ public abstract class BaseListView extends FrameLayout
 		// No page is loaded while a pull-to-refresh is running. The flag is cleared only by
 		// stopRefreshing.
 		if (!refreshing && !swipeRefreshLayout.isRefreshing()) {
-			// If fewer than PAGE_SIZE items are loaded, this returns without loading, and no next
-			// page is requested.
-			if (adapter.getItemCount() < PAGE_SIZE) return;
+			// If some but fewer than PAGE_SIZE items are loaded, this returns without loading, and
+			// no next page is requested.
+			if (adapter.getItemCount() > 0 && adapter.getItemCount() < PAGE_SIZE) return;
 			// The offset is the current item count. For example, 20 loaded items give
 			// loadNextPage(20, 10).
 			loadNextPage(adapter.getItemCount(), PAGE_SIZE);

@@ -54,8 +54,6 @@ public class InvitationsFragment extends AbsFragment implements RoundedTabs.OnIt
         // is in view.
         container.addView(partnerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.addView(salesmanView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        partnerView.onRefresh();
-        salesmanView.onRefresh();
 
         // The slide distance is the full display width in pixels, e.g. 1080 on a 1080-pixel-wide
         // screen, not the container width.

@@ -42,6 +42,18 @@ public class PurchaseOrdersTest extends OrdersUiTest {
     }
 
     @Test
+    public void tapEmptyPurchaseOrdersListToLoadNewOrder() {
+        Deal deal = Deal.started();
+        as(deal.seller);
+        View root = ordersPage();
+        awaitText(root, getString(R.string.po_emptry));
+        // The deal closes while the empty list is on screen; a tap on the empty text reloads it.
+        closeDeal(deal.buyer, deal.seller, deal.bargainId, 8);
+        tap(root, getString(R.string.po_emptry));
+        awaitText(root, "Bea Ltd");
+    }
+
+    @Test
     public void viewOnePurchaseOrder() {
         Deal deal = Deal.closed();
         as(deal.buyer);

@@ -41,6 +41,7 @@ import com.telredor.android.ui.activity.RatingActivity;
 import com.telredor.android.ui.activity.StreamDetailActivity;
 import com.telredor.android.ui.fragment.InvitationsFragment;
 import com.telredor.android.ui.po.PurchaseOrderDetailsActivity;
+import com.telredor.android.widget.PartnerInvitationsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -220,6 +221,7 @@ public class NotificationsJobsTest extends PeopleTest {
         View root = openInvitations();
         awaitText(root, "Bob Lee");
         done(cb -> dm().rejectPartnerInvitation(String.valueOf(bob.getUserId()), cb));
+        assertEquals(1, find(root, PartnerInvitationsView.class).getRecyclerView().getAdapter().getItemCount());
         clickInRow(root, "Bob Lee", R.id.checkbox);
         assertTrue(runScheduledJobs().getIsRescheduleNeeded());
         assertFalse(user(bob).isPartner());
