@@ -17,6 +17,8 @@ public class EditTextWithError extends EditText {
 
   private int rightIcon = 0;
 
+  private boolean showingError = false;
+
   public EditTextWithError(Context context) {
     super(context);
     init(context);
@@ -52,7 +54,7 @@ public class EditTextWithError extends EditText {
       }
 
       @Override public void afterTextChanged(Editable s) {
-        setError(null);
+        if (showingError) setError(null);
       }
     });
 
@@ -73,6 +75,7 @@ public class EditTextWithError extends EditText {
    * overwriting rightIcon.
    */
   @Override public void setError(CharSequence error) {
+    showingError = !TextUtils.isEmpty(error);
     if (TextUtils.isEmpty(error)) {
       super.setCompoundDrawablesWithIntrinsicBounds(0, 0, rightIcon, 0);
     } else {
