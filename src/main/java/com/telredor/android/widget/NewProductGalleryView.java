@@ -170,7 +170,7 @@ public class NewProductGalleryView extends FrameLayout
                     setDeleteMode(false, false);
                     // Read after setDeleteMode; the video flag is cleared when the adapter reports
                     // the video among the deleted items.
-                    hasVideo = !adapter.isVideoToDelete();
+                    hasVideo = hasVideo && !adapter.isVideoToDelete();
                     if (photos.isEmpty()) {
                         refreshState();
                         listener.onAllFilesDeleted();
@@ -231,13 +231,14 @@ public class NewProductGalleryView extends FrameLayout
             String fileName = realPath != null ? AppFileUtil.getFileName(realPath) : "";
             String extension = AppFileUtil.extension(fileName);
             // Falls back to the URI's own path suffix, including the dot, when no file name can be
-            // resolved.
-            if (extension.equals("")) {
+            // resolved and the path has one.
+            if (extension.equals("") && uri.getPath().lastIndexOf(".") >= 0) {
                 extension = uri.getPath().substring(uri.getPath().lastIndexOf("."));
             }
-            // Comparison is case-sensitive, and anything other than these three extensions counts
-            // as video.
-            if (!(extension.equals(".png") || extension.equals(".jpg") || extension.equals(".jpeg"))) {
+            // Comparison ignores case, and anything other than these three extensions counts as
+            // video.
+            if (!(extension.equalsIgnoreCase(".png") || extension.equalsIgnoreCase(".jpg")
+                    || extension.equalsIgnoreCase(".jpeg"))) {
                 videos.add(uri);
             }
         }
@@ -247,8 +248,9 @@ public class NewProductGalleryView extends FrameLayout
                 Toast.makeText(getContext(), R.string.error_video_limit, Toast.LENGTH_SHORT).show();
             }
             Uri uri = videos.get(0);
-            File file = new File(uri.getPath());
-            // The limit is 50,000,000 bytes of the file at the URI path.
+            String videoPath = AppFileUtil.getPath(getContext(), uri);
+            File file = new File(videoPath != null ? videoPath : uri.getPath());
+            // The limit is 50,000,000 bytes of the file the URI resolves to.
             if (file.length() > 50000000L) {
                 Toast.makeText(getContext(), R.string.error_video_size_limit, Toast.LENGTH_SHORT).show();
             } else {

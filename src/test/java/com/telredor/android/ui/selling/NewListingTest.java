@@ -62,6 +62,20 @@ public class NewListingTest extends SellingTest {
     }
 
     @Test
+    public void pickAPhotoWhoseFileNameHasNoExtension() throws Exception {
+        signUp("Seller");
+        File photo = picture("pallet");
+        NewProductActivity activity = openSell();
+
+        tap(activity, R.id.btn_select_photo);
+        answerPick(activity, photo);
+        tap(activity, R.id.btnDone);
+
+        Intent next = nextStarted(DescriptionActivity.class);
+        assertEquals(Collections.singletonList(photo.getPath()), next.getStringArrayListExtra(DescriptionActivity.TAG_IMAGES));
+    }
+
+    @Test
     public void describeAndPostANewListingInTheOldFlow() throws Exception {
         TokenHolder seller = signUp("Seller");
         DescriptionActivity activity = openDescription(picture("cans.jpg"));
