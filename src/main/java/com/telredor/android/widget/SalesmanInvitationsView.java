@@ -47,9 +47,9 @@ public class SalesmanInvitationsView extends BaseInvitationView implements Recyc
                 adapter.addData(model.getItems());
                 progressBar.setVisibility(View.GONE);
                 // Progress and empty text are hidden on every success. The empty view comes back
-                // only when this page returned null or no items.
+                // only when this page returned null or no items and the list holds nothing.
                 textEmptyView.setVisibility(View.GONE);
-                if (model.getItems()== null || model.getItems().isEmpty()){
+                if ((model.getItems()== null || model.getItems().isEmpty()) && adapter.getItemCount() == 0){
                     showEmptyView();
                 }
             }
