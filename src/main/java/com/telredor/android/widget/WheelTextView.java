@@ -74,6 +74,7 @@ public class WheelTextView extends RobotoTextView {
         // For example, on a 1080-wide screen (centre 540), a 200-wide view at x = 0 gives 1 -
         // 440/540 ≈ 0.185. Off-centre views past the edges go negative and are clamped below.
         float fraction = 1f - Math.abs(center - (getWidth() / 2 + location[0])) / (float) center;
+        if (fraction < 0f) fraction = 0f;
         // The interpolated value is fraction^1.2, so 0.185 becomes about 0.13. That sets alpha to
         // 0.13 and scale to 0.33, while a centred view reaches alpha 1 and scale 1.2.
         float interpolated = interpolator.getInterpolation(fraction);
