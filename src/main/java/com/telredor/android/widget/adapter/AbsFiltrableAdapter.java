@@ -35,8 +35,14 @@ public abstract class AbsFiltrableAdapter<T extends Model.Filtrable, VH extends 
             T item = mAllContentList.get(allPosition);
             if (item != null && item.filterString(filter)) {
                 if (!mContentList.contains(item)) {
-                    mContentList.add(item);
-                    notifyItemInserted(allPosition);
+                    int insertPosition = 0;
+                    for (int i = 0; i < allPosition; i++) {
+                        if (mContentList.contains(mAllContentList.get(i))) {
+                            insertPosition++;
+                        }
+                    }
+                    mContentList.add(insertPosition, item);
+                    notifyItemInserted(insertPosition);
                 }
             } else {
                 mContentList.remove(item);
@@ -65,8 +71,15 @@ public abstract class AbsFiltrableAdapter<T extends Model.Filtrable, VH extends 
 
     @Override
     public void insertItems(List<T> items) {
+        List<T> previous = new ArrayList<>(mAllContentList);
         super.insertItems(items);
         mAllContentList.clear();
         mAllContentList.addAll(mContentList);
+        for (int i = 0; i < previous.size(); i++) {
+            T item = previous.get(i);
+            if (item != null && !mContentList.contains(item)) {
+                mAllContentList.add(Math.min(i, mAllContentList.size()), item);
+            }
+        }
     }
 }
