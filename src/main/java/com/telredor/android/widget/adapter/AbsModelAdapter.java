@@ -91,7 +91,7 @@ public abstract class AbsModelAdapter<T extends Model, VH extends AbsModelAdapte
             if (mContentList.size() > 1) {
                 notifyItemInserted(mContentList.size() - 1);
             } else {
-                notifyItemInserted(1);
+                notifyItemChanged(0);
             }
         } else {
             // Expects the placeholder to still be last. After removal the new size equals its old
@@ -109,6 +109,7 @@ public abstract class AbsModelAdapter<T extends Model, VH extends AbsModelAdapte
                                         final OnModelChooseListener<T> listener) {
         // The view is stored before the null check; no touch listener is attached when either
         // argument is null.
+        clear();
         this.recyclerView = recyclerView;
         if (recyclerView == null || listener == null) {
             return;
@@ -127,8 +128,7 @@ public abstract class AbsModelAdapter<T extends Model, VH extends AbsModelAdapte
                     }
                 }
         );
-        // Each call adds a new touch listener without removing an earlier one; clear() removes
-        // only the latest.
+        // Each call replaces the touch listener added by an earlier call; clear() removes it.
         recyclerView.addOnItemTouchListener(recyclerItemMotionListener);
     }
 
@@ -187,8 +187,7 @@ public abstract class AbsModelAdapter<T extends Model, VH extends AbsModelAdapte
             // only the first ten items are re-added
             for (int i = 0; i < data.size(); i++) {
                 if (i < 10) {
-                    mContentList.remove(i);
-                    mContentList.add(data.get(i));
+                    mContentList.set(i, data.get(i));
                 }
             }
         }
@@ -213,6 +212,7 @@ public abstract class AbsModelAdapter<T extends Model, VH extends AbsModelAdapte
 
     @SuppressLint("NotifyDataSetChanged")
     public void refreshItems(List<T> data) {
+        notifyForLoading();
         mContentList.clear();
         mContentList.addAll(data);
         notifyItemInserted(data.size() - 1);
@@ -261,7 +261,11 @@ public abstract class AbsModelAdapter<T extends Model, VH extends AbsModelAdapte
     public T removeItem(int position) {
         notifyForLoading();
         T t = mContentList.remove(position);
-        notifyItemRemoved(position);
+        if (withAdditionalTypes && mContentList.isEmpty()) {
+            notifyItemChanged(position);
+        } else {
+            notifyItemRemoved(position);
+        }
         return t;
     }
 
@@ -383,7 +387,10 @@ public abstract class AbsModelAdapter<T extends Model, VH extends AbsModelAdapte
             // A placeholder fills the parent when the list holds at most one entry, which is the
             // placeholder itself; otherwise it wraps its content.
             int layoutParamsHeight = mContentList.size() > 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
-            holder.itemView.getLayoutParams().height = layoutParamsHeight;
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+            if (params != null) {
+                params.height = layoutParamsHeight;
+            }
             return;
         }
         T model = getItem(position);
