@@ -147,14 +147,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             } else {
                 itemView.setAlpha(1.0f);
             }
-            // When both profile and userId are null, the remove control's visibility is not
-            // changed here.
+            // When both profile and userId are null, the remove control is hidden.
             if (review.getProfile() != null || review.userId != null){
                 if (isCurrentUser(review.getProfile()) || isCurrentUser(review.userId)){
                     removeReviewTv.setVisibility(View.VISIBLE);
                 }else {
                     removeReviewTv.setVisibility(View.GONE);
                 }
+            } else {
+                removeReviewTv.setVisibility(View.GONE);
             }
         }
 
