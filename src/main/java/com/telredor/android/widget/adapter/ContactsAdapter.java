@@ -140,6 +140,7 @@ public class ContactsAdapter extends AbsFiltrableAdapter<UserFullInfo, AbsModelA
             h.setOpened(isChecked(h.getAdapterPosition()));
             if (actionListener != null) {
                 initActionsListener(h, model);
+                updateDialogButton(h, model);
             }
         } else if (holder instanceof StickyViewHolder) {
             if (model instanceof ContactsHolder.UserSticky) {
@@ -152,7 +153,7 @@ public class ContactsAdapter extends AbsFiltrableAdapter<UserFullInfo, AbsModelA
 
     /**
      * Runs once per holder, guarded by isListenersSet. Clickability and visibility of the dialog
-     * button are decided from the model of that first bind.
+     * button are decided on every bind by updateDialogButton.
      */
     private void initActionsListener(ViewHolder h, UserFullInfo model) {
         if (h.isListenersSet)
@@ -171,16 +172,18 @@ public class ContactsAdapter extends AbsFiltrableAdapter<UserFullInfo, AbsModelA
                         action = ContactActionsListener.VIEW;
                         break;
                     case R.id.contacts_action_dialog:
+                        UserFullInfo current = getItem(h.getAdapterPosition());
+                        if (current == null) break;
 
-                        if (model.getIsPartner() == 0) {
-                            showIsPartnerDialog(v, model);
-                        } else if (model.getIsPartner() == 1) {
+                        if (current.getIsPartner() == 0) {
+                            showIsPartnerDialog(v, current);
+                        } else if (current.getIsPartner() == 1) {
 
                             action = ContactActionsListener.DIALOG;
-                        } else if (model.getIsPartner() == 2) {
-                            showAcceptPartnerDialog(v, model);
-                        } else if (model.getIsPartner() == 3) {
-                            showInviteWasSendDialog(v, model);
+                        } else if (current.getIsPartner() == 2) {
+                            showAcceptPartnerDialog(v, current);
+                        } else if (current.getIsPartner() == 3) {
+                            showInviteWasSendDialog(v, current);
                         }
                         break;
                 }
@@ -194,16 +197,21 @@ public class ContactsAdapter extends AbsFiltrableAdapter<UserFullInfo, AbsModelA
         };
         h.itemView.findViewById(R.id.contacts_action_view)
                 .setOnClickListener(actionClick);
-        // The dialog button is made visible and clickable only when neither this contact's type
-        // nor the token holder's type is 2. Otherwise it keeps its layout state and gets no
-        // listener.
-        if (model.getType() != 2 && ZupaMartApp.getInstance().dataManager().getTokenHolder().getType() != 2) {
-            h.itemView.findViewById(R.id.contacts_action_dialog).setVisibility(View.VISIBLE);
-            h.itemView.findViewById(R.id.contacts_action_dialog).setOnClickListener(actionClick);
-        }
+        h.itemView.findViewById(R.id.contacts_action_dialog).setOnClickListener(actionClick);
 
 
         h.isListenersSet = true;
+    }
+
+    /**
+     * The dialog button is made visible and clickable only when neither this contact's type nor
+     * the token holder's type is 2. Otherwise it keeps its layout visibility and is not clickable.
+     */
+    private void updateDialogButton(ViewHolder h, UserFullInfo model) {
+        View dialogButton = h.itemView.findViewById(R.id.contacts_action_dialog);
+        boolean enabled = model.getType() != 2 && ZupaMartApp.getInstance().dataManager().getTokenHolder().getType() != 2;
+        dialogButton.setVisibility(enabled ? View.VISIBLE : h.dialogDefaultVisibility);
+        dialogButton.setClickable(enabled);
     }
 
     /**
@@ -273,13 +281,14 @@ public class ContactsAdapter extends AbsFiltrableAdapter<UserFullInfo, AbsModelA
 
             @Override
             public void onError(Throwable error) {
+                Toast.makeText(ZupaMartApp.getInstance().getApplicationContext(), "Could not accept the invitation", Toast.LENGTH_LONG).show();
             }
         });
 
     }
 
     /**
-     * The model is marked pending (3) before the request is sent. onError does not reset it.
+     * The model is marked pending (3) before the request is sent. onError resets it to 0.
      */
     private void addPartner(long id, UserFullInfo userFullInfo) {
         userFullInfo.setIsPartner(3);
@@ -291,6 +300,8 @@ public class ContactsAdapter extends AbsFiltrableAdapter<UserFullInfo, AbsModelA
 
             @Override
             public void onError(Throwable error) {
+                userFullInfo.setIsPartner(0);
+                Toast.makeText(ZupaMartApp.getInstance().getApplicationContext(), "Could not send the invitation", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -303,6 +314,7 @@ public class ContactsAdapter extends AbsFiltrableAdapter<UserFullInfo, AbsModelA
         private final UserFieldsViewController userFieldsViewController;
         private ItemCheckedCallback callback;
         private boolean isListenersSet = false;
+        private final int dialogDefaultVisibility;
 
         final ViewSwitcher viewSwitcher;
 
@@ -311,6 +323,7 @@ public class ContactsAdapter extends AbsFiltrableAdapter<UserFullInfo, AbsModelA
             this.callback = callback;
             userFieldsViewController = new UserFieldsViewController(itemView);
             viewSwitcher = itemView.findViewById(R.id.contacts_switcher_action);
+            dialogDefaultVisibility = itemView.findViewById(R.id.contacts_action_dialog).getVisibility();
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
