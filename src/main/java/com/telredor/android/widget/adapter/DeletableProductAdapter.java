@@ -64,7 +64,7 @@ public class DeletableProductAdapter extends ProductsAdapter {
             return 0;
 
         int count = 0;
-        if (position > 0) {
+        if (position >= 0) {
             for (int i = position; i >= 0; i--) {
                 int t = getItemViewType(i);
                 if (t == GARBAGE_VIEW_TYPE || t == ContactsAdapter.STICKY_VIEW_TYPE)
