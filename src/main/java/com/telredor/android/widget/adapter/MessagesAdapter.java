@@ -284,7 +284,7 @@ public class MessagesAdapter extends AbsModelAdapter<Message, MessagesAdapter.Vi
         // 3 of 5 with item 4 from the same user gives true, and the last item gives false.
         int currentIndex = mContentList.indexOf(item);
         boolean hasPrevNext = mContentList.size() > currentIndex + 1 && mContentList.get(currentIndex) != null && mContentList.get(currentIndex + 1) != null && mContentList.get(currentIndex).getUserId() == mContentList.get(currentIndex + 1).getUserId();
-        boolean hasNextPrev = mContentList.size() >= 2 && currentIndex - 1 == mContentList.size() && currentIndex > 0 && mContentList.get(currentIndex).getUserId() == mContentList.get((currentIndex + 1)).getUserId();
+        boolean hasNextPrev = mContentList.size() >= 2 && currentIndex > 0 && mContentList.get(currentIndex - 1) != null && mContentList.get(currentIndex).getUserId() == mContentList.get((currentIndex - 1)).getUserId();
         boolean isOnlyOne = mContentList.size() == 1;
         boolean isForMe = isSelfMessage(item);
 
@@ -370,15 +370,13 @@ public class MessagesAdapter extends AbsModelAdapter<Message, MessagesAdapter.Vi
             // Code 1 shows actionValue in place of the text when it is present.
             if (actionValue != null) {
                 text = actionValue;
-            } else {
-                if (item.getActionCode() == 9) {
-                    text = holder.itemView.getContext().getString(R.string.message_shipping_updated_fmt, text);
-                } else if (item.getActionCode() == 8) {
-                    text = holder.itemView.getContext().getString(R.string.message_numbers_updated_fmt, text);
-                } else if (item.getActionCode() == 6) {
-                    text = holder.itemView.getContext().getString(R.string.message_offers_limit_changed_fmt, text);
-                }
             }
+        } else if (item.getActionCode() == 9) {
+            text = holder.itemView.getContext().getString(R.string.message_shipping_updated_fmt, text);
+        } else if (item.getActionCode() == 8) {
+            text = holder.itemView.getContext().getString(R.string.message_numbers_updated_fmt, text);
+        } else if (item.getActionCode() == 6) {
+            text = holder.itemView.getContext().getString(R.string.message_offers_limit_changed_fmt, text);
         }
         // Falls back to the raw actionValue when the formatted text is empty.
         if (TextUtils.isEmpty(text)) {
