@@ -121,7 +121,9 @@ public class NotificationsTypeAdapter extends RecyclerView.Adapter<Notifications
             if (mode == 1) {
                 deleteItem = view.findViewById(R.id.deleteItem);
                 deleteItem.setOnClickListener(v -> {
-                    Notification notification = contentList.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    Notification notification = contentList.get(position);
                     notificationClickedCallback.onDeleteNotification(notification);
                 });
             }
