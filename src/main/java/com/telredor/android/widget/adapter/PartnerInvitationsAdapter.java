@@ -217,6 +217,7 @@ public class PartnerInvitationsAdapter extends RecyclerView.Adapter<PartnerInvit
             UserImageSetter.showImage(partnerInvitation.getUserOne(), avatar);
             textName.setText(partnerInvitation.getUserOne().getFullName());
             viewOnline.setVisibility(partnerInvitation.getUserOne().isOnline() ? View.VISIBLE : View.GONE);
+            checkbox.setOnCheckedChangeListener(null);
             checkbox.setChecked(disableClick);
             checkbox.setEnabled(!disableClick);
             if (!disableClick) {
@@ -250,6 +251,7 @@ public class PartnerInvitationsAdapter extends RecyclerView.Adapter<PartnerInvit
             UserImageSetter.showImage(salesmanInvitation.getUserOne(), avatar);
             textName.setText(salesmanInvitation.getUserOne().getFullName());
             viewOnline.setVisibility(salesmanInvitation.getUserOne().isOnline() ? View.VISIBLE : View.GONE);
+            checkbox.setOnCheckedChangeListener(null);
             checkbox.setChecked(disableClick);
             checkbox.setEnabled(!disableClick);
             if (!disableClick) {
