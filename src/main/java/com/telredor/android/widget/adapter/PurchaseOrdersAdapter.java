@@ -84,7 +84,7 @@ public class PurchaseOrdersAdapter extends RecyclerView.Adapter<PurchaseOrdersAd
 
         /**
          * With no user on the order, the miss is logged to Crashlytics (only when Fabric is
-         * initialized) and the subtitle is not bound.
+         * initialized) and the subtitle is cleared.
          */
         void bind(@NonNull PurchaseOrder po) {
             ImageLoaderFactory.displayImage(po.getProduct().getImage(), image);
@@ -93,6 +93,8 @@ public class PurchaseOrdersAdapter extends RecyclerView.Adapter<PurchaseOrdersAd
             if (po.getUser() == null) {
                 if (Fabric.isInitialized())
                     Crashlytics.log(10, "Profile on PO is null!!", "Profile on PO is null!! " + po);
+                textSubtitle.setText(null);
+                textSubtitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 return;
             }
 
