@@ -119,6 +119,8 @@ public class RatingsAdapter extends RecyclerView.Adapter<RatingsAdapter.RatingsV
             if (review.getRating() != null) {
                 reviewRatingTv.setVisibility(View.VISIBLE);
                 reviewRatingTv.setRating(AppUtils.twoPointFloatFrom(review.getRating()));
+            } else {
+                reviewRatingTv.setVisibility(View.GONE);
             }
             // The reference time is one second ahead of now. Example: a date 5 s in the future is
             // clamped to now − 1 s and then shown against now + 1 s, a 2 s gap.
