@@ -81,6 +81,7 @@ public class StreamPostsAdapter extends RecyclerView.Adapter<StreamPostsAdapter.
         // callback gets the post now at that row.
         holder.root.setOnClickListener((view) -> {
             int p = holder.getAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) return;
             callback.onPostClicked(data.get(p));
         });
         holder.onBind(mPost);
@@ -91,6 +92,7 @@ public class StreamPostsAdapter extends RecyclerView.Adapter<StreamPostsAdapter.
             holder.btnShare.setImageResource(R.drawable.ic_delete_post);
             holder.btnShare.setOnClickListener((view) -> {
                 int p = holder.getAdapterPosition();
+                if (p == RecyclerView.NO_POSITION) return;
                 callback.onDeletePostClicked(data.get(p));
             });
 
@@ -98,6 +100,7 @@ public class StreamPostsAdapter extends RecyclerView.Adapter<StreamPostsAdapter.
             holder.btnShare.setImageResource(R.drawable.ic_share_dark);
             holder.btnShare.setOnClickListener((view) -> {
                 int p = holder.getAdapterPosition();
+                if (p == RecyclerView.NO_POSITION) return;
                 callback.onSharePostClicked(data.get(p));
             });
         }
@@ -142,6 +145,7 @@ public class StreamPostsAdapter extends RecyclerView.Adapter<StreamPostsAdapter.
         public FrameLayout layoutAdditionalItems;
         public ImageView imageRight;
         public View root;
+        private StreamPost boundModel;
 
         /**
          * Views are looked up once per holder; the same holder type also wraps the embedded post
@@ -174,6 +178,7 @@ public class StreamPostsAdapter extends RecyclerView.Adapter<StreamPostsAdapter.
          */
         public void onBind(StreamPost model) {
             StreamType streamType = model.getType();
+            boundModel = model;
             UserImageSetter.showImage(model.user, avatar);
             textName.setText(model.user.getFullName());
             textDescription.setText(model.getFormattedName());
@@ -204,6 +209,7 @@ public class StreamPostsAdapter extends RecyclerView.Adapter<StreamPostsAdapter.
                     if(productsId.length == 1){
                         layoutSingleImage.setVisibility(View.VISIBLE);
                         ZupaMartApp.getInstance().getGlobalRepository().getProductById(productsId[0], (product) -> {
+                            if(boundModel != model) return;
                             if(product == null){
                                 layoutImages.setVisibility(View.GONE);
                                 layoutSingleImage.setVisibility(View.GONE);
@@ -218,10 +224,12 @@ public class StreamPostsAdapter extends RecyclerView.Adapter<StreamPostsAdapter.
                         // has no work after the switch.
                         if(productsId.length < 2) return;
                         ZupaMartApp.getInstance().getGlobalRepository().getProductById(productsId[0], (product) -> {
+                            if(boundModel != model) return;
                             if(product == null) return;
                             ImageLoaderFactory.displayImageWithDefaultPlaceholder(product.getImage(), imageLeft);
                         });
                         ZupaMartApp.getInstance().getGlobalRepository().getProductById(productsId[1], (product) -> {
+                            if(boundModel != model) return;
                             if(product == null) return;
                             ImageLoaderFactory.displayImageWithDefaultPlaceholder(product.getImage(), imageRight);
                             // Counts every id after the first, so three ids show "+2". Set only
@@ -275,6 +283,7 @@ public class StreamPostsAdapter extends RecyclerView.Adapter<StreamPostsAdapter.
                     break;
                 case SHARED_ITEMS:
                     textContent.setVisibility(View.VISIBLE);
+                    textContent.setText(null);
                     // Image and name are set only when a shared product is present.
                     Product product = model.getSharedProduct();
                     if(product != null){
@@ -316,6 +325,7 @@ public class StreamPostsAdapter extends RecyclerView.Adapter<StreamPostsAdapter.
             ZupaMartApp.getInstance().getGlobalRepository().getPostById(full_id, (data) -> {
                 // The spinner is only hidden, not removed, so it stays in the container beside the
                 // inner item; a null result adds nothing.
+                if(progress.getParent() != containerToAdd) return;
                 progress.setVisibility(View.GONE);
                 if(data == null) return;
                 createInnerItem(data);
