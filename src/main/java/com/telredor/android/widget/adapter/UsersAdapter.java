@@ -37,13 +37,11 @@ public class UsersAdapter extends AbsModelAdapter<UserFullInfo, UsersAdapter.Vie
     protected void onInnerBindViewHolder(ViewHolder holderEx, UserFullInfo model) {
         holderEx.userFieldsViewController.onBind(model, false);
         // a single user spans the whole row in a staggered grid
-        if(mContentList.size() == 1){
-            ViewGroup.LayoutParams lp = holderEx.itemView.getLayoutParams();
-            // Only staggered-grid params support full span; other layout managers are left
-            // unchanged.
-            if(lp instanceof StaggeredGridLayoutManager.LayoutParams){
-                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
-            }
+        ViewGroup.LayoutParams lp = holderEx.itemView.getLayoutParams();
+        // Only staggered-grid params support full span; other layout managers are left
+        // unchanged.
+        if(lp instanceof StaggeredGridLayoutManager.LayoutParams){
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(mContentList.size() == 1);
         }
     }
 
