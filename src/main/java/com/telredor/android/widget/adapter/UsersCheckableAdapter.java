@@ -46,9 +46,12 @@ public class UsersCheckableAdapter extends RecyclerView.Adapter<UsersCheckableAd
     public UsersCheckableAdapter(Callback callback) {
         this.callback = callback;
         users = new ArrayList<>(0);
+        loadCurrentUser();
+    }
 
+    private void loadCurrentUser() {
         // On success the list refreshes and rows appear. On error me stays null and getItemCount()
-        // stays 0.
+        // stays 0 until setUsers loads the current user again.
         ZupaMartApp.getInstance().dataManager().currentUser(new NetworkCallback<UserFullInfo>() {
             @Override
             public void onSuccess(UserFullInfo info) {
@@ -65,6 +68,7 @@ public class UsersCheckableAdapter extends RecyclerView.Adapter<UsersCheckableAd
 
     public synchronized void setUsers(@NonNull List<UserSearchResult> users) {
         this.users = users;
+        if (me == null) loadCurrentUser();
         notifyDataSetChanged();
     }
 
