@@ -59,10 +59,12 @@ public abstract class AbsDealsAdapter<M extends Deal, VH extends AbsDealsAdapter
             // Open swipe rows are closed before quitting is reported.
             adapter.mItemManger.closeAllItems();
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             adapter.callback.onQuitPressed(getItem(pos));
         });
         holder.root.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             callback.onBargainPressed(getItem(pos));
         });
 
@@ -83,6 +85,8 @@ public abstract class AbsDealsAdapter<M extends Deal, VH extends AbsDealsAdapter
             }
         } else {
             // A missing other user is logged as a non-fatal error, and the row is still bound.
+            holder.textUserName.setText(null);
+            holder.textUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             Crashlytics.logException(new NullPointerException("Another user is null in bargain: " + bargain.getId()));
         }
 
