@@ -201,11 +201,11 @@ public class ProductVH extends AbsModelAdapter.AbsViewHolder {
     private void setImage() {
         String imageUrl = product.getVideo() != null ? product.getVideo().getThumb() : product.getImage();
 
+        videoImg.setVisibility(product.getVideo() != null ? View.VISIBLE : View.GONE);
+
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-
-        videoImg.setVisibility(product.getVideo() != null ? View.VISIBLE : View.GONE);
 
         ImageLoaderFactory.displayImage(imageUrl, productImg);
     }
@@ -256,9 +256,9 @@ public class ProductVH extends AbsModelAdapter.AbsViewHolder {
         if (product.getFreePrice() == 1) {
             priceTv.setText(getContext().getString(R.string.price_free_hint));
         } else if (product.getFreePrice() == 0 && intergerValue == 0) {
-            // Reads convertedCurrency.currencySymbol, so convertedCurrency must be set whenever
-            // the price cuts down to 0.
-            priceTv.setText(getContext().getString(R.string.less_than_0, product.convertedCurrency.currencySymbol) + " / " + userConvertedCurrency);
+            // Reads convertedCurrency.currencySymbol when convertedCurrency is set, and an empty
+            // symbol otherwise.
+            priceTv.setText(getContext().getString(R.string.less_than_0, product.convertedCurrency != null ? product.convertedCurrency.currencySymbol : "") + " / " + userConvertedCurrency);
         } else {
             priceTv.setText(resultValue + " / " + userConvertedCurrency);
         }
