@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -70,10 +71,14 @@ public class ImageViewRounded extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The drawable must be a BitmapDrawable; any other drawable type makes this cast throw
-        // ClassCastException.
-        BitmapDrawable bd = (BitmapDrawable) getDrawable();
-        if (bd == null) return; //image is not set yet
+        // Drawables other than BitmapDrawable are drawn by the default ImageView path.
+        Drawable d = getDrawable();
+        if (d == null) return; //image is not set yet
+        if (!(d instanceof BitmapDrawable)) {
+            super.onDraw(canvas);
+            return;
+        }
+        BitmapDrawable bd = (BitmapDrawable) d;
         if (getWidth() == 0 || getHeight() == 0) {
             return;    // nothing to draw (empty bounds)
         }
