@@ -151,7 +151,9 @@ public class ContactsMenuController extends RightMenuController implements Netwo
 
     @Override
     public void onSuccess(ContactsHolder model) {
-        refreshLayout.setRefreshing(false);
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
         contactsAdapter.setLoading(false);
         contactsAdapter.replaceItems(model.getAllUsersWithSticky());
     }
