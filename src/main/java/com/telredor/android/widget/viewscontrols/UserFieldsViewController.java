@@ -50,6 +50,7 @@ public class UserFieldsViewController implements View.OnClickListener {
     private final ImageView userStatusImg;
     @Nullable
     private View ratingContainer;
+    private View.OnClickListener ratingClickListener;
     @Nullable
     private final TextView userLastSeenTv;
     @Nullable
@@ -214,6 +215,7 @@ public class UserFieldsViewController implements View.OnClickListener {
     }
 
     public void setRatingClickListener(View.OnClickListener ratingClickListener) {
+        this.ratingClickListener = ratingClickListener;
         if (ratingContainer != null) {
             ratingContainer.setOnClickListener(ratingClickListener);
         }
@@ -245,6 +247,7 @@ public class UserFieldsViewController implements View.OnClickListener {
         // Both null and "" hide the view.
         if (!TextUtils.isEmpty(companyName)) {
             tv.setText(companyName);
+            tv.setVisibility(View.VISIBLE);
         } else {
             tv.setVisibility(View.GONE);
         }
@@ -324,8 +327,9 @@ public class UserFieldsViewController implements View.OnClickListener {
         }
         final int up = userFullInfo.getThumbUpCount();
         final int down = userFullInfo.getThumbDownCount();
-        // Example: 0 up and 0 down leaves the container untouched unless showEmptyRating is set.
+        // Example: 0 up and 0 down hides the container unless showEmptyRating is set.
         if (!options.showEmptyRating && up + down <= 0) { //hide rating if it's empty
+            ratingContainer.setVisibility(View.GONE);
             return;
         }
         // A ViewStub can inflate only once. Replacing the field with the inflated view makes later
@@ -333,6 +337,9 @@ public class UserFieldsViewController implements View.OnClickListener {
         if (ratingContainer instanceof ViewStub) {
             final ViewStub vs = (ViewStub) ratingContainer;
             ratingContainer = vs.inflate();
+            if (ratingClickListener != null) {
+                ratingContainer.setOnClickListener(ratingClickListener);
+            }
         } else {
             ratingContainer.setVisibility(View.VISIBLE);
         }
