@@ -107,9 +107,9 @@ public class UserImageSetter {
     }
 
     private static char getCharacter(String name) {
-        // Only names longer than one character yield an initial. Example: "Al" gives 'A', while
-        // "A" or null gives ' '.
-        return (name != null && name.length() > 1) ? name.charAt(0) : ' ';
+        // Any non-empty name yields an initial. Example: "Al" or "A" gives 'A', while "" or null
+        // gives ' '.
+        return (name != null && name.length() > 0) ? name.charAt(0) : ' ';
     }
 
     private static synchronized void setImageOrPlaceHolder(String usrImagePath, char name,
@@ -250,8 +250,8 @@ public class UserImageSetter {
     }
 
     public static Drawable getDrawableForText(String text, @NonNull AvatarOptions avatarOptions) {
-        // Draws the full text, coloured by its first character when the text has more than one
-        // character, otherwise on red.
+        // Draws the full text, coloured by its first character when the text is not empty,
+        // otherwise on red.
         return getUserAvatarPlaceholder(getCharacter(text), text, avatarOptions);
     }
 
