@@ -84,6 +84,7 @@ public class TransactionsHistoryFragment extends AbsFragment implements SimpleBa
 	@Override
 	public void loadNextPage(final int currentItemsCount) {
 		if (!ZupaMartApp.getInstance().isConnected()) {
+			list.stopRefreshing();
 			showToast(R.string.no_connection);
 			return;
 		}
