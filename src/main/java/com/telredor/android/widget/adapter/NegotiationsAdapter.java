@@ -190,7 +190,9 @@ public class NegotiationsAdapter extends RecyclerView.Adapter<NegotiationsAdapte
             if (type == 1) {
                 deleteItem = itemView.findViewById(R.id.deleteItem);
                 deleteItem.setOnClickListener(v -> {
-                    Bargain bargain = filteredData.get(getAdapterPosition());
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    Bargain bargain = filteredData.get(pos);
                     bargainClickedCallback.onDeleteBargainClicked(bargain);
                 });
             }
