@@ -63,6 +63,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             childCategoryRB = itemView.findViewById(R.id.childCategoryRB);
             ChildHolder holder = this;
             childCategoryRB.setOnClickListener(view -> {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 lastCheckedPosition = holder.getAdapterPosition();
                 // Every row is rebound so that the previously checked radio button is cleared.
                 notifyItemRangeChanged(0, categories.size());
