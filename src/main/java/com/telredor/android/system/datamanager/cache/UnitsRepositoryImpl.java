@@ -28,7 +28,10 @@ public class UnitsRepositoryImpl implements UnitsRepository, NetworkCallback<Uni
         ThreadUtils.executeOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                unitsResponse = AppSettings.getInstance().getUnits();
+                UnitsResponse stored = AppSettings.getInstance().getUnits();
+                synchronized (UnitsRepositoryImpl.this) {
+                    if (unitsResponse == null) unitsResponse = stored;
+                }
             }
         });
     }
@@ -58,12 +61,12 @@ public class UnitsRepositoryImpl implements UnitsRepository, NetworkCallback<Uni
 
 
     @Override
-    public void onSuccess(UnitsResponse entity) {
+    public synchronized void onSuccess(final UnitsResponse entity) {
         unitsResponse = entity;
         ThreadUtils.executeOnBackgroundThread(() -> {
             // Written only on success, so a failed fetch is retried on the next refreshIfNeeded.
             AppSettings.getInstance().putLong(EXTRA_LAST_TIME_UPDATED, System.currentTimeMillis());
-            AppSettings.getInstance().putString(".units", unitsResponse.toString());
+            AppSettings.getInstance().putString(".units", entity.toString());
         });
     }
 
