@@ -19,17 +19,17 @@ public class DisplayUtils {
      * Convert from dp to pixels
      * @return value in px
      */
-    public static int px2dp(Context context, int pxValue) {
+    public static int dpToPx(Context context, int dpValue) {
         if (context == null) {
-            return pxValue;
+            return dpValue;
         }
         Resources r = context.getResources();
         if (r == null) {
-            return pxValue;
+            return dpValue;
         }
         // Treats the value as dp and returns px, e.g. 10 at density 2.0 gives 20. A null context
         // or null resources returns the input unchanged.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, r.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, r.getDisplayMetrics());
     }
 
     public static float spToPx(@NonNull Context context, int sp) {

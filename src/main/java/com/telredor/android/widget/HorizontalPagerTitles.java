@@ -50,8 +50,8 @@ public class HorizontalPagerTitles extends LinearLayout implements View.OnClickL
 
   private void init(Context context) {
     // Used for margins, padding and divider padding.
-    mDip8 = DisplayUtils.px2dp(context, 8);
-    mDip12 = DisplayUtils.px2dp(context, 12);
+    mDip8 = DisplayUtils.dpToPx(context, 8);
+    mDip12 = DisplayUtils.dpToPx(context, 12);
     setOrientation(HORIZONTAL);
     // Must follow the two values above, which become the margins.
     generateLayoutParams();

@@ -71,9 +71,9 @@ public class TextCheckedTabs extends LinearLayout implements View.OnClickListene
     }
 
     private void init(Context context) {
-        mDp20 = px2dp(20);
-        mDp1 = px2dp(1);
-        mDp2 = px2dp(2);
+        mDp20 = dpToPx(20);
+        mDp1 = dpToPx(1);
+        mDp2 = dpToPx(2);
         COLOR_SELECTED = getResources().getColor(R.color.wanted_green_color);
         COLOR_DISABLED = getResources().getColor(R.color.colorBtnGreyDisable);
         COLOR_NORMAL = getResources().getColor(R.color.white);
@@ -256,8 +256,8 @@ public class TextCheckedTabs extends LinearLayout implements View.OnClickListene
         return path;
     }
 
-    public int px2dp(int px) {
-        return DisplayUtils.px2dp(getContext(), px);
+    public int dpToPx(int dp) {
+        return DisplayUtils.dpToPx(getContext(), dp);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class PurchaseActivity extends AbsPurchaseStableActivity implements AbsPu
 
 
     /**
-     * A centered title gets a right margin of px2dp(this, 72). A start-aligned one gets 0.
+     * A centered title gets a right margin of dpToPx(this, 72). A start-aligned one gets 0.
      */
     public void setToolbarCenter(boolean center)
     {
@@ -141,7 +141,7 @@ public class PurchaseActivity extends AbsPurchaseStableActivity implements AbsPu
         {
             if (center)
             {
-                margin = DisplayUtils.px2dp(this, 72);
+                margin = DisplayUtils.dpToPx(this, 72);
             }
             ((ViewGroup.MarginLayoutParams) params).rightMargin = margin;
             toolbarTitle.setLayoutParams(params);

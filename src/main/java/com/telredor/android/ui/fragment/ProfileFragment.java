@@ -1432,7 +1432,7 @@ public class ProfileFragment extends AbsFragment implements OnMapReadyCallback, 
 
     /**
      * The own account leaves the items area untouched. For other users, the items area shows only
-     * when products exist. Its bottom padding is 5 passed through DisplayUtils.px2dp, and 0 when
+     * when products exist. Its bottom padding is 5 passed through DisplayUtils.dpToPx, and 0 when
      * nothing shows.
      */
     @Override
@@ -1446,7 +1446,7 @@ public class ProfileFragment extends AbsFragment implements OnMapReadyCallback, 
 
         changeViewVisibility(itemsContainer, showItems);
         itemsDivider.setVisibility(View.INVISIBLE);
-        constraintLayout.setPadding(0, 0, 0, showItems ? DisplayUtils.px2dp(getContext(), 5) : 0);
+        constraintLayout.setPadding(0, 0, 0, showItems ? DisplayUtils.dpToPx(getContext(), 5) : 0);
     }
 
     /**

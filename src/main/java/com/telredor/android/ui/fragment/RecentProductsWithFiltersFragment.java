@@ -211,8 +211,8 @@ public class RecentProductsWithFiltersFragment extends AbsFragment {
         super.setupUI(view, savedInstanceState);
         // Chips in the type row are spaced by the value converted from 8; the selected row uses
         // 16.
-        setupRecyclerView(filterTypesRv, DisplayUtils.px2dp(getActivity(),8));
-        setupRecyclerView(selectedTypesRv, DisplayUtils.px2dp(getActivity(),16));
+        setupRecyclerView(filterTypesRv, DisplayUtils.dpToPx(getActivity(),8));
+        setupRecyclerView(selectedTypesRv, DisplayUtils.dpToPx(getActivity(),16));
     }
 
     private void setupRecyclerView(RecyclerView recyclerView, int itemSpacing) {

@@ -35,7 +35,7 @@ public class ImageViewRounded extends ImageView {
 
     private void init() {
         densityMultiplier = getContext().getResources().getDisplayMetrics().density;
-        pixels = DisplayUtils.px2dp(getContext(), 5);
+        pixels = DisplayUtils.dpToPx(getContext(), 5);
     }
 
     public ImageViewRounded(Context context, AttributeSet attrs) {

@@ -60,14 +60,14 @@ public class SubscriptionWantedFragment extends SubscriptionFragment {
 
             icon.setImageResource(R.drawable.ic_shopping_cart);
 
-            int size = DisplayUtils.px2dp(getActivity(), 120);
+            int size = DisplayUtils.dpToPx(getActivity(), 120);
             ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
             // The same size for width and height keeps the icon square, and the padding is equal
             // on all four sides.
             layoutParams.width = size;
             layoutParams.height = size;
 
-            int imgPadding = DisplayUtils.px2dp(getActivity(), 26);
+            int imgPadding = DisplayUtils.dpToPx(getActivity(), 26);
             icon.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
         }
     }

@@ -87,7 +87,7 @@ public class ProductVH extends AbsModelAdapter.AbsViewHolder {
         COLOR_RED = ContextCompat.getColor(context, R.color.colorOldRed);
         COLOR_GREEN = ContextCompat.getColor(context, R.color.colorAccent);
 
-        int size = DisplayUtils.px2dp(context, 24);
+        int size = DisplayUtils.dpToPx(context, 24);
 
         verifiedDrawable = ContextCompat.getDrawable(context, com.telredor.android.R.drawable.ic_verified);
         if (verifiedDrawable == null) {

@@ -92,8 +92,8 @@ public class WantedListFragment extends AbsFragment implements WantedListContrac
 
     @Override
     protected void setupUI(View rootView, Bundle savedInstanceState) {
-        // A value of 16 is converted with px2dp and used as the spacing between list items.
-        int p = DisplayUtils.px2dp(getContext(), 16);
+        // A value of 16 is converted with dpToPx and used as the spacing between list items.
+        int p = DisplayUtils.dpToPx(getContext(), 16);
         rv.addItemDecoration(new SpacesItemDecoration(p));
         // With no item animator, notifyItemChanged and notifyItemRemoved update rows without the
         // default change and remove animations.

@@ -49,7 +49,7 @@ public class WantedListOptionsPopUp extends PopupWindow implements PopupWindow.O
 
     private void setupWindow(Context context) {
         // The same converted value is used for both width and height, so the popup is square.
-        int p = DisplayUtils.px2dp(context, 110);
+        int p = DisplayUtils.dpToPx(context, 110);
         setWidth(p);
         setHeight(p);
         // A focusable popup takes key events, and a touch outside it dismisses it.

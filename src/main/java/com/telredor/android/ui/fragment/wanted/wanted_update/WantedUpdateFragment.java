@@ -57,8 +57,8 @@ public class WantedUpdateFragment extends WantedCreateFragment implements Wanted
    protected void setupUI(View rootView, Bundle savedInstanceState) {
       super.setupUI(rootView, savedInstanceState);
 
-      // The same padding goes on all four sides, taken from 12 through DisplayUtils.px2dp.
-      final int padding = DisplayUtils.px2dp(getActivity(), 12);
+      // The same padding goes on all four sides, taken from 12 through DisplayUtils.dpToPx.
+      final int padding = DisplayUtils.dpToPx(getActivity(), 12);
       toolbarEndImg.setPadding(padding, padding, padding, padding);
       // On this screen the end toolbar image is shown. The update presenter's clickToolbarEndBtn
       // deletes the item.
