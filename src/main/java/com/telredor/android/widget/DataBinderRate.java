@@ -126,8 +126,8 @@ public class DataBinderRate extends RecyclerBinder<RatingActivity.BinderSampleVi
     {
       // The instance initializer runs after super(itemView) returns, so itemView is already set
       // here.
-      goodExperience = (RateThumbsView) itemView.findViewById(R.id.rate_good_experience_questions);
-      radioRateGroup = (RadioGroup) itemView.findViewById(R.id.rateGroup);
+      goodExperience = itemView.findViewById(R.id.rate_good_experience_questions);
+      radioRateGroup = itemView.findViewById(R.id.rateGroup);
 
       goodExperience.setVisibility(View.VISIBLE);
     }

@@ -82,16 +82,16 @@ public class DataBinderUser extends RecyclerBinder<RatingActivity.BinderSampleVi
     /**
      * Field initializers run after super(itemView), so itemView is available here.
      */
-    private TextView rateText = (TextView) itemView.findViewById(R.id.rateText);
+    private TextView rateText = itemView.findViewById(R.id.rateText);
 
     public ViewHolder(View itemView) {
       super(itemView);
-      this.partnerTextView = (TextView) itemView.findViewById(R.id.partnerTextView);
-      this.productName = (TextView) itemView.findViewById(R.id.product_name);
-      this.dropDown = (ImageView) itemView.findViewById(R.id.ic_dropdown);
-      this.productPicture = (ImageView) itemView.findViewById(R.id.product_picture);
-      this.ratingProductLayout = (FrameLayout) itemView.findViewById(R.id.rating_product_layout);
-      this.pictureLayout = (FrameLayout) itemView.findViewById(R.id.product_picture_layout);
+      this.partnerTextView = itemView.findViewById(R.id.partnerTextView);
+      this.productName = itemView.findViewById(R.id.product_name);
+      this.dropDown = itemView.findViewById(R.id.ic_dropdown);
+      this.productPicture = itemView.findViewById(R.id.product_picture);
+      this.ratingProductLayout = itemView.findViewById(R.id.rating_product_layout);
+      this.pictureLayout = itemView.findViewById(R.id.product_picture_layout);
 
       // Tapping the product row toggles the picture, showing ic_drop_down while it is visible and
       // ic_drop_up while it is hidden.

@@ -594,10 +594,10 @@ public class NewProductInfoView extends FrameLayout implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         AbsActivity context = (AbsActivity) getContext();
         View view = context.getLayoutInflater().inflate(R.layout.layout_price_with_free_option, null);
-        LinearLayout llNegotiation = (LinearLayout) view.findViewById(R.id.llNegotiation);
-        Switch negotiable_switch = (Switch) view.findViewById(R.id.negotiable_switch);
-        EditText negotiable_et = (EditText) view.findViewById(R.id.negotiable_et);
-        CheckedTextView free_checked_tv = (CheckedTextView) view.findViewById(R.id.free_checked_tv);
+        LinearLayout llNegotiation = view.findViewById(R.id.llNegotiation);
+        Switch negotiable_switch = view.findViewById(R.id.negotiable_switch);
+        EditText negotiable_et = view.findViewById(R.id.negotiable_et);
+        CheckedTextView free_checked_tv = view.findViewById(R.id.free_checked_tv);
         // Checking free clears and disables the amount. Unchecking re-enables it with an empty
         // field.
         free_checked_tv.setOnClickListener(v->{

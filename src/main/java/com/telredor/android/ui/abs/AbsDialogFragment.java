@@ -35,7 +35,7 @@ public class AbsDialogFragment extends AbsFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
+        final TextView dialogTitle = view.findViewById(R.id.dialog_title);
         CharSequence title = getDialogTitle();
         // The title must be set before the view is created. It is applied only if the layout has
         // dialog_title and the text is non-empty.

@@ -107,15 +107,15 @@ public abstract class AbsListFragment<T extends Model> extends AbsFragment imple
         View view = inflater.inflate(R.layout.view_list, parent, false);
 
         searchLayout = view.findViewById(R.id.searchLayout);
-        titleHeader = (TextView) view.findViewById(R.id.title_header);
-        parentList = (LinearLayout) view.findViewById(R.id.parent_list);
-        searchEditText = (EditText) view.findViewById(R.id.search_et);
+        titleHeader = view.findViewById(R.id.title_header);
+        parentList = view.findViewById(R.id.parent_list);
+        searchEditText = view.findViewById(R.id.search_et);
         searchEditText.setOnEditorActionListener((v, actionId, event) -> {
             hideKeyboard(searchEditText);
             return true;
         });
         setTextChangeListener();
-        btnSearch = (Button) view.findViewById(R.id.btnSearch);
+        btnSearch = view.findViewById(R.id.btnSearch);
 
         // The inflated view is wrapped in a swipe layout built in code, so the returned root is
         // not the inflated one. Views are still found by id inside it.
@@ -136,7 +136,7 @@ public abstract class AbsListFragment<T extends Model> extends AbsFragment imple
         // The condition must exist before the scroll listener or the first download can use it.
         mQueryCondition = createQueryCondition();
 
-        productList = (RecyclerView) view.findViewById(R.id.list);
+        productList = view.findViewById(R.id.list);
         // 0 disables the cap.
         if (getMaxVelocityY() != 0) {
             // Caps the fling speed at getMaxVelocityY()

@@ -166,18 +166,18 @@ public class ChatActivity extends AbsActivity implements PurchaseWebFragment.Quo
     }
 
     private void initAndSetupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_toolbar);
-        toolbarBackImg = (ImageView) toolbar.findViewById(R.id.chat_back_img);
+        Toolbar toolbar = findViewById(R.id.activity_toolbar);
+        toolbarBackImg = toolbar.findViewById(R.id.chat_back_img);
 
-        productImageIV = (ImageView) toolbar.findViewById(R.id.chat_product_image_iv);
-        toolbarProductNameTv = (TextView) toolbar.findViewById(R.id.product_title_tv);
+        productImageIV = toolbar.findViewById(R.id.chat_product_image_iv);
+        toolbarProductNameTv = toolbar.findViewById(R.id.product_title_tv);
 
-        toolbarUserNameTv = (TextView) findViewById(R.id.user_name_tv);
-        premiumTv = (TextView) findViewById(R.id.premium_status_tv);
-        toolbarCountryTv = (TextView) findViewById(R.id.user_company_tv);
+        toolbarUserNameTv = findViewById(R.id.user_name_tv);
+        premiumTv = findViewById(R.id.premium_status_tv);
+        toolbarCountryTv = findViewById(R.id.user_company_tv);
 
-        headerActionsSellerLayout = (View) findViewById(R.id.header_actions_seller_layout);
-        headerActionsBuyerLayout = (View) findViewById(R.id.header_actions_buyer_layout);
+        headerActionsSellerLayout = findViewById(R.id.header_actions_seller_layout);
+        headerActionsBuyerLayout = findViewById(R.id.header_actions_buyer_layout);
 
         setSupportActionBar(toolbar);
         final ChatActivity activity = this;
@@ -191,7 +191,7 @@ public class ChatActivity extends AbsActivity implements PurchaseWebFragment.Quo
             }
         });
 
-        toolTipLayout = (ToolTipLayout)findViewById(R.id.tooltip_container);
+        toolTipLayout = findViewById(R.id.tooltip_container);
     }
 
     /**

@@ -83,23 +83,23 @@ public class PaymentMethodsActivity extends AbsActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_methods);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.payment_methods));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener((view) -> {
             finish();
         });
-        checkboxCash = (AppCompatCheckBox) findViewById(R.id.checkboxCash);
-        checkboxPayPal = (AppCompatCheckBox) findViewById(R.id.checkboxPayPal);
+        checkboxCash = findViewById(R.id.checkboxCash);
+        checkboxPayPal = findViewById(R.id.checkboxPayPal);
         // Both are cleared before the listener is attached, so the PayPal fields keep the layout's
         // own initial visibility.
         checkboxPayPal.setChecked(false);
         checkboxCash.setChecked(false);
-        hintEmail = (TextView) findViewById(R.id.hintEmail);
+        hintEmail = findViewById(R.id.hintEmail);
         layoutEmail = findViewById(R.id.layoutEmail);
-        etEmail = (EditTextWithError) findViewById(R.id.etEmail);
-        layoutPayPalSignUp = (LinearLayout) findViewById(R.id.layoutPayPalSignUp);
+        etEmail = findViewById(R.id.etEmail);
+        layoutPayPalSignUp = findViewById(R.id.layoutPayPalSignUp);
         // Registered before the prefill below, so checking PayPal from the extras also reveals the
         // email fields.
         checkboxPayPal.setOnCheckedChangeListener((button, isChecked) -> {

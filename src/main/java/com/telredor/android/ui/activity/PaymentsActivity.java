@@ -24,7 +24,7 @@ public class PaymentsActivity extends BackWithFragmentActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sendRequestButton = (Button) findViewById(R.id.send_btn);
+        sendRequestButton = findViewById(R.id.send_btn);
         sendRequestButton.setOnClickListener(this);
 
         // The "ConversationExtra" parcelable is required; a missing one fails on the next line.

@@ -54,7 +54,7 @@ public class PurchaseActivity extends AbsPurchaseStableActivity implements AbsPu
 
         final Intent intent = getIntent();
         final Toolbar toolbar = findViewById(R.id.activity_toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.activity_toolbar_title);
+        toolbarTitle = toolbar.findViewById(R.id.activity_toolbar_title);
         final ImageView logo = findViewById(R.id.tv_header_title);
         logo.setVisibility(View.VISIBLE);
 

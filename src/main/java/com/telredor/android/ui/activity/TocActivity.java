@@ -17,8 +17,8 @@ public class TocActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toc);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        WebView webView = (WebView) findViewById(R.id.webView);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        WebView webView = findViewById(R.id.webView);
 
         toolbar.setTitle(R.string.toc);
         setSupportActionBar(toolbar);

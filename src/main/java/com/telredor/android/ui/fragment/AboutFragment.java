@@ -38,11 +38,11 @@ public class AboutFragment extends AbsFragment {
             shareApp(v);
         });
 
-        TextView appVersion = (TextView) view.findViewById(R.id.about_version);
+        TextView appVersion = view.findViewById(R.id.about_version);
         // The version shown is this literal, so it changes only when edited here.
         appVersion.setText(getString(R.string.formatted_app_version, "1.0.99.11"));
 
-        TextView linkTextView = (TextView) view.findViewById(R.id.about_linkify_decription);
+        TextView linkTextView = view.findViewById(R.id.about_linkify_decription);
         ClickableSpan clickableSpan = new ClickableSpan() {
             public void onClick(View textView) {
                 showTOC();

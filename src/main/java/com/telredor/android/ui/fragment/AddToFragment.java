@@ -39,8 +39,8 @@ public class AddToFragment extends BottomSheetDialogFragment implements View.OnC
         isPartner = bundle.getInt(IS_PARTNER, 0);
         isFollowing = bundle.getInt(IS_FOLLOWING, 0);
 
-        partner = (TextView) view.findViewById(R.id.partner);
-        follow = (TextView) view.findViewById(R.id.follow);
+        partner = view.findViewById(R.id.partner);
+        follow = view.findViewById(R.id.follow);
 
         partner.setOnClickListener(this);
         follow.setOnClickListener(this);

@@ -75,17 +75,17 @@ public class AddToStreamFragment extends AbsFragment implements View.OnClickList
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        etMessage = (EditTextWithError) view.findViewById(R.id.stream_text);
-        focusThief = (View) view.findViewById(R.id.focus_thief);
-        btnAddImageOrVideo = (TextView) view.findViewById(R.id.btnAddImageOrVideo);
-        streamView = (ImageView) view.findViewById(R.id.stream_view);
-        btnDeleteView = (Button) view.findViewById(R.id.btnDeleteView);
-        videoContainer = (ViewGroup) view.findViewById(R.id.video_container);
-        imageVideoPreview = (ImageView) getView().findViewById(R.id.video_image);
-        videoView = (EMVideoView) view.findViewById(R.id.video_view);
-        btnPlayFullscreen = (ImageButton) view.findViewById(R.id.btnFullScreen);
-        videoPlayBtn = (ImageView) getView().findViewById(R.id.btnPlayVideo);
-        btnDone = (Button) view.findViewById(R.id.btnDone);
+        etMessage = view.findViewById(R.id.stream_text);
+        focusThief = view.findViewById(R.id.focus_thief);
+        btnAddImageOrVideo = view.findViewById(R.id.btnAddImageOrVideo);
+        streamView = view.findViewById(R.id.stream_view);
+        btnDeleteView = view.findViewById(R.id.btnDeleteView);
+        videoContainer = view.findViewById(R.id.video_container);
+        imageVideoPreview = getView().findViewById(R.id.video_image);
+        videoView = view.findViewById(R.id.video_view);
+        btnPlayFullscreen = view.findViewById(R.id.btnFullScreen);
+        videoPlayBtn = getView().findViewById(R.id.btnPlayVideo);
+        btnDone = view.findViewById(R.id.btnDone);
 
         // A cropped image wins over a video. Only a text-only post requires non-blank text, so
         // media posts may go out with empty text.
@@ -337,7 +337,7 @@ public class AddToStreamFragment extends AbsFragment implements View.OnClickList
 
     private void setVideoViews() {
         videoContainer.setVisibility(View.VISIBLE);
-        ImageView imgVw = (ImageView) getView().findViewById(R.id.video_image);
+        ImageView imgVw = getView().findViewById(R.id.video_image);
         imgVw.setVisibility(View.VISIBLE);
         videoPlayBtn.setVisibility(View.VISIBLE);
     }

@@ -103,13 +103,13 @@ public class AutoCompletePlaceFragment extends AbsPlacePickerFragment implements
 
     @Override
     protected void initUI(View view) {
-        dialogTitleTv = (TextView) view.findViewById(R.id.dialog_title);
-        dialogMessageTv = (TextView) view.findViewById(R.id.message);
-        changeBtn = (Button) view.findViewById(R.id.btnAutomatic);
-        autocompleteSearchBtn = (ImageView) view.findViewById(R.id.place_autocomplete_search_button);
-        autoCompleteSearchTv = (TextView) view.findViewById(R.id.place_autocomplete_search_input);
-        nextBtn = (Button) view.findViewById(R.id.action_next);
-        clearImgBtn = (ImageButton) view.findViewById(R.id.place_autocomplete_clear_button);
+        dialogTitleTv = view.findViewById(R.id.dialog_title);
+        dialogMessageTv = view.findViewById(R.id.message);
+        changeBtn = view.findViewById(R.id.btnAutomatic);
+        autocompleteSearchBtn = view.findViewById(R.id.place_autocomplete_search_button);
+        autoCompleteSearchTv = view.findViewById(R.id.place_autocomplete_search_input);
+        nextBtn = view.findViewById(R.id.action_next);
+        clearImgBtn = view.findViewById(R.id.place_autocomplete_clear_button);
     }
 
     @Override

@@ -127,13 +127,13 @@ public class BuyFragment extends AbsFragment implements View.OnClickListener, Er
 
         btnDemand = ((TextView) view.findViewById(R.id.demand_btn));
 
-        btnMinPrice = (TextView) view.findViewById(R.id.spinner_price_min);
-        btnMaxPrice = (TextView) view.findViewById(R.id.spinner_price_max);
+        btnMinPrice = view.findViewById(R.id.spinner_price_min);
+        btnMaxPrice = view.findViewById(R.id.spinner_price_max);
 
-        btnPriceTerms = (TextView) view.findViewById(R.id.spinner_price_terms);
+        btnPriceTerms = view.findViewById(R.id.spinner_price_terms);
 
-        etPortOfDelivery = (EditText) view.findViewById(R.id.et_location);
-        btnCountry = (TextView) view.findViewById(R.id.et_country);
+        etPortOfDelivery = view.findViewById(R.id.et_location);
+        btnCountry = view.findViewById(R.id.et_country);
 
         btnDone = view.findViewById(R.id.btnDone);
     }
@@ -469,7 +469,7 @@ public class BuyFragment extends AbsFragment implements View.OnClickListener, Er
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_price, null);
         dialogView.findViewById(R.id.llNegotiation).setVisibility(View.GONE);
-        final EditText negotiableEt = (EditText)dialogView.findViewById(R.id.negotiable_et);
+        final EditText negotiableEt = dialogView.findViewById(R.id.negotiable_et);
         negotiableEt.setFilters(new InputFilter[] { new DecimalDigitsInputFilter() });
 
         final TextWatcher watcher = new SimpleTextWatcher() {

@@ -103,8 +103,8 @@ public class CurrentOffersFragment extends AbsFragment implements SimpleBaseList
             type = bundle.getString("type");
             emptyList = bundle.getInt("emptyListMessage");
         }
-        etSearch = (EditText) view.findViewById(R.id.edittext_search);
-        btnSearch = (Button) view.findViewById(R.id.btnCancel);
+        etSearch = view.findViewById(R.id.edittext_search);
+        btnSearch = view.findViewById(R.id.btnCancel);
         list = view.findViewById(R.id.list);
         list.setCallback(this);
         list.setPullToRefreshEnabled(true);

@@ -29,7 +29,7 @@ public class DescriptionSectionFragment extends AbsFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        descriptionText = (TextView) view.findViewById(R.id.descriptionText);
+        descriptionText = view.findViewById(R.id.descriptionText);
         Bundle bundle = getArguments();
         if (bundle != null) {
             description = bundle.getString("description");

@@ -65,11 +65,11 @@ public class FeedbackFragment extends AbsFragment implements View.OnClickListene
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        subjectView = (EditText) view.findViewById(R.id.subject);
-        messageView = (EditText) view.findViewById(R.id.message);
+        scrollView = view.findViewById(R.id.scrollView);
+        subjectView = view.findViewById(R.id.subject);
+        messageView = view.findViewById(R.id.message);
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        Button sendBtn = (Button) view.findViewById(R.id.send_btn);
+        Button sendBtn = view.findViewById(R.id.send_btn);
         sendBtn.setOnClickListener(this);
         // While the keyboard is closed, the bottom padding equals the menu height so the form
         // clears MainActivity's menu. When the keyboard opens, the menu is hidden and the padding

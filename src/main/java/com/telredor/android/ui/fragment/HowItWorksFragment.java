@@ -35,7 +35,7 @@ public class HowItWorksFragment extends AbsFragment implements HowItWorksAdapter
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler);
         // Span count comes from resources, so it can differ between configurations.
         GridLayoutManager layoutManager = new GridLayoutManager(view.getContext(), getResources()
                 .getInteger(R.integer.span_count_how_it_works));

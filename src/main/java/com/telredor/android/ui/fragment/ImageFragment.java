@@ -45,7 +45,7 @@ public class ImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.image_view, container, false);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.image_view);
+        ImageView imageView = rootView.findViewById(R.id.image_view);
         // Loads the image again every time the view is created.
         ImageLoaderFactory.displayImage(uri, imageView);
         return rootView;

@@ -105,7 +105,7 @@ public class NotificationsTypeFragment extends AbsFragment implements
         qCondition.setLimit(10);
         qCondition.setmCallback(this);
 
-        list = (SimpleBaseListView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setCallback(this);
         list.setPullToRefreshEnabled(true);
 

@@ -195,8 +195,8 @@ public class ProfileFragment extends AbsFragment implements OnMapReadyCallback, 
     @Override
     protected void initUI(View v) {
 
-        rootLayout = (RelativeLayout) v.findViewById(R.id.rootLayout);
-        constraintLayout = (ConstraintLayout) v.findViewById(R.id.constraintLayout);
+        rootLayout = v.findViewById(R.id.rootLayout);
+        constraintLayout = v.findViewById(R.id.constraintLayout);
         userFieldsViewController = new UserFieldsViewController(v, new UserFieldsViewController.Options().setHoverStatusImage(true));
         mHorizontalPagerTitles=v.findViewById(R.id.profile_horizontal_view_pagers);
         scrollView = v.findViewById(R.id.scrollView);
@@ -278,7 +278,7 @@ public class ProfileFragment extends AbsFragment implements OnMapReadyCallback, 
 
     private void initViewPager() {
 
-        viewPager = (CustomViewPager) rootLayout.findViewById(R.id.itemsPager);
+        viewPager = rootLayout.findViewById(R.id.itemsPager);
 
         // The origin is reset on both DOWN and UP, in raw screen pixels. A move that is mostly
         // vertical and longer than dragThreshold lets the parent scroll view take the gesture, for

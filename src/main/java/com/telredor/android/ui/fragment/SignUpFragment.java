@@ -65,7 +65,7 @@ public class SignUpFragment extends SocialLoginFragment {
     companyView = view.findViewById(R.id.company);
     nameFirstView = view.findViewById(R.id.name_first);
     nameLastView = view.findViewById(R.id.name_last);
-    TextView textTOC = (TextView) view.findViewById(R.id.textTOC);
+    TextView textTOC = view.findViewById(R.id.textTOC);
     emailView = view.findViewById(R.id.email);
     passwordView = view.findViewById(R.id.password);
     passwordView.setImeOptions(EditorInfo.IME_ACTION_NEXT);

@@ -117,7 +117,7 @@ public class AnimationHelper {
     }
 
     private void startSignUpSlideAnim (final View parent, final TextSlidedListener listener){
-        final TextView signUpAction = (TextView) parent.findViewById(R.id.sign_up_text);
+        final TextView signUpAction = parent.findViewById(R.id.sign_up_text);
         Animation slideInLeft = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
         slideInLeft.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -141,7 +141,7 @@ public class AnimationHelper {
     }
 
     private void startLoginSlideAnim (final View parent, final TextSlidedListener listener, final LandingFragment fragment){
-        final TextView loginAction = (TextView) parent.findViewById(R.id.login_text);
+        final TextView loginAction = parent.findViewById(R.id.login_text);
         Animation slideInLeft = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
         slideInLeft.setAnimationListener(new Animation.AnimationListener() {
             @Override

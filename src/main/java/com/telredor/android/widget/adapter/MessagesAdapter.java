@@ -616,18 +616,18 @@ public class MessagesAdapter extends AbsModelAdapter<Message, MessagesAdapter.Vi
         public ViewHolder(View view) {
             super(view);
 
-            messageText = (TextView) view.findViewById(R.id.message_text);
-            messageTime = (TextView) view.findViewById(R.id.message_time);
-            messageStatus = (TextView) view.findViewById(R.id.message_status);
+            messageText = view.findViewById(R.id.message_text);
+            messageTime = view.findViewById(R.id.message_time);
+            messageStatus = view.findViewById(R.id.message_status);
             progressView = view.findViewById(R.id.progress_view);
-            imageView = (ImageViewRounded) view.findViewById(R.id.image);
-            contentLayout = (ViewGroup) view.findViewById(R.id.contentLayout);
-            mainContainer = (LinearLayout) view.findViewById(R.id.chat_message_container);
-            messageContainer = (LinearLayout) view.findViewById(R.id.message_container);
-            notificationFab = (FloatingActionButton) view.findViewById(R.id.fab_notification);
-            messageTitle = (TextView) view.findViewById(R.id.message_title);
+            imageView = view.findViewById(R.id.image);
+            contentLayout = view.findViewById(R.id.contentLayout);
+            mainContainer = view.findViewById(R.id.chat_message_container);
+            messageContainer = view.findViewById(R.id.message_container);
+            notificationFab = view.findViewById(R.id.fab_notification);
+            messageTitle = view.findViewById(R.id.message_title);
             divider = view.findViewById(R.id.divider_notification);
-            backgroundContainer = (LinearLayout) view.findViewById(R.id.background_container);
+            backgroundContainer = view.findViewById(R.id.background_container);
         }
     }
 }

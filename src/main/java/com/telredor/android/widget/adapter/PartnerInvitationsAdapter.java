@@ -203,7 +203,7 @@ public class PartnerInvitationsAdapter extends RecyclerView.Adapter<PartnerInvit
             textName = itemView.findViewById(R.id.textName);
             checkbox = itemView.findViewById(R.id.checkbox);
             btnIgnore = itemView.findViewById(R.id.btnIgnore);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipeLayout);
+            swipeLayout = itemView.findViewById(R.id.swipeLayout);
             btnIgnore.setOnClickListener(this);
         }
 

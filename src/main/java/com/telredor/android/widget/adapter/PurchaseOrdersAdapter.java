@@ -77,9 +77,9 @@ public class PurchaseOrdersAdapter extends RecyclerView.Adapter<PurchaseOrdersAd
 
         PurchaseOrdersVH(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.image);
-            this.textTitle = (TextView) itemView.findViewById(R.id.textTitle);
-            this.textSubtitle = (TextView) itemView.findViewById(R.id.textSubTitle);
+            this.image = itemView.findViewById(R.id.image);
+            this.textTitle = itemView.findViewById(R.id.textTitle);
+            this.textSubtitle = itemView.findViewById(R.id.textSubTitle);
         }
 
         /**

@@ -98,11 +98,11 @@ public class RatingsAdapter extends RecyclerView.Adapter<RatingsAdapter.RatingsV
 
         RatingsVH(View itemView) {
             super(itemView);
-            this.reviewAvatarTv = (ImageView) itemView.findViewById(R.id.review_avatar);
-            this.reviewUserNameTv = (TextView) itemView.findViewById(R.id.review_user_name);
-            this.reviewDateTv = (TextView) itemView.findViewById(R.id.review_date);
-            this.reviewBodyTv = (TextView) itemView.findViewById(R.id.review_body);
-            this.reviewRatingTv = (RatingBar) itemView.findViewById(R.id.ratingBar);
+            this.reviewAvatarTv = itemView.findViewById(R.id.review_avatar);
+            this.reviewUserNameTv = itemView.findViewById(R.id.review_user_name);
+            this.reviewDateTv = itemView.findViewById(R.id.review_date);
+            this.reviewBodyTv = itemView.findViewById(R.id.review_body);
+            this.reviewRatingTv = itemView.findViewById(R.id.ratingBar);
         }
 
         /**

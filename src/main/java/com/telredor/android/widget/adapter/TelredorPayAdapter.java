@@ -215,8 +215,8 @@ public class TelredorPayAdapter extends AbsModelAdapter {
 
         CheckViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            checkBox = (CheckBox) itemView.findViewById(R.id.cbStatus);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            checkBox = itemView.findViewById(R.id.cbStatus);
         }
 
         void bind(CheckWrapper wrapper) {
@@ -266,7 +266,7 @@ public class TelredorPayAdapter extends AbsModelAdapter {
 
         TextBackgroundViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
+            textView = itemView.findViewById(R.id.text);
         }
 
         void bind(TextBackgroundWrapper wrapper) {
@@ -297,9 +297,9 @@ public class TelredorPayAdapter extends AbsModelAdapter {
 
         HowItWorksViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
-            image = (ImageView) itemView.findViewById(R.id.ivImage);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvDescription = itemView.findViewById(R.id.tvDescription);
+            image = itemView.findViewById(R.id.ivImage);
         }
 
         void bind(HowItWorksWrapper wrapper) {
@@ -321,9 +321,9 @@ public class TelredorPayAdapter extends AbsModelAdapter {
 
         FaqViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvText = (TextView) itemView.findViewById(R.id.tvText);
-            ivArrow = (ImageView) itemView.findViewById(R.id.ivArrow);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvText = itemView.findViewById(R.id.tvText);
+            ivArrow = itemView.findViewById(R.id.ivArrow);
             // The click listener is set once per holder and reads the current wrapper from the tag
             // at click time.
             itemView.setOnClickListener(this);
@@ -362,9 +362,9 @@ public class TelredorPayAdapter extends AbsModelAdapter {
 
         InputViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            etDescription = (TextView) itemView.findViewById(R.id.etDescription);
-            arrow = (ImageView) itemView.findViewById(R.id.ivArrow);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            etDescription = itemView.findViewById(R.id.etDescription);
+            arrow = itemView.findViewById(R.id.ivArrow);
         }
 
         void bind(EditInputWrapper wrapper) {
@@ -390,8 +390,8 @@ public class TelredorPayAdapter extends AbsModelAdapter {
 
         DescriptionViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            etDescription = (EditText) itemView.findViewById(R.id.etDescription);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            etDescription = itemView.findViewById(R.id.etDescription);
             // The watcher also fires for the setText in bind.
             etDescription.addTextChangedListener(this);
         }
@@ -433,8 +433,8 @@ public class TelredorPayAdapter extends AbsModelAdapter {
 
         EditViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            etDescription = (EditText) itemView.findViewById(R.id.etDescription);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            etDescription = itemView.findViewById(R.id.etDescription);
             etDescription.addTextChangedListener(this);
         }
 
@@ -482,8 +482,8 @@ public class TelredorPayAdapter extends AbsModelAdapter {
 
         EditLocationViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            etDescription = (EditText) itemView.findViewById(R.id.etDescription);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            etDescription = itemView.findViewById(R.id.etDescription);
             etDescription.addTextChangedListener(this);
         }
 
@@ -564,9 +564,9 @@ public class TelredorPayAdapter extends AbsModelAdapter {
 
         SwitchViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
-            switchView = (Switch) itemView.findViewById(R.id.ivSwitch);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvDescription = itemView.findViewById(R.id.tvDescription);
+            switchView = itemView.findViewById(R.id.ivSwitch);
         }
 
         void bind(EditSwitcherWrapper wrapper) {

@@ -160,11 +160,11 @@ public class UsersCheckableAdapter extends RecyclerView.Adapter<UsersCheckableAd
 
         ViewHolder(View root) {
             super(root);
-            avatar = (ImageView) root.findViewById(R.id.avatar);
-            viewOnline = (ImageView) root.findViewById(R.id.view_online);
-            textName = (TextView) root.findViewById(R.id.textName);
-            textLocation = (TextView) root.findViewById(R.id.textLocation);
-            checkbox = (AppCompatCheckBox) root.findViewById(R.id.checkbox);
+            avatar = root.findViewById(R.id.avatar);
+            viewOnline = root.findViewById(R.id.view_online);
+            textName = root.findViewById(R.id.textName);
+            textLocation = root.findViewById(R.id.textLocation);
+            checkbox = root.findViewById(R.id.checkbox);
         }
     }
 }

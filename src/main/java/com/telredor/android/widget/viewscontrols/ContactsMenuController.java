@@ -113,7 +113,7 @@ public class ContactsMenuController extends RightMenuController implements Netwo
     }
 
     private void initSwipeToRefresh(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.contacts_action_refresh);
+        refreshLayout = view.findViewById(R.id.contacts_action_refresh);
 
         refreshLayout.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -124,7 +124,7 @@ public class ContactsMenuController extends RightMenuController implements Netwo
     }
 
     private void initSearchView(View view) {
-        EditText searchView = (EditText) view.findViewById(R.id.search_view);
+        EditText searchView = view.findViewById(R.id.search_view);
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -27,10 +27,10 @@ public class ExpandableTextController implements ExpandableIndicatorTextView.OnE
     private boolean statusInited;
 
     public ExpandableTextController(@NonNull View rootView) {
-        tv = (ExpandableIndicatorTextView) rootView.findViewById(R.id.expandable_text_tv);
+        tv = rootView.findViewById(R.id.expandable_text_tv);
         footerLayout = rootView.findViewById(R.id.expandable_footer_layout);
-        expandIndicatorTv = (TextView) rootView.findViewById(R.id.expandable_indicator_tv);
-        expandIndicatorImg = (ImageView) rootView.findViewById(R.id.expandable_indicator_img);
+        expandIndicatorTv = rootView.findViewById(R.id.expandable_indicator_tv);
+        expandIndicatorImg = rootView.findViewById(R.id.expandable_indicator_img);
 
         setupUI();
     }

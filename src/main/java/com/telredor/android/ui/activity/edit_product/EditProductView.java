@@ -100,11 +100,11 @@ public class EditProductView extends FrameLayout implements View.OnClickListener
 
     private void findViews() {
         viewNoImages = findViewById(R.id.fl_new_container);
-        btnDone = (Button) findViewById(R.id.btnDone);
-        recycler = (RecyclerView) findViewById(R.id.image_recycler);
-        listingImage = (ImageView) findViewById(R.id.listing_bg_image);
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nested_recycler);
-        layoutDone = (LinearLayout) findViewById(R.id.layoutDone);
+        btnDone = findViewById(R.id.btnDone);
+        recycler = findViewById(R.id.image_recycler);
+        listingImage = findViewById(R.id.listing_bg_image);
+        nestedScrollView = findViewById(R.id.nested_recycler);
+        layoutDone = findViewById(R.id.layoutDone);
     }
 
     private void initViews() {

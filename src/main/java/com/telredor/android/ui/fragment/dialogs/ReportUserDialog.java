@@ -41,7 +41,7 @@ public class ReportUserDialog extends BaseDialog {
     @Override
     protected void setupCustomView(AlertDialog.Builder builder) {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_with_edittext, null);
-        mReportEt = (EditText) contentView.findViewById(R.id.dialog_et);
+        mReportEt = contentView.findViewById(R.id.dialog_et);
         mReportEt.setHint(getString(R.string.reason_for_report));
         // Min and max are both 4, giving the reason field a fixed height.
         mReportEt.setLines(4);

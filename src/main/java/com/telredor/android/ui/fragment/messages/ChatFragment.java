@@ -237,7 +237,7 @@ public class ChatFragment extends AbsListFragment<Message>
   }
 
   @Override protected void initUI(View view) {
-    chatRecyclerView = (RecyclerView) view.findViewById(R.id.list);
+    chatRecyclerView = view.findViewById(R.id.list);
     makeOfferRequestPriceLayout = view.findViewById(R.id.makeOfferRequestPriceLayout);
     checkOutViewOrderLayout = view.findViewById(R.id.checkOutViewOrderLayout);
     dealCounterLayout = view.findViewById(R.id.dealCounterLayout);
@@ -250,13 +250,13 @@ public class ChatFragment extends AbsListFragment<Message>
     dealBtn = view.findViewById(R.id.dealBtn);
     changeOfferBtn = view.findViewById(R.id.changeOfferBtn);
     changePriceBtn = view.findViewById(R.id.changePriceBtn);
-    inputView = (EditText) view.findViewById(R.id.message_input);
+    inputView = view.findViewById(R.id.message_input);
     btnSend = view.findViewById(R.id.message_action_send);
     counterBtn = view.findViewById(R.id.counterBtn);
-    suggestionContainer = (LinearLayout) view.findViewById(R.id.suggestionContainer);
-    suggestionTextView = (TextView) view.findViewById(R.id.suggestionTextView);
-    offerAcceptedTextView = (TextView) view.findViewById(R.id.offerAcceptedTextView);
-    suggestionScrollView = (ScrollView) view.findViewById(R.id.suggestionScrollView);
+    suggestionContainer = view.findViewById(R.id.suggestionContainer);
+    suggestionTextView = view.findViewById(R.id.suggestionTextView);
+    offerAcceptedTextView = view.findViewById(R.id.offerAcceptedTextView);
+    suggestionScrollView = view.findViewById(R.id.suggestionScrollView);
     makeOfferSellerBtn = view.findViewById(R.id.makeOfferSellerBtn);
     viewOrderSellerBtn = view.findViewById(R.id.viewOrderSellerBtn);
     btnAttach = view.findViewById(R.id.message_action_attach);
@@ -1131,7 +1131,7 @@ public class ChatFragment extends AbsListFragment<Message>
           LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService
               (Context.LAYOUT_INFLATER_SERVICE);
           final View itemView = inflater.inflate(R.layout.item_suggestion, null);
-          final TextView textView = (TextView) itemView.findViewById(R.id.suggestionText);
+          final TextView textView = itemView.findViewById(R.id.suggestionText);
           textView.setText(suggestions.get(index).getText());
           // Tapping a chip sends its text as a message, then nulls the list so a later list touch
           // does not bring the panel back.

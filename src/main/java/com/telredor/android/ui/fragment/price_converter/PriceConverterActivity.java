@@ -99,14 +99,14 @@ public class PriceConverterActivity extends AbsActivity implements PriceConverte
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setTitle(R.string.price_converter);
         showBackButton(true);
-        quantity_title = (TextView) findViewById(R.id.quantity_title);
-        price_title = (TextView) findViewById(R.id.price_title);
-        priceEt = (EditText) findViewById(R.id.price_value);
-        quantityEt = (EditText) findViewById(R.id.quantity_value);
-        unit_value = (TextView) findViewById(R.id.unit_value);
-        currency_value = (TextView) findViewById(R.id.currency_value);
-        calculateBt = (Button) findViewById(R.id.btnCalculate);
-        asking = (TextView) findViewById(R.id.asking_price);
+        quantity_title = findViewById(R.id.quantity_title);
+        price_title = findViewById(R.id.price_title);
+        priceEt = findViewById(R.id.price_value);
+        quantityEt = findViewById(R.id.quantity_value);
+        unit_value = findViewById(R.id.unit_value);
+        currency_value = findViewById(R.id.currency_value);
+        calculateBt = findViewById(R.id.btnCalculate);
+        asking = findViewById(R.id.asking_price);
         // Without extras no product is read and no asking price is requested.
         Bundle b = getIntent().getExtras();
         if (b != null) {

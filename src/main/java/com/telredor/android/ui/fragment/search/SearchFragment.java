@@ -78,7 +78,7 @@ public class SearchFragment extends AbsFragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        pager = (CustomViewPager) view.findViewById(R.id.search_pager);
+        pager = view.findViewById(R.id.search_pager);
 
         adapter = new ViewPagerFragmentAdapter(getChildFragmentManager(),
                 new ViewPagerFragmentAdapter.FragmentHolder(new ProductFiltersFragment(), getString(R.string.offers)),
@@ -106,7 +106,7 @@ public class SearchFragment extends AbsFragment {
             }
         });
 
-        RoundedTabs roundedTabs = (RoundedTabs) view.findViewById(R.id.rounded_tabs);
+        RoundedTabs roundedTabs = view.findViewById(R.id.rounded_tabs);
         roundedTabs.setViewPager(pager);
     }
 

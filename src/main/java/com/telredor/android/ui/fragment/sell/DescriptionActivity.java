@@ -75,7 +75,7 @@ public class DescriptionActivity extends AbsActivity implements NewProductInfoVi
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     setTitle(R.string.description);
     showBackButton(true);

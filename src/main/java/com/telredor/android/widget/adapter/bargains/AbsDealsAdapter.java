@@ -204,11 +204,11 @@ public abstract class AbsDealsAdapter<M extends Deal, VH extends AbsDealsAdapter
 
         DealsVH(View root) {
             super(root);
-            btnQuit = (Button) root.findViewById(R.id.btnQuit);
-            avatar = (ImageView) root.findViewById(R.id.avatar);
-            textProductName = (TextView) root.findViewById(R.id.textProductName);
-            textUserName = (TextView) root.findViewById(R.id.textSellerName);
-            this.root = (ViewGroup) root.findViewById(R.id.root);
+            btnQuit = root.findViewById(R.id.btnQuit);
+            avatar = root.findViewById(R.id.avatar);
+            textProductName = root.findViewById(R.id.textProductName);
+            textUserName = root.findViewById(R.id.textSellerName);
+            this.root = root.findViewById(R.id.root);
         }
     }
 

@@ -125,7 +125,7 @@ public class CurrentOffersAdapter extends AbsDealsAdapter<Bargain, CurrentOffers
 
         CurrentOffersVH(View root) {
             super(root);
-            textCounter = (TextView) root.findViewById(R.id.textCount);
+            textCounter = root.findViewById(R.id.textCount);
             this.root = root.findViewById(R.id.root);
         }
     }

@@ -122,39 +122,39 @@ public class ProductCreateFragment extends BaseFragment implements ProductCreate
     protected void initUI(View view) {
         super.initUI(view);
 
-        materialNameEt = (EditTextWithError) view.findViewById(R.id.product_name_et);
-        descEt = (EditTextWithError) view.findViewById(R.id.product_description_et);
-        priceEt = (EditTextWithError) view.findViewById(R.id.product_price_et);
-        qtyEt = (EditTextWithError) view.findViewById(R.id.product_qty_et);
-        addressEt = (EditTextWithError) view.findViewById(R.id.product_address_et);
-        cityEt = (EditTextWithError) view.findViewById(R.id.product_city_et);
-        zipEt = (EditTextWithError) view.findViewById(R.id.product_zip_et);
-        categoryTv = (TextViewWithError) view.findViewById(R.id.product_category_tv);
-        conditionTv = (TextViewWithError) view.findViewById(R.id.product_condition_tv);
-        supplyTv = (TextViewWithError) view.findViewById(R.id.product_supply_tv);
-        supplyLayout = (LinearLayout) view.findViewById(R.id.product_supply_container);
-        countryTv = (TextViewWithError) view.findViewById(R.id.product_country_tv);
+        materialNameEt = view.findViewById(R.id.product_name_et);
+        descEt = view.findViewById(R.id.product_description_et);
+        priceEt = view.findViewById(R.id.product_price_et);
+        qtyEt = view.findViewById(R.id.product_qty_et);
+        addressEt = view.findViewById(R.id.product_address_et);
+        cityEt = view.findViewById(R.id.product_city_et);
+        zipEt = view.findViewById(R.id.product_zip_et);
+        categoryTv = view.findViewById(R.id.product_category_tv);
+        conditionTv = view.findViewById(R.id.product_condition_tv);
+        supplyTv = view.findViewById(R.id.product_supply_tv);
+        supplyLayout = view.findViewById(R.id.product_supply_container);
+        countryTv = view.findViewById(R.id.product_country_tv);
 
-        pricingTermsTv = (TextViewWithError) view.findViewById(R.id.product_pricing_terms_tv);
-        currencyTv = (TextView) view.findViewById(R.id.product_currency_tv);
-        freePriceTv = (TextView) view.findViewById(R.id.product_free_tv);
+        pricingTermsTv = view.findViewById(R.id.product_pricing_terms_tv);
+        currencyTv = view.findViewById(R.id.product_currency_tv);
+        freePriceTv = view.findViewById(R.id.product_free_tv);
         freePayLayout = view.findViewById(R.id.freePayLayout);
         perPriceLayout = view.findViewById(R.id.product_per_price_layout);
         codeLayout = view.findViewById(R.id.product_code_layout);
-        codeTv = (TextViewWithError) view.findViewById(R.id.product_code_tv);
+        codeTv = view.findViewById(R.id.product_code_tv);
         packagingLayout = view.findViewById(R.id.product_packaging_layout);
-        packagingTv = (TextViewWithError) view.findViewById(R.id.product_packaging_tv);
+        packagingTv = view.findViewById(R.id.product_packaging_tv);
         statesLayout = view.findViewById(R.id.product_state_layout);
-        statesTv = (TextViewWithError) view.findViewById(R.id.product_state_tv);
+        statesTv = view.findViewById(R.id.product_state_tv);
         progressLayout = view.findViewById(R.id.product_progress_layout);
         productFreeLayout = view.findViewById(R.id.product_free_layout);
         hideLocationLayout = view.findViewById(R.id.hideLocLayout);
         freeRButton = view.findViewById(R.id.product_free_rb);
         hideLocButton = view.findViewById(R.id.hideLocBtn);
         hideLocInfoButton = view.findViewById(R.id.hideLocInfoBtn);
-        showListingRv = (RecyclerView) view.findViewById(R.id.product_show_listing_rv);
-        openToChatRv = (RecyclerView) view.findViewById(R.id.product_open_to_chat_rv);
-        unitTabs = (TextCheckedTabs) view.findViewById(R.id.product_unit_tabs);
+        showListingRv = view.findViewById(R.id.product_show_listing_rv);
+        openToChatRv = view.findViewById(R.id.product_open_to_chat_rv);
+        unitTabs = view.findViewById(R.id.product_unit_tabs);
         doneBtn = view.findViewById(R.id.product_create_btn);
     }
 

@@ -68,10 +68,10 @@ public class WantedDetailFragment extends WantedCreateFragment implements Wanted
     protected void initUI(View parent) {
         super.initUI(parent);
 
-        materialTv = (TextView) parent.findViewById(R.id.wanted_material_tv);
+        materialTv = parent.findViewById(R.id.wanted_material_tv);
 
-        materialMatchesViewTv = (TextView) parent.findViewById(R.id.wanted_material_matches_view_tv);
-        materialMatchesCountTv = (TextView) parent.findViewById(R.id.wanted_material_matches_count_tv);
+        materialMatchesViewTv = parent.findViewById(R.id.wanted_material_matches_view_tv);
+        materialMatchesCountTv = parent.findViewById(R.id.wanted_material_matches_count_tv);
     }
 
     @Override
