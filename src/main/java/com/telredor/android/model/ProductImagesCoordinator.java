@@ -27,7 +27,7 @@ public interface ProductImagesCoordinator {
 
     void deletePhotoFromProduct(@NonNull Uri image);
 
-    void deleteVideoFromProduct(@NonNull Uri image, String videoId);
+    void deleteVideoFromProduct(@NonNull Uri videoUrl, String videoId);
 
     void replacePhotoOnProduct(int oldImagePos, @NonNull Uri image);
 

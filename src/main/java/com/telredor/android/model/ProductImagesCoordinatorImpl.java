@@ -357,7 +357,7 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
         }
     }
     @Override
-    public void deleteVideoFromProduct(@NonNull Uri image, String idd) {
+    public void deleteVideoFromProduct(@NonNull Uri videoUrl, String videoId) {
         if (photos.isEmpty() || photos.size() == 1) {
             throw new IllegalStateException("Can't delete the last photo");
         }
@@ -369,16 +369,16 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
             return;
         }
         if (isEditingOldProduct) {
-            getImageName(image).equals(oldMainImage);
+            getImageName(videoUrl).equals(oldMainImage);
             // The thumbnail sits at index 0; it is removed here only when the server uses the
             // video URL as the thumbnail.
-            final boolean thumbRemoved = photos.remove(image);
-            if (isWebUrl(image)) {
+            final boolean thumbRemoved = photos.remove(videoUrl);
+            if (isWebUrl(videoUrl)) {
                 ProgressView view = progressView.get();
                 if (view != null) {
                     view.showLoading(R.string.deleting_image);
                 }
-                dataManager.deleteProductVideo(idd, new NetworkCallback<ResponseModel>() {
+                dataManager.deleteProductVideo(videoId, new NetworkCallback<ResponseModel>() {
                     @Override
                     public void onSuccess(ResponseModel result) {
                         if (!thumbRemoved) {
@@ -405,7 +405,7 @@ public class ProductImagesCoordinatorImpl implements ProductImagesCoordinator {
         }
         else {
 
-            photos.remove(image);
+            photos.remove(videoUrl);
             refreshView();
         }
     }

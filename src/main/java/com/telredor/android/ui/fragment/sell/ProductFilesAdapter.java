@@ -120,9 +120,9 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // string, it falls back to the text from the last "." in the URI path, dot included,
             // so "/a/photo.jpg" gives ".jpg".
             String filePath = AppFileUtil.getPath(mContext, imageSelected);
-            String fileNameWithOutExt = AppFileUtil.extension(filePath != null ? AppFileUtil.getFileName(filePath) : "");
-            if (fileNameWithOutExt.equals("") && imageSelected.getPath().lastIndexOf(".") >= 0) {
-                fileNameWithOutExt = imageSelected.getPath().substring(imageSelected.getPath().lastIndexOf("."));
+            String extension = AppFileUtil.extension(filePath != null ? AppFileUtil.getFileName(filePath) : "");
+            if (extension.equals("") && imageSelected.getPath().lastIndexOf(".") >= 0) {
+                extension = imageSelected.getPath().substring(imageSelected.getPath().lastIndexOf("."));
             }
 
             mainHolder.cbx_select.setOnCheckedChangeListener(null);
@@ -131,7 +131,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Only these three extensions, in any letter case, count as images. Anything else is
             // shown as a video thumbnail.
-            if (fileNameWithOutExt.equalsIgnoreCase(".png") || fileNameWithOutExt.equalsIgnoreCase(".jpg") || fileNameWithOutExt.equalsIgnoreCase(".jpeg")) {
+            if (extension.equalsIgnoreCase(".png") || extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg")) {
                 mainHolder.image_recycler.setVisibility(View.VISIBLE);
                 mainHolder.video_relative.setVisibility(View.GONE);
                 // The measured width is only known after layout, so sizing is posted. The image
