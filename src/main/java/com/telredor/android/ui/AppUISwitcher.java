@@ -295,12 +295,12 @@ public class AppUISwitcher {
         activity.startActivity(EditProductActivity.getIntentForUpdateProduct(activity, productId));
     }
 
-    public static void launchCommentsActivity(Activity activity, String streamPostId) {
-        activity.startActivity(CommentsActivity.getIntent(streamPostId, activity, false));
+    public static void launchCommentsActivity(Activity activity, String userId) {
+        activity.startActivity(CommentsActivity.getIntent(userId, activity, false));
     }
 
-    public static void launchCommentsActivity(Activity activity, String streamPostId, String userId) {
-        activity.startActivity(CommentsActivity.getIntent(streamPostId, activity, false, userId));
+    public static void launchCommentsActivity(Activity activity, String userId, String userName) {
+        activity.startActivity(CommentsActivity.getIntent(userId, activity, false, userName));
     }
 
     public static void launchProductDetailActivity(Activity activity, long productId) {

@@ -28,19 +28,19 @@ public class CommentsActivity extends AbsCommentsActivity implements View.OnClic
     private String userId;
 
     @NonNull
-    public static Intent getIntent(@NonNull String product_Id, @NonNull Context context,
+    public static Intent getIntent(@NonNull String userId, @NonNull Context context,
                                    boolean hideInput) {
         Intent i = new Intent(context, CommentsActivity.class);
-        i.putExtra(EXTRA_PRODUCT_ID, product_Id);
+        i.putExtra(EXTRA_PRODUCT_ID, userId);
         i.putExtra(EXTRA_HIDE_EDIT, hideInput);
         return i;
     }
 
     @NonNull
-    public static Intent getIntent(@NonNull String product_Id, @NonNull Context context,
+    public static Intent getIntent(@NonNull String userId, @NonNull Context context,
                                    boolean hideInput, String userName) {
         Intent i = new Intent(context, CommentsActivity.class);
-        i.putExtra(EXTRA_PRODUCT_ID, product_Id);
+        i.putExtra(EXTRA_PRODUCT_ID, userId);
         i.putExtra(EXTRA_HIDE_EDIT, hideInput);
         // The name is added only if it has a non-whitespace character. A blank name falls back to
         // the default title.
