@@ -498,8 +498,8 @@ public class NotificationsPresenter extends PushNotificationsManager.PushCallbac
         if (!canDisplayNotification())
             return;
         ImageLoaderFactory.getBitmapForUser(user, bitmap -> {
-            Intent intentForBargainActivity = AppUISwitcher.getMainActivityIntent(app, 10);
-            final PendingIntent activityPendingIntent = getActivityPendingIntent(intentForBargainActivity);
+            Intent invitationsIntent = AppUISwitcher.getMainActivityIntent(app, 10);
+            final PendingIntent activityPendingIntent = getActivityPendingIntent(invitationsIntent);
             final String text = getString(R.string.send_partner_invitation_to_you_formatted, user.getFullName());
             final NotificationCompat.Builder notification = getNotificationBuilder(activityPendingIntent, text)
                     .setLargeIcon(bitmap)
@@ -650,21 +650,21 @@ public class NotificationsPresenter extends PushNotificationsManager.PushCallbac
     }
 
     @Override
-    public void onWantedInstantNotification(@NonNull PushWantedInstant pnutl) {
+    public void onWantedInstantNotification(@NonNull PushWantedInstant push) {
         if (!canDisplayNotification())
             return;
         // Negative ids are dropped, while 0 passes.
-        if (pnutl.getProductId() < 0 || pnutl.getWantedId() < 0)
+        if (push.getProductId() < 0 || push.getWantedId() < 0)
             return;
 
         Intent parentWanted = AppUISwitcher.getMainActivityIntent(app, 24);
-        Intent wantedMatches = AppUISwitcher.getMatchesIntent(app, pnutl.getWantedId());
-        Intent product = AppUISwitcher.getIntentProductDetailsActivity(app, pnutl.getProductId());
+        Intent wantedMatches = AppUISwitcher.getMatchesIntent(app, push.getWantedId());
+        Intent product = AppUISwitcher.getIntentProductDetailsActivity(app, push.getProductId());
 
         // Stack order matters: the product screen opens on top, Back leads to the matches of this
         // wanted entry, and Back again leads to the main screen.
         PendingIntent activityPendingIntent = getActivitiesPendingIntent(new Intent[]{parentWanted, wantedMatches, product});
-        final String text = pnutl.getTitle();
+        final String text = push.getTitle();
 
         final NotificationCompat.Builder notification = getNotificationBuilder(activityPendingIntent, text)
                 .setDefaults(Notification.DEFAULT_SOUND)
@@ -673,18 +673,18 @@ public class NotificationsPresenter extends PushNotificationsManager.PushCallbac
     }
 
     @Override
-    public void onWantedDailyAndWeeklyNotification(@NonNull PushWantedDailyWeekly pnutl) {
+    public void onWantedDailyAndWeeklyNotification(@NonNull PushWantedDailyWeekly push) {
         if (!canDisplayNotification())
             return;
-        if (pnutl.getWantedId() < 0)
+        if (push.getWantedId() < 0)
             return;
 
         Intent parentWanted = AppUISwitcher.getMainActivityIntent(app, 24);
-        Intent wantedMatches = AppUISwitcher.getMatchesIntent(app, pnutl.getWantedId());
+        Intent wantedMatches = AppUISwitcher.getMatchesIntent(app, push.getWantedId());
 
         // This builds a two-level stack, with the matches screen opened on top of the main screen.
         PendingIntent activityPendingIntent = getActivitiesPendingIntent(new Intent[]{parentWanted, wantedMatches});
-        final String text = pnutl.getTitle();
+        final String text = push.getTitle();
 
         final NotificationCompat.Builder notification = getNotificationBuilder(activityPendingIntent, text)
                 .setDefaults(Notification.DEFAULT_SOUND)
