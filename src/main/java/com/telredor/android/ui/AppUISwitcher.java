@@ -234,18 +234,18 @@ public class AppUISwitcher {
         activity.startActivity(intent);
     }
 
-    public static void launchLandingContentActivity(Activity activity, String clickedItem, Uri uri) {
+    public static void launchLandingContentActivity(Activity activity, String fragmentName, Uri uri) {
         // Delegates with no email and the warning turned off.
-        launchLandingContentActivity(activity, clickedItem, null, false, uri);
+        launchLandingContentActivity(activity, fragmentName, null, false, uri);
     }
 
-    public static void launchLandingContentActivity(Activity activity, String clickedItem) {
-        launchLandingContentActivity(activity, clickedItem, null, false);
+    public static void launchLandingContentActivity(Activity activity, String fragmentName) {
+        launchLandingContentActivity(activity, fragmentName, null, false);
     }
 
-    public static void launchLandingContentActivity(Activity activity, String clickedItem, String email, boolean needShowWarningMessage) {
+    public static void launchLandingContentActivity(Activity activity, String fragmentName, String email, boolean needShowWarningMessage) {
         Intent i = new Intent(activity, LandingContentActivity.class);
-        i.putExtra("fragment", clickedItem);
+        i.putExtra("fragment", fragmentName);
         i.putExtra("email", email);
         i.putExtra("show_warning_message", needShowWarningMessage);
         activity.startActivity(i);
@@ -255,10 +255,10 @@ public class AppUISwitcher {
      * The uri extra is added only when non-null, so the receiver sees it missing rather than
      * holding null.
      */
-    public static void launchLandingContentActivity(Activity activity, String clickedItem, String email, boolean
+    public static void launchLandingContentActivity(Activity activity, String fragmentName, String email, boolean
             needShowWarningMessage, Uri uri) {
         Intent i = new Intent(activity, LandingContentActivity.class);
-        i.putExtra("fragment", clickedItem);
+        i.putExtra("fragment", fragmentName);
         i.putExtra("email", email);
         i.putExtra("show_warning_message", needShowWarningMessage);
         if (uri != null) {
