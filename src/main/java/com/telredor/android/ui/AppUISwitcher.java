@@ -44,6 +44,7 @@ import com.telredor.android.ui.activity.BargainActivity;
 import com.telredor.android.ui.activity.ChatActivity;
 import com.telredor.android.ui.activity.CommentsActivity;
 import com.telredor.android.ui.activity.DescriptionSectionActivity;
+import com.telredor.android.ui.activity.DrawerActivity;
 import com.telredor.android.ui.activity.EditProfileActivity;
 import com.telredor.android.ui.activity.FulfilledDescriptionActivity;
 import com.telredor.android.ui.activity.FullscreenVideoActivity;
@@ -135,7 +136,7 @@ public class AppUISwitcher {
      * them in step.
      */
     public static Intent getMainActivityHomeIntent(@NonNull Context context) {
-        return getMainActivityIntent(context, 16);
+        return getMainActivityIntent(context, DrawerActivity.HOME);
     }
 
     @NonNull
@@ -213,13 +214,13 @@ public class AppUISwitcher {
         }
 
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.putExtra("DrawerItem", 16);
+        intent.putExtra("DrawerItem", DrawerActivity.HOME);
         intent.putExtra(".product_id", productId);
         activity.startActivity(intent);
     }
 
     public static void launchMainActivity(Activity activity) {
-        launchMainActivity(activity, 16);
+        launchMainActivity(activity, DrawerActivity.HOME);
     }
 
     public static void launchLandingActivity(Activity activity) {
@@ -569,7 +570,7 @@ public class AppUISwitcher {
             if (activity instanceof MainActivity) {
                 absActivity.showFragment(usersProductsSwitcher(null));
             } else {
-                launchMainActivity(activity, 17);
+                launchMainActivity(activity, DrawerActivity.MY_PRODUCTS);
             }
         }
     }
@@ -609,7 +610,7 @@ public class AppUISwitcher {
                     if (absActivity instanceof MainActivity) {
                         absActivity.showFragment(getProfileFragment(user));
                     } else {
-                        launchMainActivity(activity, 15);
+                        launchMainActivity(activity, DrawerActivity.MY_PROFILE);
                     }
                     return;
                 }
@@ -1082,7 +1083,7 @@ public class AppUISwitcher {
      */
     public static Intent getIntentForMainActivityBargainQuit(@NonNull Context context) {
         final Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("DrawerItem", 5);
+        intent.putExtra("DrawerItem", DrawerActivity.CURRENT_OFFERS);
         intent.putExtra(".bargain_quit_show", true);
         return intent;
     }

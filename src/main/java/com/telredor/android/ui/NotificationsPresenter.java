@@ -44,6 +44,7 @@ import com.telredor.android.system.ImageLoaderFactory;
 import com.telredor.android.system.PushNotificationsManager;
 import com.telredor.android.ui.activity.BargainActivity;
 import com.telredor.android.ui.activity.CommentsActivity;
+import com.telredor.android.ui.activity.DrawerActivity;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -498,7 +499,7 @@ public class NotificationsPresenter extends PushNotificationsManager.PushCallbac
         if (!canDisplayNotification())
             return;
         ImageLoaderFactory.getBitmapForUser(user, bitmap -> {
-            Intent invitationsIntent = AppUISwitcher.getMainActivityIntent(app, 10);
+            Intent invitationsIntent = AppUISwitcher.getMainActivityIntent(app, DrawerActivity.INVITATIONS);
             final PendingIntent activityPendingIntent = getActivityPendingIntent(invitationsIntent);
             final String text = getString(R.string.send_partner_invitation_to_you_formatted, user.getFullName());
             final NotificationCompat.Builder notification = getNotificationBuilder(activityPendingIntent, text)
@@ -657,7 +658,7 @@ public class NotificationsPresenter extends PushNotificationsManager.PushCallbac
         if (push.getProductId() < 0 || push.getWantedId() < 0)
             return;
 
-        Intent parentWanted = AppUISwitcher.getMainActivityIntent(app, 24);
+        Intent parentWanted = AppUISwitcher.getMainActivityIntent(app, DrawerActivity.WANTED);
         Intent wantedMatches = AppUISwitcher.getMatchesIntent(app, push.getWantedId());
         Intent product = AppUISwitcher.getIntentProductDetailsActivity(app, push.getProductId());
 
@@ -679,7 +680,7 @@ public class NotificationsPresenter extends PushNotificationsManager.PushCallbac
         if (push.getWantedId() < 0)
             return;
 
-        Intent parentWanted = AppUISwitcher.getMainActivityIntent(app, 24);
+        Intent parentWanted = AppUISwitcher.getMainActivityIntent(app, DrawerActivity.WANTED);
         Intent wantedMatches = AppUISwitcher.getMatchesIntent(app, push.getWantedId());
 
         // This builds a two-level stack, with the matches screen opened on top of the main screen.

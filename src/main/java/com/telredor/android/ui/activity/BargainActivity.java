@@ -1052,7 +1052,7 @@ public class BargainActivity extends AbsActivity implements BargainMenu.ActionCa
           }
         } else if (closedDeal != null) {
           // The closed-deal screen returns to the main activity with 6 as the argument.
-          AppUISwitcher.launchMainActivity(this, 6);
+          AppUISwitcher.launchMainActivity(this, DrawerActivity.TRANSACTIONS_HISTORY);
           finish();
         } else {
           finish();

@@ -490,7 +490,7 @@ public class EditProfileActivity extends ImagePickAbsActivity implements View.On
                     public void onSuccess(ResponseModel response) {
                         hideProgress();
                         showToast(R.string.profile_updated);
-                        AppUISwitcher.launchMainActivity(EditProfileActivity.this, 15);
+                        AppUISwitcher.launchMainActivity(EditProfileActivity.this, DrawerActivity.MY_PROFILE);
                         // Finishing keeps Back from returning to this form after a successful
                         // save.
                         finish();

@@ -39,10 +39,10 @@ public class ProfileActivity extends BackWithFragmentActivity
         findViewById(R.id.menu_bottom_home).setOnClickListener(v -> AppUISwitcher.launchMainActivity(activity));
         // Each number goes unchanged to launchMainActivity. Home uses the overload without a
         // number, and sell opens the new-product screen instead.
-        findViewById(R.id.menu_bottom_profile).setOnClickListener(v -> AppUISwitcher.launchMainActivity(activity, 15));
-        findViewById(R.id.menu_bottom_negotiations).setOnClickListener(v -> AppUISwitcher.launchMainActivity(activity, 21));
-        findViewById(R.id.menu_bottom_buy).setOnClickListener(v -> AppUISwitcher.launchMainActivity(activity, 24));
-        findViewById(R.id.menu_bottom_notifications).setOnClickListener(v -> AppUISwitcher.launchMainActivity(activity, 8));
+        findViewById(R.id.menu_bottom_profile).setOnClickListener(v -> AppUISwitcher.launchMainActivity(activity, DrawerActivity.MY_PROFILE));
+        findViewById(R.id.menu_bottom_negotiations).setOnClickListener(v -> AppUISwitcher.launchMainActivity(activity, DrawerActivity.NEGOTIATIONS));
+        findViewById(R.id.menu_bottom_buy).setOnClickListener(v -> AppUISwitcher.launchMainActivity(activity, DrawerActivity.WANTED));
+        findViewById(R.id.menu_bottom_notifications).setOnClickListener(v -> AppUISwitcher.launchMainActivity(activity, DrawerActivity.NOTIFICATIONS));
         findViewById(R.id.menu_bottom_sell).setOnClickListener(v -> AppUISwitcher.launchNewProductActivity(activity));
     }
 

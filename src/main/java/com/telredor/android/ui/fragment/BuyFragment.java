@@ -36,6 +36,7 @@ import com.telredor.android.system.validation.UniversalFieldValidator;
 import com.telredor.android.ui.AppDialogMaster;
 import com.telredor.android.ui.abs.AbsActivity;
 import com.telredor.android.ui.abs.AbsFragment;
+import com.telredor.android.ui.activity.DrawerActivity;
 import com.telredor.android.ui.activity.MainActivity;
 import com.telredor.android.ui.fragment.search.ProductFiltersFragment;
 import com.telredor.android.utils.DecimalDigitsInputFilter;
@@ -419,7 +420,7 @@ public class BuyFragment extends AbsFragment implements View.OnClickListener, Er
                     // MainActivity and no navigation happens.
                     AppDialogMaster.showBuyRequestComplete(fragment.getActivity(), result -> {
                         if(fragment.getActivity() instanceof MainActivity){
-                            ((MainActivity)fragment.getActivity()).showPageByIdentifier(16);
+                            ((MainActivity)fragment.getActivity()).showPageByIdentifier(DrawerActivity.HOME);
                         }
                     }, false);
 
