@@ -98,7 +98,7 @@ public class ProductsAdapter extends AbsModelAdapter<Product, AbsModelAdapter.Ab
 	@Override
 	protected AbsViewHolder onInnerCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
 		// 4561 must stay equal to the value getItemViewType returns for ProductSticky rows.
-		if (viewType == 4561) {
+		if (viewType == ContactsAdapter.STICKY_VIEW_TYPE) {
 			// sticky header row; shown empty unless enabled or for token type 2
 			if (ZupaMartApp.getInstance().dataManager().getTokenHolder().getType() == 2) {
 				return new StickyVH(inflateView(R.layout.item_sticky_header, parent));
@@ -216,7 +216,7 @@ public class ProductsAdapter extends AbsModelAdapter<Product, AbsModelAdapter.Ab
 	@Override
 	public int getItemViewType(int position) {
 		if (!mContentList.isEmpty() && getItem(position) instanceof ProductSticky) {
-			return 4561;
+			return ContactsAdapter.STICKY_VIEW_TYPE;
 		} else if (position == garbageLocation) {
 			return GARBAGE_VIEW_TYPE;
 		}
@@ -230,10 +230,10 @@ public class ProductsAdapter extends AbsModelAdapter<Product, AbsModelAdapter.Ab
 			int i1 = i - 1;
 
 			// drop the sticky header above when this was the last product under it
-			if (getItemViewType(i1) == 4561 ) {
+			if (getItemViewType(i1) == ContactsAdapter.STICKY_VIEW_TYPE ) {
 				if (i == mContentList.size() -1) {
 					removeItem(i1);
-				} else if (getItemViewType(i + 1) == 4561) {
+				} else if (getItemViewType(i + 1) == ContactsAdapter.STICKY_VIEW_TYPE) {
 					removeItem(i1);
 				}
 			}
