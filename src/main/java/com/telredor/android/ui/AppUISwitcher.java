@@ -128,7 +128,7 @@ public class AppUISwitcher {
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         intent.setData(uri);
-        activity.startActivityForResult(intent, 7623);
+        activity.startActivityForResult(intent, AbsActivity.SETTINGS_CODE);
     }
 
     /**

@@ -208,7 +208,7 @@ public class InviteActivity extends BackWithFragmentActivity implements Callback
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Contacts are reloaded only if the list is still empty and the permission is now granted.
-    if (requestCode == 7623) {
+    if (requestCode == SETTINGS_CODE) {
       if (Build.VERSION.SDK_INT >= 23) {
         if (adapter.getItemCount() == 0) {
           if (AppUtils.isPermissionAllow(this, Manifest.permission.READ_CONTACTS)) {
