@@ -347,13 +347,13 @@ public class WantedCreateFragment extends BaseFragment implements IFragment, Wan
     }
 
     @Override
-    public void goPickCountry(@NonNull ArrayList<Filterable> selectedCountries,
-                              @NonNull ArrayList<Filterable> availableCountries) {
+    public void goPickCountry(@NonNull ArrayList<Filterable> countries,
+                              @NonNull ArrayList<Filterable> selectedCountries) {
 
         hideKeyboard(materialEt);
 
         Intent intent = FilterListActivity.createIntent(getActivity(),
-                new ArrayList<>(selectedCountries), availableCountries, true, true);
+                new ArrayList<>(countries), selectedCountries, true, true);
         intent.putExtra("extra_title", getString(R.string.country));
         // Request code 131 is matched in onActivityResult.
         startActivityForResult(intent, 131);

@@ -22,7 +22,7 @@ public interface WantedCreateContractor {
          * The first list receives every known country and the second the current selection, which
          * may be a single AllFilter.
          */
-        void goPickCountry(@NonNull ArrayList<Filterable> italianList, @NonNull ArrayList<Filterable> italianList2);
+        void goPickCountry(@NonNull ArrayList<Filterable> countries, @NonNull ArrayList<Filterable> selectedCountries);
         void setTitle(CharSequence title);
         void hideKeyboard();
         void setCategoryError();
