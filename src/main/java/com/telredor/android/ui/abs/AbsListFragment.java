@@ -460,7 +460,7 @@ public abstract class AbsListFragment<T extends Model> extends AbsFragment imple
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The list is filtered again on every keystroke.
-                sortList(charSequence.toString());
+                filterConversations(charSequence.toString());
             }
 
             @Override
@@ -476,7 +476,7 @@ public abstract class AbsListFragment<T extends Model> extends AbsFragment imple
      * occurs in the message text, the product name or the partner's name. The adapter gets the
      * filtered items while mList stays whole, so later queries still filter the full result.
      */
-    private void sortList(String s) {
+    private void filterConversations(String query) {
         List<T> newList = new ArrayList<>();
         if (mList == null || mList.isEmpty()) return;
         if (!(mList.get(0) instanceof Conversation)) return;
@@ -487,19 +487,19 @@ public abstract class AbsListFragment<T extends Model> extends AbsFragment imple
             User fromUser = conversation.getFromProfile();
             User toUser = conversation.getToProfile();
             // The conversation partner: the profile that isn't the current user
-            User currentUser = isValidSelfId() && fromUser != null ? fromUser.getId() == selfId ? toUser : fromUser : null;
+            User partner = isValidSelfId() && fromUser != null ? fromUser.getId() == selfId ? toUser : fromUser : null;
             // The partner's name is used only while the self id is known.
-            String currentUserName = currentUser != null && isValidSelfId() ? currentUser.getFullName() : null;
+            String partnerName = partner != null && isValidSelfId() ? partner.getFullName() : null;
             String productName = product != null ? product.getName() : null;
-            boolean canDop = false;
+            boolean isOtherType = false;
             String messageText = null;
             if (message != null) {
                 messageText = message.getText();
-                canDop = message.getType() == AllowedFileType.OTHER;
+                isOtherType = message.getType() == AllowedFileType.OTHER;
             }
 
-            if (!canDop) continue;
-            if (checkWord(messageText, s) || checkWord(productName, s) || checkWord(currentUserName, s)) {
+            if (!isOtherType) continue;
+            if (checkWord(messageText, query) || checkWord(productName, query) || checkWord(partnerName, query)) {
                 newList.add((T) conversation);
             }
         }
