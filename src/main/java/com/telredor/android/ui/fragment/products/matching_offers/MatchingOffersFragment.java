@@ -165,8 +165,8 @@ public class MatchingOffersFragment extends BaseFragment implements IFragment, M
     }
 
     @Override
-    public void goProduct(long clickedLay, Product product) {
-        AppUISwitcher.launchProductDetailActivity(getActivity(), clickedLay, product);
+    public void goProduct(long productId, Product product) {
+        AppUISwitcher.launchProductDetailActivity(getActivity(), productId, product);
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {

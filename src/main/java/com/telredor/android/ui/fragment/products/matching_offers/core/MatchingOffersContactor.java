@@ -28,7 +28,7 @@ public interface MatchingOffersContactor {
         /**
          * The presenter passes the product's id as the first argument.
          */
-        void goProduct(long productLayout, Product product);
+        void goProduct(long productId, Product product);
     }
 
     interface Presenter extends MVPPresenter<View> {

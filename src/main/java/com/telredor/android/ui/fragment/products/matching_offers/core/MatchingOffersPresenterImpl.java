@@ -125,8 +125,8 @@ public class MatchingOffersPresenterImpl
 
     @Override
     public void clickListItem(Product product, int position) {
-        long adapterItemId = product.getId();
-        view().goProduct(adapterItemId, product);
+        long productId = product.getId();
+        view().goProduct(productId, product);
     }
 
     @Override
