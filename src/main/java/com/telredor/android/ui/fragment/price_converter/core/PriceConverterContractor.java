@@ -27,7 +27,7 @@ public interface PriceConverterContractor {
         /**
          * Argument order: product id, quantity, unit id, price, currency id.
          */
-        void loadAskingPrice(long id, int quantity, String id1, String price, String id2);
+        void loadAskingPrice(long productId, int quantity, String unitId, String price, String currencyId);
     }
 
 }
