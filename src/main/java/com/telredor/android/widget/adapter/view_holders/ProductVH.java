@@ -219,19 +219,19 @@ public class ProductVH extends AbsModelAdapter.AbsViewHolder {
      * less-than text.
      */
     private void setPrice(String price, String userConvertedCurrency) {
-        double intergerValue;
+        double priceValue;
         if (product.getIsNegotiable() == 1) {
-            intergerValue = 0;
+            priceValue = 0;
         } else {
             DecimalFormat df = new DecimalFormat("##.##");
             df.setRoundingMode(RoundingMode.DOWN);
             // Cuts convertedPrice to two decimals without rounding up, so 12.349 becomes 12.34.
             // The comma is swapped for a dot because a locale may format decimals with a comma,
             // and parseDouble only accepts a dot.
-            intergerValue = Double.parseDouble((df.format(Double.valueOf(product.convertedPrice)).replace(",", ".")));
+            priceValue = Double.parseDouble((df.format(Double.valueOf(product.convertedPrice)).replace(",", ".")));
         }
         // The fractional part picks the format. 12.5 shows as "12.50" and 12.0 shows as "12".
-        double fractionalValue = intergerValue % 1;
+        double fractionalValue = priceValue % 1;
         DecimalFormat df = new DecimalFormat("##.##");
         df.setRoundingMode(RoundingMode.DOWN);
         df.setMinimumFractionDigits(2);
@@ -240,22 +240,22 @@ public class ProductVH extends AbsModelAdapter.AbsViewHolder {
 
         if (product.convertedCurrency == null) {
             if (fractionalValue > 0) {
-                resultValue = df.format(intergerValue);
+                resultValue = df.format(priceValue);
             } else {
-                resultValue = String.valueOf((int) intergerValue);
+                resultValue = String.valueOf((int) priceValue);
             }
         } else {
             if (fractionalValue > 0) {
-                resultValue = product.convertedCurrency.addCurrency(df.format(intergerValue));
+                resultValue = product.convertedCurrency.addCurrency(df.format(priceValue));
             } else {
-                resultValue = product.convertedCurrency.addCurrency(String.valueOf((int) intergerValue));
+                resultValue = product.convertedCurrency.addCurrency(String.valueOf((int) priceValue));
             }
         }
 
         // The free flag takes precedence over any computed value.
         if (product.getFreePrice() == 1) {
             priceTv.setText(getContext().getString(R.string.price_free_hint));
-        } else if (product.getFreePrice() == 0 && intergerValue == 0) {
+        } else if (product.getFreePrice() == 0 && priceValue == 0) {
             // Reads convertedCurrency.currencySymbol when convertedCurrency is set, and an empty
             // symbol otherwise.
             priceTv.setText(getContext().getString(R.string.less_than_0, product.convertedCurrency != null ? product.convertedCurrency.currencySymbol : "") + " / " + userConvertedCurrency);

@@ -44,12 +44,12 @@ public class ProductWithPriceVH extends ProductVH {
                 priceString = "";
             } else {
                 // parseDouble throws NumberFormatException when the price text is not numeric.
-                double fractionalValue = Double.parseDouble(product.getPrice());
-                if (fractionalValue % 1 > 0) {
+                double priceValue = Double.parseDouble(product.getPrice());
+                if (priceValue % 1 > 0) {
                     // Uses the default locale. For example, 3.5 gives "3.50" and 3.0 gives "3".
                     priceString = String.format("%.2f", Double.parseDouble(product.getPrice()));
                 } else {
-                    priceString = String.valueOf((int) fractionalValue);
+                    priceString = String.valueOf((int) priceValue);
                 }
             }
             if (TextUtils.isEmpty(priceString) || currency == null) {
