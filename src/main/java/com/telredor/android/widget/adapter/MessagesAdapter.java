@@ -435,7 +435,7 @@ public class MessagesAdapter extends AbsModelAdapter<Message, MessagesAdapter.Vi
 
     private void bindTime(ViewHolder holder, Message item) {
         String date;
-        date = govnocodeForGettingRelativeDate(item.getDate());
+        date = shortRelativeTime(item.getDate());
 
         holder.messageTime.setText(date);
     }
@@ -446,7 +446,7 @@ public class MessagesAdapter extends AbsModelAdapter<Message, MessagesAdapter.Vi
      * with "0" also gives "now". The output depends on the locale's wording.
      */
     @NonNull
-    private String govnocodeForGettingRelativeDate(long date) {
+    private String shortRelativeTime(long date) {
         long nowDate = System.currentTimeMillis();
         if (date >= nowDate) {
             return "now";
