@@ -312,22 +312,22 @@ public class BargainOfferFragment extends AbsBargainFragment implements BargainO
 				// Wheels not in the integer list are the two fraction wheels. Their digits are all
 				// shown in the primary colour only when every one of them is at 0. Otherwise they
 				// are all shown in white.
-				int possitionInArray = beforePointWheelPickerArray.indexOf(wheel);
-				if (possitionInArray == -1) {
+				int integerWheelIndex = beforePointWheelPickerArray.indexOf(wheel);
+				if (integerWheelIndex == -1) {
 					// fractional digits are highlighted unless all of them are zero
-					boolean believeWeAbleToChange = true;
+					boolean anyFractionNonZero = true;
 					if (position == 0) {
-						believeWeAbleToChange = false;
+						anyFractionNonZero = false;
 						for (WheelPicker afterPointWheel : afterPointWheelPickerArray) {
 							if (afterPointWheel.getCurrentItemPosition() != 0) {
-								believeWeAbleToChange = true;
+								anyFractionNonZero = true;
 								break;
 							}
 						}
 					}
 					for (WheelPicker afterPointWheel : afterPointWheelPickerArray) {
 						afterPointWheel.setItemTextColor(
-								believeWeAbleToChange
+								anyFractionNonZero
 										? 0xFFFFFFFF
 										: ContextCompat.getColor(wheel.getContext(), R.color.colorPrimary));
 
@@ -338,19 +338,19 @@ public class BargainOfferFragment extends AbsBargainFragment implements BargainO
 				// wheel, and each following wheel up to the first non-zero one, gets the primary
 				// colour. For example, 0,0,1,2,3 colours wheel1 and wheel2. A non-zero pick turns
 				// this wheel and every wheel to its right white.
-				boolean zeroPoorAllOrSomething = true;
-				List<WheelPicker> beforeWheelsCopy = beforePointWheelPickerArray;
+				boolean onlyZerosToLeft = true;
+				List<WheelPicker> integerWheels = beforePointWheelPickerArray;
 				if (position == 0) {
-					for (int index = 0; index < possitionInArray; index++) {
-						if (beforeWheelsCopy.get(index).getCurrentItemPosition() != 0) {
-							zeroPoorAllOrSomething = false;
+					for (int index = 0; index < integerWheelIndex; index++) {
+						if (integerWheels.get(index).getCurrentItemPosition() != 0) {
+							onlyZerosToLeft = false;
 							break;
 						}
 					}
-					if (zeroPoorAllOrSomething) {
+					if (onlyZerosToLeft) {
 						wheel.setItemTextColor(ContextCompat.getColor(wheel.getContext(), R.color.colorPrimary));//set color for itself
-						for (int index = possitionInArray; index < beforeWheelsCopy.size(); index++) {
-							WheelPicker afterZeroWheel = beforeWheelsCopy.get(index);
+						for (int index = integerWheelIndex; index < integerWheels.size(); index++) {
+							WheelPicker afterZeroWheel = integerWheels.get(index);
 							if (afterZeroWheel.getCurrentItemPosition() != 0) {
 								break;
 							}
@@ -358,8 +358,8 @@ public class BargainOfferFragment extends AbsBargainFragment implements BargainO
 						}
 					}
 				} else {
-					for (int index = possitionInArray; index < beforeWheelsCopy.size(); index++) {
-						WheelPicker afterZeroWheel = beforeWheelsCopy.get(index);
+					for (int index = integerWheelIndex; index < integerWheels.size(); index++) {
+						WheelPicker afterZeroWheel = integerWheels.get(index);
 						afterZeroWheel.setItemTextColor(0xFFFFFFFF);
 					}
 				}
@@ -380,7 +380,7 @@ public class BargainOfferFragment extends AbsBargainFragment implements BargainO
 		wheel.setItemTextColor(ContextCompat.getColor(wheel.getContext(), R.color.colorPrimary));
 	}
 
-	private void somethingStrange(@NonNull WheelPicker wheel) {
+	private void setWheelTouchListener(@NonNull WheelPicker wheel) {
 		wheel.setOnTouchListener((view, event) -> {
 			try {
 				WheelPicker wp = (WheelPicker) view;
