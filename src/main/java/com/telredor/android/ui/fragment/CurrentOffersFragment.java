@@ -234,7 +234,7 @@ public class CurrentOffersFragment extends AbsFragment implements SimpleBaseList
         dataManager().getBargains(limit, currentItemsCount, type, new NetworkCallback<ModelList<Bargain>>() {
             @Override
             public void onSuccess(ModelList<Bargain> bargains) {
-                sortBargain(bargains, currentItemsCount);
+                applyBargainsPage(bargains, currentItemsCount);
             }
 
             @Override
@@ -371,7 +371,7 @@ public class CurrentOffersFragment extends AbsFragment implements SimpleBaseList
      * Handles one fetched page. Offset 0 replaces the adapter contents and later offsets append to
      * them.
      */
-    private void sortBargain(ModelList<Bargain> bargains, final int currentItemsCount) {
+    private void applyBargainsPage(ModelList<Bargain> bargains, final int currentItemsCount) {
         int size = bargains.size();
         // drop the seller's own bargains without any action where the buyer isn't the current user
         for (int i = bargains.size() - 1; i >= 0; i--) {
