@@ -138,7 +138,7 @@ public class BargainOfferLogic implements BargainEventManager.OfferMadeListener,
 	}
 
 	@Override
-	public void onOfferLimitChange(long bargId, int register) {
+	public void onOfferLimitChange(long bargId, int newLimit) {
 		if (bargId != this.bargId) return;
 		if (isFromBuyerSide) {
 			if (!bargainData.isPriceRequested()) {
@@ -270,8 +270,8 @@ public class BargainOfferLogic implements BargainEventManager.OfferMadeListener,
 		} else if (isFromBuyerSide) {
 			if (answer.getSocket() != null
 					&& !TextUtils.isEmpty(answer.getSocket().finalPrice)) {
-				String right = answer.getSocket().finalPrice;
-				view.onMyOfferAcceptedAutomatically(right);
+				String finalPrice = answer.getSocket().finalPrice;
+				view.onMyOfferAcceptedAutomatically(finalPrice);
 			}
 		}
 
