@@ -324,18 +324,18 @@ public class MakeOfferFragment extends AbsFragment implements View.OnClickListen
         }
     }
 
-    private void setCheckedValue(TextView canCel, TextView percent, TextView sign, float size, int
+    private void setCheckedValue(TextView discount, TextView percent, TextView sign, float size, int
             typeface) {
-        canCel.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        discount.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         sign.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         percent.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-        canCel.setTypeface(Typeface.SANS_SERIF, typeface);
+        discount.setTypeface(Typeface.SANS_SERIF, typeface);
         sign.setTypeface(Typeface.SANS_SERIF, typeface);
         percent.setTypeface(Typeface.SANS_SERIF, typeface);
     }
 
-    private void setTextColor(TextView canCel, TextView sign, TextView percent, int color) {
-        canCel.setTextColor(color);
+    private void setTextColor(TextView discount, TextView sign, TextView percent, int color) {
+        discount.setTextColor(color);
         sign.setTextColor(color);
         percent.setTextColor(color);
     }
