@@ -106,25 +106,25 @@ public class RatingListActivity extends AbsActivity {
         float rating = AppUtils.twoPointFloatFrom(user.getRating());
         mRatingMainView.setRating(rating);
 
-        final SpannableString essenceWord = new SpannableString(rateString);
+        final SpannableString ratingText = new SpannableString(rateString);
         int start = rateString.indexOf("/");
 
         // Enlarge and bold the rating value before the "/5.0" suffix
         if (start != -1) {
-            essenceWord.setSpan(new RelativeSizeSpan(2f), 0, start, 0);
-            essenceWord.setSpan(new StyleSpan(Typeface.BOLD), 0, start, 0);
-            mRatingMainTv.setText(essenceWord);
+            ratingText.setSpan(new RelativeSizeSpan(2f), 0, start, 0);
+            ratingText.setSpan(new StyleSpan(Typeface.BOLD), 0, start, 0);
+            mRatingMainTv.setText(ratingText);
         }
         // Stops after the summary when there is no list view, no ratings list, or an empty one.
         // The review list then keeps its layout visibility.
         if (mReviewsRecyclerView == null) return;
         if (user.getRatings() == null) return;
 
-        int isNotNullReviewsOfCount = user.getRatings().size();
-        if (isNotNullReviewsOfCount == 0) return;
+        int ratingsCount = user.getRatings().size();
+        if (ratingsCount == 0) return;
 
         final List<RatingResponse> reviews = user.getRatings();
-        final boolean isReviewsNeedReverse = isNotNullReviewsOfCount > 0;
+        final boolean isReviewsNeedReverse = ratingsCount > 0;
         if (reviews == null) return;
         mReviewsTv.setText("Total: " + reviews.size());
 
