@@ -91,7 +91,7 @@ public final class MessagesManager {
 
     private void typingEventResponse(Object response, boolean typing, OnTypingEventListener eventListener) {
 
-        String rawResponse = getNormalType(response);
+        String rawResponse = firstArgAsString(response);
 
         try {
             JSONObject jsonObject = new JSONObject(rawResponse);
@@ -249,7 +249,7 @@ public final class MessagesManager {
 
     private void notifyForReadFromSocket(Object response) {
 
-        String rawResponse = getNormalType(response);
+        String rawResponse = firstArgAsString(response);
 
         try {
             JSONObject jsonObject = new JSONObject(rawResponse);
@@ -293,7 +293,7 @@ public final class MessagesManager {
     private void parseResponseFromSocket(Object response) {
 
         if (response != null) {
-            String rawResponse = getNormalType(response);
+            String rawResponse = firstArgAsString(response);
             notifyForNewMessage(Message.createFromResponse(rawResponse));
         }
     }
@@ -302,11 +302,11 @@ public final class MessagesManager {
      * Socket payloads may arrive as argument arrays; the first element is unwrapped, recursively.
      * Expects a non-null value and, for an array, at least one element.
      */
-    private String getNormalType(Object response) {
+    private String firstArgAsString(Object response) {
 
         if (response instanceof Object[]) {
             Object[] responses = (Object[]) response;
-            return getNormalType(responses[0]);
+            return firstArgAsString(responses[0]);
         } else {
             return response.toString();
         }

@@ -402,9 +402,9 @@ public class BargainEventManager {
     /**
      * Unwraps nested arrays down to their first element and returns its string form.
      */
-    private static String getNormalType(Object args) {
+    private static String firstArgAsString(Object args) {
         if (args instanceof Object[]) {
-            return getNormalType(((Object[]) args)[0]);
+            return firstArgAsString(((Object[]) args)[0]);
         }
         return args.toString();
     }
