@@ -146,48 +146,48 @@ public class ShippingQuoteFragment extends AbsFragment implements View.OnClickLi
         String unitString = productInfo.unit != null ? productInfo.unit.getName() : null;
         List<PaymentWrapper> list = new ArrayList<>();
 
-        TextBackgroundWrapper one = new TextBackgroundWrapper(R.string.telredor_pay_shipping_quote_enter);
-        list.add(one);
+        TextBackgroundWrapper enterHeader = new TextBackgroundWrapper(R.string.telredor_pay_shipping_quote_enter);
+        list.add(enterHeader);
         String location = productInfo.address;
         String userAddress = user.getAddress();
-        EditLocationWrapper two = new EditLocationWrapper("", TYPE.FROM_LOCATION);
-        list.add(two);
+        EditLocationWrapper fromLocationRow = new EditLocationWrapper("", TYPE.FROM_LOCATION);
+        list.add(fromLocationRow);
 
-        EditLocationWrapper three = new EditLocationWrapper("", TYPE.TO_LOCATION);
-        list.add(three);
+        EditLocationWrapper toLocationRow = new EditLocationWrapper("", TYPE.TO_LOCATION);
+        list.add(toLocationRow);
 
-        TextBackgroundWrapper one2 = new TextBackgroundWrapper(R.string.telredor_pay_shipping_quote_additional);
-        list.add(one2);
+        TextBackgroundWrapper additionalHeader = new TextBackgroundWrapper(R.string.telredor_pay_shipping_quote_additional);
+        list.add(additionalHeader);
 
-        EditWrapper two2 = new EditWrapper(TYPE.PHONE_NUMBER, 3);
-        list.add(two2);
+        EditWrapper phoneNumberRow = new EditWrapper(TYPE.PHONE_NUMBER, 3);
+        list.add(phoneNumberRow);
         // Material starts filled with the product name but can still be edited.
-        EditWrapper three2 = new EditWrapper(TYPE.MATERIAL, 1, productInfo.name);
-        list.add(three2);
+        EditWrapper materialRow = new EditWrapper(TYPE.MATERIAL, 1, productInfo.name);
+        list.add(materialRow);
 
-        EditWrapper four2 = new EditWrapper(TYPE.MATERIAL_HS_CODE, 1);
-        list.add(four2);
+        EditWrapper hsCodeRow = new EditWrapper(TYPE.MATERIAL_HS_CODE, 1);
+        list.add(hsCodeRow);
         // Quantity is sent as text, so a decimal such as "1.5" passes through unchanged instead of
         // becoming 0 through getValue.
-        DigitsEditWrapper five2 = new DigitsEditWrapper(TYPE.QUANTITY, productInfo.quantity, 8192,
+        DigitsEditWrapper quantityRow = new DigitsEditWrapper(TYPE.QUANTITY, productInfo.quantity, 8192,
                 "0123456789.");
-        list.add(five2);
+        list.add(quantityRow);
         // The unit row starts with the product's unit name. Its id value is only set once a unit
         // is picked in the dialog.
-        EditInputWrapper six2 = new EditInputWrapper(v -> showUnitsTypeDialog((EditInputWrapper)v), unitString, R.string.telredor_pay_shipping_quote_unit_of_quantity,
+        EditInputWrapper unitRow = new EditInputWrapper(v -> showUnitsTypeDialog((EditInputWrapper)v), unitString, R.string.telredor_pay_shipping_quote_unit_of_quantity,
                 true, android.R.color.background_light);
-        list.add(six2);
+        list.add(unitRow);
 
         // Default container text keeps the trailing ' like the picker entries, because onClick
         // strips the last character.
-        EditInputWrapper seven2 = new EditInputWrapper(v -> showContainerSizeDialog((EditInputWrapper)v), "40'", R.string.telredor_pay_shipping_quote_container,
+        EditInputWrapper containerSizeRow = new EditInputWrapper(v -> showContainerSizeDialog((EditInputWrapper)v), "40'", R.string.telredor_pay_shipping_quote_container,
                 true, android.R.color.background_light);
-        list.add(seven2);
-        EditWrapper eight2 = new EditWrapper(TYPE.NUMBER_OF_CONTAINERS, 2);
-        list.add(eight2);
+        list.add(containerSizeRow);
+        EditWrapper containerCountRow = new EditWrapper(TYPE.NUMBER_OF_CONTAINERS, 2);
+        list.add(containerCountRow);
 
-        EditWrapper nine2 = new EditWrapper(TYPE.DESCRIPTION, 1);
-        list.add(nine2);
+        EditWrapper descriptionRow = new EditWrapper(TYPE.DESCRIPTION, 1);
+        list.add(descriptionRow);
 
         mListAdapter.replaceItems(list);
         mListAdapter.notifyDataSetChanged();
