@@ -428,10 +428,10 @@ public class EditProductFragment extends AbsFragment
     @Override
     protected void onVideoCaptured(String path, String desPath) {
         if (path != null) {
-            File victim = new File(path);
+            File videoFile = new File(path);
 
             // check for failed video size limit
-            if (victim.length() >= (VIDEO_SIZE_MB * 1024 * 1024)) {
+            if (videoFile.length() >= (VIDEO_SIZE_MB * 1024 * 1024)) {
                 Toast.makeText(getContext(), getString(R.string.error_video_size_limit), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -443,7 +443,7 @@ public class EditProductFragment extends AbsFragment
             // relies on that.
             EditProductView editProductView = (EditProductView) viewContainer.getChildAt(0);
             // A single recorded video takes the same path as a multi-file gallery pick.
-            List<Uri> fileList = Arrays.asList(Uri.fromFile(victim));
+            List<Uri> fileList = Arrays.asList(Uri.fromFile(videoFile));
             editProductView.onImageVideoPicked(fileList);
 
         }
