@@ -1185,19 +1185,19 @@ public class ProfileFragment extends AbsFragment implements OnMapReadyCallback, 
         }
         boolean isBlockeduser = user.isBlockedByMe();
         boolean isFollowing = user.isFollowing();
-        int showBottomMenu = isBlockeduser ? R.layout.bottom_sheet_profile_unblock : R.layout.bottom_sheet_profile;
+        int sheetLayoutRes = isBlockeduser ? R.layout.bottom_sheet_profile_unblock : R.layout.bottom_sheet_profile;
 
         if (user.isPartner() && !user.isSalesman()) {
-            showBottomMenu = isBlockeduser ? R.layout.bottom_sheet_profile_with_remove_partner_unblock : R.layout.bottom_sheet_profile_with_remove_partner;
+            sheetLayoutRes = isBlockeduser ? R.layout.bottom_sheet_profile_with_remove_partner_unblock : R.layout.bottom_sheet_profile_with_remove_partner;
         } else if (!user.isPartner() && user.isSalesman()) {
-            showBottomMenu = isBlockeduser ? R.layout.bottom_sheet_profile_remove_salesman_unblock : R.layout.bottom_sheet_profile_remove_salesman;
+            sheetLayoutRes = isBlockeduser ? R.layout.bottom_sheet_profile_remove_salesman_unblock : R.layout.bottom_sheet_profile_remove_salesman;
         } else if (user.isSalesman() && user.isPartner()) {
-            showBottomMenu = isBlockeduser ? R.layout.bottom_sheet_profile_remove_salesman_remove_partnet_unblock : R.layout.bottom_sheet_profile_remove_salesman_remove_partnet;
+            sheetLayoutRes = isBlockeduser ? R.layout.bottom_sheet_profile_remove_salesman_remove_partnet_unblock : R.layout.bottom_sheet_profile_remove_salesman_remove_partnet;
         } else if (isFollowing) {
-            showBottomMenu = isBlockeduser ? R.layout.bottom_sheet_profile_follow : R.layout.bottom_sheet_profile_unfollow_block;
+            sheetLayoutRes = isBlockeduser ? R.layout.bottom_sheet_profile_follow : R.layout.bottom_sheet_profile_unfollow_block;
         }
 
-        View sheetView = getLayoutInflater().inflate(showBottomMenu, null);
+        View sheetView = getLayoutInflater().inflate(sheetLayoutRes, null);
         BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getActivity());
         mBottomSheetDialog.setContentView(sheetView);
         mBottomSheetDialog.show();
@@ -1290,9 +1290,9 @@ public class ProfileFragment extends AbsFragment implements OnMapReadyCallback, 
             ZupaMartApp.getInstance().getStoresRepository().getCurrentUserStores(storeItems -> {
                 final List<StoreItem> filteredStores = new ArrayList<>(10);
                 for (int i = 0, size = storeItems.size(); i < size; i++) {
-                    StoreItem userEntity = storeItems.get(i);
-                    if (userSalesmanInStores.contains(Long.parseLong(userEntity.id))) {
-                        filteredStores.add(userEntity);
+                    StoreItem store = storeItems.get(i);
+                    if (userSalesmanInStores.contains(Long.parseLong(store.id))) {
+                        filteredStores.add(store);
                     }
                 }
 
