@@ -63,9 +63,9 @@ public class PriceConverterActivity extends AbsActivity implements PriceConverte
      */
     private boolean unitLoaded;
 
-    public static Intent getIntent(@NonNull Context context, Product produxt) {
+    public static Intent getIntent(@NonNull Context context, Product product) {
         Intent intent = new Intent(context, PriceConverterActivity.class);
-        intent.putExtra(PRODUCT, produxt);
+        intent.putExtra(PRODUCT, product);
         return intent;
 
     }
@@ -259,15 +259,15 @@ public class PriceConverterActivity extends AbsActivity implements PriceConverte
      * first entry is used, so the list must not be empty.
      */
     @Override
-    public void showUnits(List<Unit> responcse) {
-        for (Unit unit : responcse) {
+    public void showUnits(List<Unit> loadedUnits) {
+        for (Unit unit : loadedUnits) {
             if (unit.id == Integer.valueOf(product.getUnitId()))
                 selected = unit;
         }
-        if (selected == null) selected = responcse.get(0);
+        if (selected == null) selected = loadedUnits.get(0);
 
         unit_value.setText(selected.name);
-        units = responcse;
+        units = loadedUnits;
         unitLoaded = true;
         // The asking price may have arrived before the units, so the label is filled again now.
         fillAskingLabel();
@@ -276,8 +276,8 @@ public class PriceConverterActivity extends AbsActivity implements PriceConverte
     }
 
     @Override
-    public void showAsking(PriceConverter responce) {
-        loadedPriceConverter = responce;
+    public void showAsking(PriceConverter priceConverter) {
+        loadedPriceConverter = priceConverter;
         fillAskingLabel();
     }
 
@@ -295,14 +295,14 @@ public class PriceConverterActivity extends AbsActivity implements PriceConverte
      * Same matching and first-entry fallback as showUnits, against the product's currency id.
      */
     @Override
-    public void showCurrency(List<Currency> responcse) {
-        for (Currency currency : responcse) {
+    public void showCurrency(List<Currency> loadedCurrencies) {
+        for (Currency currency : loadedCurrencies) {
             if (currency.id == Integer.valueOf(product.getCurrencyId()))
                 selectedCurency = currency;
         }
-        if (selectedCurency == null) selectedCurency = responcse.get(0);
+        if (selectedCurency == null) selectedCurency = loadedCurrencies.get(0);
         currency_value.setText(selectedCurency.currencyCode);
-        currencies = responcse;
+        currencies = loadedCurrencies;
 
 
     }

@@ -15,7 +15,7 @@ public interface PriceConverterContractor {
     interface View extends MVPView {
         void showUnits(List<Unit> response);
 
-        void showAsking(PriceConverter responce);
+        void showAsking(PriceConverter priceConverter);
 
         void showCurrency(List<Currency> response);
 
