@@ -505,11 +505,11 @@ public class ProductFragment extends AbsFragment implements NetworkCallback<Prod
     }
 
     private void setupFieldsForUSA() {
-        String country = null;
+        String countryId = null;
         if(product.pickupAddressData != null && product.pickupAddressData.country != null) {
-            country = product.pickupAddressData.country.getId();
+            countryId = product.pickupAddressData.country.getId();
         }
-        boolean isUSA = CountryUtils.isCountryUSA(country);
+        boolean isUSA = CountryUtils.isCountryUSA(countryId);
         int visibility = isUSA ? View.VISIBLE : View.GONE;
         if (product == null) return;
 
@@ -921,11 +921,11 @@ public class ProductFragment extends AbsFragment implements NetworkCallback<Prod
      * becomes INVISIBLE rather than GONE, so it keeps its layout space.
      */
     private void toggleFooterOwnerMode() {
-        boolean xVisible = mFooterOwnerBumpUpBtn.getVisibility() != View.GONE ||
+        boolean footerVisible = mFooterOwnerBumpUpBtn.getVisibility() != View.GONE ||
                 mFooterOwnerSoldBtn.getVisibility() != View.GONE;
-        mFooterOwnerLayout.setVisibility(xVisible ? View.VISIBLE : View.GONE);
-        mActionPinTv.setVisibility(xVisible ? View.INVISIBLE : View.VISIBLE);
-        increaseMarginBottomRootInfo(xVisible, 0);
+        mFooterOwnerLayout.setVisibility(footerVisible ? View.VISIBLE : View.GONE);
+        mActionPinTv.setVisibility(footerVisible ? View.INVISIBLE : View.VISIBLE);
+        increaseMarginBottomRootInfo(footerVisible, 0);
     }
 
     private void showDialog(String title, String msg) {
@@ -1351,12 +1351,12 @@ public class ProductFragment extends AbsFragment implements NetworkCallback<Prod
      * The drawable is tinted accent when pinned and white otherwise. The selected state is set as
      * well, so selector-based drawables follow it.
      */
-    protected void onPinProduct(boolean xIsPinned) {
+    protected void onPinProduct(boolean isPinned) {
         if (mActionPinTv.getDrawable() != null && getContext() != null) {
-            int xColor = ContextCompat.getColor(getContext(), xIsPinned ? R.color.accent : R.color.white);
-            mActionPinTv.getDrawable().setTint(xColor);
+            int tintColor = ContextCompat.getColor(getContext(), isPinned ? R.color.accent : R.color.white);
+            mActionPinTv.getDrawable().setTint(tintColor);
         }
-        mActionPinTv.setSelected(xIsPinned);
+        mActionPinTv.setSelected(isPinned);
     }
 
     private void increaseMarginBottomRootInfo(boolean increase, int value) {
