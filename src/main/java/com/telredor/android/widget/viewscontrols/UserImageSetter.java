@@ -78,12 +78,12 @@ public class UserImageSetter {
 
     public static void showImage(@NonNull String item, ImageView view, boolean isRound,
                                  @NonNull String firstName, @NonNull String lastName) {
-        setImageOrPlaceHolder(item, getCharacter(firstName), getCharacter(lastName), view, isRound);
+        setImageOrPlaceHolder(item, initialOf(firstName), initialOf(lastName), view, isRound);
     }
 
     public static void showImage(User user, ImageView userIconIv, AvatarOptions options) {
-        final char name = getCharacter(user.getFirstName());
-        final Character surname = getCharacter(user.getLastName());
+        final char name = initialOf(user.getFirstName());
+        final Character surname = initialOf(user.getLastName());
         setImageOrPlaceHolder(user.getImage(), name, surname, userIconIv, options);
     }
 
@@ -92,8 +92,8 @@ public class UserImageSetter {
     }
 
     public static void showImage(TokenHolder tokenHolder, ImageView view, boolean isRound) {
-        final char name = getCharacter(tokenHolder.getFirstName());
-        final char surname = getCharacter(tokenHolder.getLastName());
+        final char firstInitial = initialOf(tokenHolder.getFirstName());
+        final char lastInitial = initialOf(tokenHolder.getLastName());
         final String uri = tokenHolder.getProfilePic();
         final String image;
         // A relative file name is prefixed with the profile upload base; anything starting with
@@ -103,10 +103,10 @@ public class UserImageSetter {
         } else {
             image = uri;
         }
-        setImageOrPlaceHolder(image, name, surname, view, isRound);
+        setImageOrPlaceHolder(image, firstInitial, lastInitial, view, isRound);
     }
 
-    private static char getCharacter(String name) {
+    private static char initialOf(String name) {
         // Any non-empty name yields an initial. Example: "Al" or "A" gives 'A', while "" or null
         // gives ' '.
         return (name != null && name.length() > 0) ? name.charAt(0) : ' ';
@@ -116,14 +116,14 @@ public class UserImageSetter {
                                                            char surname, ImageView view, AvatarOptions options) {
         // Only the last path segment is compared, so the known placeholder file names are caught
         // under any host or folder.
-        final String image = Uri.parse(usrImagePath).getLastPathSegment();
+        final String fileName = Uri.parse(usrImagePath).getLastPathSegment();
         // Built up front because it serves as the direct result, the loading placeholder and the
         // failure fallback.
         TextDrawable result = getUserAvatarPlaceholder(name, surname, options);
 
-        if (failedImages.contains(usrImagePath) || TextUtils.isEmpty(image) ||
-                TextUtils.equals("placeholder_company.jpg", image) ||
-                TextUtils.equals("profile.jpg", image)) {
+        if (failedImages.contains(usrImagePath) || TextUtils.isEmpty(fileName) ||
+                TextUtils.equals("placeholder_company.jpg", fileName) ||
+                TextUtils.equals("profile.jpg", fileName)) {
             view.setImageDrawable(result);
         } else {
             final TextDrawable defaultAvatar = result;
@@ -157,11 +157,11 @@ public class UserImageSetter {
         // A company shows one initial from its company name; the blank surname is trimmed away
         // below.
         if (user.isACompany()) {
-            name = getCharacter(user.getCompanyName());
+            name = initialOf(user.getCompanyName());
             surname = ' ';
         } else {
-            name = getCharacter(user.getFirstName());
-            surname = getCharacter(user.getLastName());
+            name = initialOf(user.getFirstName());
+            surname = initialOf(user.getLastName());
         }
 
         return getBitmapForUserWithoutImage(name, surname);
@@ -252,7 +252,7 @@ public class UserImageSetter {
     public static Drawable getDrawableForText(String text, @NonNull AvatarOptions avatarOptions) {
         // Draws the full text, coloured by its first character when the text is not empty,
         // otherwise on red.
-        return getUserAvatarPlaceholder(getCharacter(text), text, avatarOptions);
+        return getUserAvatarPlaceholder(initialOf(text), text, avatarOptions);
     }
 
     /**
