@@ -167,7 +167,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 mainHolder.video_relative.post(() -> {
                     int width = mainHolder.video_relative.getMeasuredWidth();
                     // Integer scale to 343:204, for example width 686 gives height 408.
-                    int height = (int) ((width * AddMoreViewHolder.PR_VIDEO_HEIGHT) / AddMoreViewHolder.PR_VIDEO_WIDTH);
+                    int height = (width * AddMoreViewHolder.PR_VIDEO_HEIGHT) / AddMoreViewHolder.PR_VIDEO_WIDTH;
                     mainHolder.video_relative.getLayoutParams().height = height;
                     mainHolder.video_relative.requestLayout();
                     mainHolder.image_main_video.post(() -> {
@@ -203,7 +203,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             addMoreHolder.card_view.post(() -> {
                 int width = addMoreHolder.card_view.getMeasuredWidth();
                 // Integer scale to 109:84, for example width 1090 gives height 840.
-                int height = (int) ((width * AddMoreViewHolder.PR_HEIGHT) / AddMoreViewHolder.PR_WIDTH);
+                int height = (width * AddMoreViewHolder.PR_HEIGHT) / AddMoreViewHolder.PR_WIDTH;
                 addMoreHolder.card_view.getLayoutParams().height = height;
                 addMoreHolder.card_view.requestLayout();
             });
@@ -220,7 +220,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             halfHolder.mainImage.post(() -> {
                 int width = halfHolder.mainImage.getMeasuredWidth();
-                int height = (int) ((width * ImageViewHolder.PR_HEIGHT) / ImageViewHolder.PR_WIDTH);
+                int height = (width * ImageViewHolder.PR_HEIGHT) / ImageViewHolder.PR_WIDTH;
                 halfHolder.mainImage.getLayoutParams().height = height;
                 halfHolder.mainImage.requestLayout();
                 Glide.with(mContext).load(imageSelected.getPath()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(halfHolder.mainImage);
