@@ -80,8 +80,7 @@ public class SimilarProductsFragment extends AbsListFragment<Product> {
   @Override
   protected AbsModelAdapter createAdapter() {
     ArrayList<Product> data = new ArrayList<>();
-    final ProductsAdapter productsAdapter = new ProductsAdapter(data);
-    return productsAdapter;
+    return new ProductsAdapter(data);
   }
 
   @NonNull

@@ -52,8 +52,7 @@ public class GalleryPagerAdapter extends CustomFragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        int count = fragments.size();
-        return count;
+        return fragments.size();
     }
 
     @Override

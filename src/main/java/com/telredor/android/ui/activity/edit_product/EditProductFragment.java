@@ -57,8 +57,7 @@ public class EditProductFragment extends AbsFragment
     public static final int VIDEO_SIZE_MB = 200;
 
     public static EditProductFragment getInstance() {
-        EditProductFragment fragment = new EditProductFragment();
-        return fragment;
+        return new EditProductFragment();
     }
 
     /**
