@@ -132,7 +132,7 @@ public class ChatActivity extends AbsActivity implements PurchaseWebFragment.Quo
         showFragment(chatFragment);
         // This sets the conversation field and the header action views. The block and follow label
         // updates and the auto-pass check below all rely on it, so it must stay ahead of them.
-        bindUserInfo((Conversation) intent.getParcelableExtra("ConversationExtra"));
+        bindUserInfo(intent.getParcelableExtra("ConversationExtra"));
         ZupaMartApp.getInstance().configurateMessagesManagerForNormal();
 
         pushSubscribe("set-online", onlineListener);

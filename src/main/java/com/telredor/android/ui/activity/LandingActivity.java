@@ -1,6 +1,5 @@
 package com.telredor.android.ui.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,7 +27,7 @@ public class LandingActivity extends AbsActivity {
         // An optional "uri" extra is passed on to the landing fragment; without it the default
         // landing fragment is shown.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getParcelableExtra("uri") != null) {
-            showFragment(AppUISwitcher.landingFragment((Uri) getIntent().getParcelableExtra("uri")));
+            showFragment(AppUISwitcher.landingFragment(getIntent().getParcelableExtra("uri")));
         } else {
             showFragment(AppUISwitcher.landingFragment());
         }

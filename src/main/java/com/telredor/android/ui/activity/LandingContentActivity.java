@@ -43,7 +43,7 @@ public class LandingContentActivity extends AbsActivity {
             // overload is used below.
             Uri uri = getIntent()
                     .getExtras() == null || getIntent()
-                    .getParcelableExtra("uri") == null ? null : (Uri) getIntent()
+                    .getParcelableExtra("uri") == null ? null : getIntent()
                     .getParcelableExtra("uri");
             // The extra must equal the fragment's simple class name. A missing or unknown name
             // leaves the container empty.

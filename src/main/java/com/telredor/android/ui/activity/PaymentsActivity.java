@@ -28,7 +28,7 @@ public class PaymentsActivity extends BackWithFragmentActivity implements View.O
         sendRequestButton.setOnClickListener(this);
 
         // The "ConversationExtra" parcelable is required; a missing one fails on the next line.
-        conversation = (Conversation) getIntent().getParcelableExtra("ConversationExtra");
+        conversation = getIntent().getParcelableExtra("ConversationExtra");
         User user = conversation.getUser(ZupaMartApp.getInstance().dataManager().getTokenHolder().getUserId());
         // The product owner gets the buyer fragment without the request button.
         if (isOwner()) {
