@@ -52,8 +52,8 @@ public class AutoResponseController {
     public void showHelp(View view){
         // A fresh iterator restarts the help sequence from the first page each time.
         iterator = helps.entrySet().iterator();
-        Map.Entry mapElement = iterator.next();
-        showHelpIterableDialog(view, (String) mapElement.getKey(), (String) mapElement.getValue());
+        Map.Entry<String, String> mapElement = iterator.next();
+        showHelpIterableDialog(view, mapElement.getKey(), mapElement.getValue());
     }
 
     private void showHelpIterableDialog(View v, String title, String text){
@@ -62,9 +62,9 @@ public class AutoResponseController {
                 .setMessage(text)
                 .setPositiveButton(R.string.next, (DialogInterface dialog, int which) -> {
                     if(iterator.hasNext()) {
-                        Map.Entry mapElement = iterator.next();
-                        String nextTitle = (String) mapElement.getKey();
-                        String nextValue = (String) mapElement.getValue();
+                        Map.Entry<String, String> mapElement = iterator.next();
+                        String nextTitle = mapElement.getKey();
+                        String nextValue = mapElement.getValue();
                         // The final entry gets a dialog with only a close button, since there is
                         // no next page.
                         if (iterator.hasNext()) {
