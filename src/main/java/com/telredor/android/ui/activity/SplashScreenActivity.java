@@ -81,7 +81,7 @@ public class SplashScreenActivity extends AbsActivity {
 						if (path.contains(ACTION_PATH_MATCHES)) {
 							int matchId = Integer.parseInt(data.getLastPathSegment());
 							Intent mainActivityIntent = AppUISwitcher.getMainActivityIntent(SplashScreenActivity.this,
-									24);
+									DrawerActivity.WANTED);
 							Intent matchesIntent = AppUISwitcher.getMatchesIntent(
 									SplashScreenActivity.this,
 									matchId
@@ -98,7 +98,7 @@ public class SplashScreenActivity extends AbsActivity {
 								int wantedId = Integer.parseInt(data.getQueryParameter(ACTION_DATA_WANTED_ID));
 								long productId = Long.parseLong(data.getLastPathSegment());
 								Intent mainActivityIntent = AppUISwitcher.getMainActivityIntent(SplashScreenActivity.this,
-										24);
+										DrawerActivity.WANTED);
 								Intent matchesIntent = AppUISwitcher.getMatchesIntent(
 										SplashScreenActivity.this,
 										wantedId
@@ -117,7 +117,7 @@ public class SplashScreenActivity extends AbsActivity {
 							} else {
 								long productId = Long.parseLong(data.getLastPathSegment());
 								Intent mainActivityIntent = AppUISwitcher.getMainActivityIntent(SplashScreenActivity.this,
-										16);
+										DrawerActivity.HOME);
 								Intent productDetails =
 										AppUISwitcher.getIntentProductDetailsActivityWithHome(SplashScreenActivity.this,
 												productId);
@@ -130,7 +130,7 @@ public class SplashScreenActivity extends AbsActivity {
 						} else if (path.contains(ACTION_PATH_EDIT_WANTED)) {
 							int wantedId = Integer.parseInt(data.getLastPathSegment());
 							Intent mainActivityIntent = AppUISwitcher.getMainActivityIntent(SplashScreenActivity.this,
-									24);
+									DrawerActivity.WANTED);
 							Intent matchesIntent = AppUISwitcher.getWantedIntent(SplashScreenActivity.this,
 									2,
 									String.valueOf(wantedId));
@@ -141,7 +141,7 @@ public class SplashScreenActivity extends AbsActivity {
 							});
 						} else if (path.contains(ACTION_PATH_WANTED_LIST)) {
 							Intent mainActivityIntent = AppUISwitcher.getMainActivityIntent(SplashScreenActivity.this,
-									24);
+									DrawerActivity.WANTED);
 							startActivity(mainActivityIntent);
 						} else if (path.contains("verification_email")) {
 							// The full link is sent. Success and failure both go on to
