@@ -157,10 +157,13 @@ public class DealsServerTest extends SignedUpServerTest {
         Socket sellerSocket = socketOf(seller);
         sellerSocket.on("make-offer", args -> offers.add((JSONObject) args[0]));
         sellerSocket.on("new-message", args -> messages.add((JSONObject) args[0]));
+        List<String> online = new CopyOnWriteArrayList<>();
+        sellerSocket.on("set-online", args -> online.add(String.valueOf(args[0])));
         Socket buyerSocket = socketOf(buyer);
         sellerSocket.connect();
+        await(sellerSocket::connected);
         buyerSocket.connect();
-        await(() -> sellerSocket.connected() && buyerSocket.connected());
+        await(() -> online.contains(String.valueOf(buyer.getUserId())));
 
         MakeOfferResponse offer = ok(cb -> dm().makeBargainOffer(offer(buyer, seller, 8), false, cb));
         buyerSocket.emit("make-offer", offer.getSocket().toJson());
