@@ -54,6 +54,14 @@ public class ProfileJobsTest extends PeopleTest {
     }
 
     /** Bob reports Ann from her profile, giving the reason. */
+    /** The inviter asks the invitee to be partners, the invitee accepts, and the inviter goes on. */
+    private static void partners(TokenHolder inviter, TokenHolder invitee) {
+        done(cb -> dm().addPartner(invitee.getUserId(), cb));
+        as(invitee);
+        done(cb -> dm().acceptPartnerInvitation(String.valueOf(inviter.getUserId()), cb));
+        as(inviter);
+    }
+
     private static void reportAnn(String reason) {
         TokenHolder ann = person("Ann");
         person("Bob");
@@ -161,10 +169,7 @@ public class ProfileJobsTest extends PeopleTest {
     public void aPartnersProfileShowsThePartnership() {
         TokenHolder ann = person("Ann");
         TokenHolder bob = person("Bob");
-        done(cb -> dm().addPartner(ann.getUserId(), cb));
-        as(ann);
-        done(cb -> dm().acceptPartnerInvitation(String.valueOf(bob.getUserId()), cb));
-        as(bob);
+        partners(bob, ann);
         View root = root(openProfile(ann));
         awaitText(root, "Ann Lee");
         assertEquals(getString(R.string.partner), text(root, R.id.partnerTextView));
@@ -174,10 +179,7 @@ public class ProfileJobsTest extends PeopleTest {
     public void removeAPartner() {
         TokenHolder ann = person("Ann");
         TokenHolder bob = person("Bob");
-        done(cb -> dm().addPartner(ann.getUserId(), cb));
-        as(ann);
-        done(cb -> dm().acceptPartnerInvitation(String.valueOf(bob.getUserId()), cb));
-        as(bob);
+        partners(bob, ann);
         ProfileActivity profile = openProfile(ann);
         sheetAction(profile, R.id.action_remove_partner);
         awaitText(root(profile), "Ann Lee is no longer your partner");

@@ -49,22 +49,18 @@ public class NewListingTest extends SellingTest {
 
     @Test
     public void pickPhotosForANewListing() throws Exception {
-        signUp("Seller");
-        File photo = picture("pallet.jpg");
-        NewProductActivity activity = openSell();
-
-        tap(activity, R.id.btn_select_photo);
-        answerPick(activity, photo);
-        tap(activity, R.id.btnDone);
-
-        Intent next = nextStarted(DescriptionActivity.class);
-        assertEquals(Collections.singletonList(photo.getPath()), next.getStringArrayListExtra(DescriptionActivity.TAG_IMAGES));
+        pickOnePhotoAndGoOn("pallet.jpg");
     }
 
     @Test
     public void pickAPhotoWhoseFileNameHasNoExtension() throws Exception {
+        pickOnePhotoAndGoOn("pallet");
+    }
+
+    /** A new seller picks one photo from the gallery and goes on to the description with it. */
+    private void pickOnePhotoAndGoOn(String fileName) throws Exception {
         signUp("Seller");
-        File photo = picture("pallet");
+        File photo = picture(fileName);
         NewProductActivity activity = openSell();
 
         tap(activity, R.id.btn_select_photo);
