@@ -213,7 +213,7 @@ public class BargainOfferLogic implements BargainEventManager.OfferMadeListener,
 		// Пользователь с продавческой стороны
 		// Если продавец пытается сделать запрос вниз
 		else if (offer < opponentOffer.getOfferValue()) {
-			sendOfferToServer(offer);
+			view.onOfferLowerThanBuyer(callback);
 		}
 		// Продавец делает офер не ниже покупателя
 		else {

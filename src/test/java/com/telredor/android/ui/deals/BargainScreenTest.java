@@ -148,6 +148,21 @@ public class BargainScreenTest extends DealsUiTest {
     }
 
     @Test
+    public void aSellerOfferBelowTheBuyersOnTheWheelsAsksFirst() {
+        bargainOnCopper();
+        offer(bea, sam, bargainId, 10);
+        as(sam);
+        BargainActivity activity = open();
+        tab(activity, R.id.menu_bottom_bargain_offer);
+        View root = root(activity);
+        click(root, R.id.btnSubmitOffer);
+        ((WheelPicker) root.findViewById(R.id.wheel5)).setSelectedItemPosition(8);
+        click(root, R.id.btnSubmitOffer);
+        press(awaitDialog(getString(R.string.submit_offer_lower)), OK);
+        await(() -> bargain(bargainId).getMyUser().getLastOffer() == 8);
+    }
+
+    @Test
     public void acceptTheOpponentsOfferOnTheOfferTab() {
         bargainOnCopper();
         BargainActivity activity = openWithSamsOffer(12);
