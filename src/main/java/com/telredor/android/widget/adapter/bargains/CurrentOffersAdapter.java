@@ -50,9 +50,12 @@ public class CurrentOffersAdapter extends AbsDealsAdapter<Bargain, CurrentOffers
     }
 
     public void remove(@NonNull Bargain bargain) {
-        // The bargain is removed from both the filtered and the full list.
+        // The bargain is removed from both the filtered and the full list. The notification uses
+        // its position in filteredData, the list the rows show.
+        int idx = filteredData.indexOf(bargain);
         filteredData.remove(bargain);
-        super.remove(bargain);
+        data.remove(bargain);
+        notifyItemRemoved(idx);
     }
 
     @Override
