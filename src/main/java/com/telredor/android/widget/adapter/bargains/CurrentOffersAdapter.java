@@ -99,9 +99,12 @@ public class CurrentOffersAdapter extends AbsDealsAdapter<Bargain, CurrentOffers
 
     @Override
     protected void bindInner(final CurrentOffersVH holder, Bargain bargain) {
-        // The counter is set only when notRead is positive.
+        // The counter shows notRead only when it is positive. Otherwise it is cleared, so a
+        // recycled row keeps no count of the bargain bound before.
         if (bargain.notRead > 0) {
             holder.textCounter.setText(String.valueOf(bargain.notRead));
+        } else {
+            holder.textCounter.setText(null);
         }
         holder.root.setClickable(true);
 
