@@ -59,6 +59,13 @@ public class CurrentOffersAdapter extends AbsDealsAdapter<Bargain, CurrentOffers
     }
 
     @Override
+    public void clear() {
+        // The rows show filteredData, so it is cleared along with the full list.
+        filteredData.clear();
+        super.clear();
+    }
+
+    @Override
     public Bargain getItem(int pos) {
         // Out-of-range positions such as -1 return null. The click handler in bindInner checks for
         // it.
