@@ -98,7 +98,7 @@ public class NewProductGalleryView extends FrameLayout
         super(context);
         init(context);
         // The listener is only set by this constructor. Views built from XML leave it null, and
-        // the Done, delete-mode and add-more paths call it.
+        // the Done, delete-mode, add-more and video paths then tell no one.
         this.listener = callback;
     }
 
@@ -173,7 +173,7 @@ public class NewProductGalleryView extends FrameLayout
                     hasVideo = hasVideo && !adapter.isVideoToDelete();
                     if (photos.isEmpty()) {
                         refreshState();
-                        listener.onAllFilesDeleted();
+                        if (listener != null) listener.onAllFilesDeleted();
                     }
                 } else {
                     if (oldProduct != null) {
@@ -288,7 +288,7 @@ public class NewProductGalleryView extends FrameLayout
 
     public void setDeleteMode(boolean value, boolean isDeleted) {
         // The adapter is only told when isDeleted is true. Leaving delete mode always notifies the
-        // listener.
+        // listener, when there is one.
         if (isDeleted) {
             adapter.setDeleteMode(value);
         }
@@ -297,7 +297,7 @@ public class NewProductGalleryView extends FrameLayout
             btnDone.setText(R.string.delete);
         } else {
             btnDone.setText(R.string.next);
-            listener.onSelectModeCanceled();
+            if (listener != null) listener.onSelectModeCanceled();
         }
     }
 
@@ -403,17 +403,17 @@ public class NewProductGalleryView extends FrameLayout
         // The no-video check comes first: at 18 files the listener gets (true, false). With a
         // video, 19 files is the full cap and only a toast is shown.
         if (adapter.getProductPhotos().size() >= 18 && !hasVideo) {
-            listener.onAddMoreClicked(true, false);
+            if (listener != null) listener.onAddMoreClicked(true, false);
         } else if (adapter.getProductPhotos().size() >= 19 && hasVideo) {
             Toast.makeText(getContext(), R.string.error_files_limit, Toast.LENGTH_SHORT).show();
         } else {
-            listener.onAddMoreClicked(!hasVideo, true);
+            if (listener != null) listener.onAddMoreClicked(!hasVideo, true);
         }
     }
 
     @Override
     public void onClickVideo(Uri uri) {
-        listener.onClickVideo(uri.getPath());
+        if (listener != null) listener.onClickVideo(uri.getPath());
     }
 
     @Override
