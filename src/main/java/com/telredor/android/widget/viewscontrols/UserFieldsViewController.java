@@ -65,8 +65,8 @@ public class UserFieldsViewController implements View.OnClickListener {
      */
     private final Options options;
     /**
-     * Set only when a UserFullInfo is bound; onClick and setUserCountryOnly do nothing while it is
-     * null.
+     * Set only when a UserFullInfo is bound and cleared when a plain User is; onClick and
+     * setUserCountryOnly do nothing while it is null.
      */
     private UserFullInfo user;
 
@@ -200,8 +200,9 @@ public class UserFieldsViewController implements View.OnClickListener {
             setDate(userLastSeenTv, R.string.formatted_last_seen, info.getLastTime(), "HH:mm dd.MM.yyyy");
             setDate(userMemberSinceTv, R.string.formatted_member_since, info.getCreationDate(), "dd MMMM yyyy");
         } else {
-            // For a plain User this.user is whatever an earlier full bind left, or null, in which
-            // case the badge stays hidden.
+            // A plain User clears any earlier full profile, so the badge stays hidden and a click
+            // opens no stale profile.
+            this.user = null;
             setPremiumStatus(user.hasVerifiedTag(), false);
         }
     }
