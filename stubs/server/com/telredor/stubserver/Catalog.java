@@ -211,6 +211,11 @@ public final class Catalog {
         return item(productId).userId;
     }
 
+    /** The buy requests sent so far: the BuyOffer form with the sender's user_id. */
+    public List<JsonObject> buyRequests() {
+        return buyRequests;
+    }
+
     /** Keeps an uploaded file and returns the URL it is served back under. */
     public String saveMedia(Request.Upload upload) {
         String fileName = upload.fileName == null ? "" : upload.fileName;

@@ -533,6 +533,7 @@ public class BuyFragment extends AbsFragment implements View.OnClickListener, Er
         AppDialogMaster.getPriceTermsDialogV2(this.getActivity(), selectedPricingTerms,
                 value -> {
                     fragment.selectedPricingTerms = value;
+                    fragment.pricingTermsId = Integer.parseInt(value.getId());
                     fragment.btnPriceTerms.setText(value.toString());
                     fragment.btnPriceTerms.setError(null);
                 }

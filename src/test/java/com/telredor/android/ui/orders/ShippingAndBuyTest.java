@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.telredor.android.R;
 import com.telredor.android.model.ProductType;
 import com.telredor.android.ui.AppUISwitcher;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Jobs 51–53: the export service pages, the shipping quote form and the buy request form. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +138,18 @@ public class ShippingAndBuyTest extends OrdersUiTest {
         assertTrue(dialogText().contains("Your buy request has been sent."));
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         await(() -> main.getCurrentFragment() instanceof RecentProductsWithFiltersFragment);
+    }
+
+    @Test
+    public void aBuyRequestCarriesThePickedPricingTerms() {
+        member("Bea");
+        View root = root(buyForm());
+        fillBuyForm(root, "3", "4.5");
+        click(root, R.id.btnDone);
+        awaitDialog("Your buy request has been sent.");
+        // The terms dialog was confirmed on its first entry, EXW.
+        List<JsonObject> sent = server.catalog.buyRequests();
+        assertEquals(1, sent.get(sent.size() - 1).get("shipping_terms").getAsInt());
     }
 
     @Test
