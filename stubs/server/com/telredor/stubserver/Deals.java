@@ -656,6 +656,11 @@ public final class Deals {
         return quoteRequests.stream().anyMatch(quote -> quote.get("user_id").getAsLong() == userId);
     }
 
+    /** The shipping quote requests sent so far: the RequestQuote form with its id and the sender's user_id. */
+    public List<JsonObject> quoteRequests() {
+        return quoteRequests;
+    }
+
     /** A shipping quote request, kept for the shipping partner; the reply's id names it. */
     private Object requestQuote(Request request) {
         long me = request.userId();

@@ -89,6 +89,21 @@ public class ShippingAndBuyTest extends OrdersUiTest {
     }
 
     @Test
+    public void aQuoteCarriesTheProductsUnit() {
+        ShippingQuoteActivity activity = quoteForSamsCopper();
+        RecyclerView form = quoteForm(activity);
+        type(form, "From", "Hamburg");
+        type(form, "To", "Rotterdam");
+        type(form, "Phone number", "+49 40 123456");
+        type(form, "Number of containers", "2");
+        activity.getCurrentFragment().getView().findViewById(R.id.send_btn).performClick();
+        awaitDialog("Our export team will contact you soon.");
+        // The product is listed in kg, unit 1.
+        List<JsonObject> sent = server.deals.quoteRequests();
+        assertEquals(1, sent.get(sent.size() - 1).get("unit_id").getAsInt());
+    }
+
+    @Test
     public void aQuoteWithoutTheRouteIsNotSent() {
         ShippingQuoteActivity activity = quoteForSamsCopper();
         quoteForm(activity);

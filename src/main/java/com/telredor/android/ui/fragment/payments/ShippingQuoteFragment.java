@@ -172,10 +172,11 @@ public class ShippingQuoteFragment extends AbsFragment implements View.OnClickLi
         DigitsEditWrapper quantityRow = new DigitsEditWrapper(TYPE.QUANTITY, productInfo.quantity, 8192,
                 "0123456789.");
         list.add(quantityRow);
-        // The unit row starts with the product's unit name. Its id value is only set once a unit
-        // is picked in the dialog.
+        // The unit row starts with the product's unit, name and id. Picking a unit in the dialog
+        // replaces both.
         EditInputWrapper unitRow = new EditInputWrapper(v -> showUnitsTypeDialog((EditInputWrapper)v), unitString, R.string.telredor_pay_shipping_quote_unit_of_quantity,
                 true, android.R.color.background_light);
+        unitRow.setValue(productInfo.unitId);
         list.add(unitRow);
 
         // Default container text keeps the trailing ' like the picker entries, because onClick
@@ -267,7 +268,7 @@ public class ShippingQuoteFragment extends AbsFragment implements View.OnClickLi
         String quantity = quantityWrapper.getText();
 
         EditInputWrapper unitOfQuantityWrapper = (EditInputWrapper) mDataContent.get(TYPE.UNIT_OF_QUANTITY);
-        // A unit value that doesn't parse as an int, such as one never picked, is sent as 0.
+        // A unit value that doesn't parse as an int, such as a product without a unit, is sent as 0.
         int unitOfQuantity = getValue(unitOfQuantityWrapper.getValue());
 
         // Container size text ends with a ' mark, e.g. "40'"
