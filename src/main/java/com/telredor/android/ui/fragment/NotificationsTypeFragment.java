@@ -52,13 +52,13 @@ public class NotificationsTypeFragment extends AbsFragment implements
     private ModelList<Notification> modelList = new ModelList<>(0);
     private int mode = 0;
     /**
-     * Any push, whatever its type, re-runs the same notification query, so a new push refreshes
-     * the list.
+     * Any push, whatever its type, reloads the first page of the notification query, so a new
+     * push refreshes the list.
      */
     private PushNotificationsManager.PushCallbackAdapter pushListener = new PushNotificationsManager.PushCallbackAdapter() {
         @Override
         public void onAnyPushReceived(@NonNull PushType type, @NonNull String data) {
-            dataManager().notifications(qCondition);
+            loadNextPage(0);
         }
     };
 
@@ -117,6 +117,7 @@ public class NotificationsTypeFragment extends AbsFragment implements
     @Override
     public void loadNextPage(int offset) {
         if (type != null) {
+            qCondition.setPage(offset / qCondition.getLimit());
             dataManager().notifications(qCondition);
         }
 
@@ -360,8 +361,12 @@ public class NotificationsTypeFragment extends AbsFragment implements
 
     @Override
     public void onSuccess(ModelList<Notification> notificationModelList) {
-        // Each response replaces the whole list; it is not appended to the old one.
-        this.modelList = notificationModelList;
+        // The first page replaces the whole list; a later page is appended to it.
+        if (qCondition.getPage() > 0) {
+            this.modelList.addAll(notificationModelList);
+        } else {
+            this.modelList = notificationModelList;
+        }
 
         list.hideLoadingView();
         // An empty result still gets an adapter, so old rows are cleared, and the delete item is
@@ -468,9 +473,8 @@ public class NotificationsTypeFragment extends AbsFragment implements
             @Override
             public void onSuccess(ResponseModel responseModel) {
 
-                // Reloads with the same condition so the rejected invitation drops out of the
-                // list.
-                dataManager().notifications(qCondition);
+                // Reloads the first page so the rejected invitation drops out of the list.
+                loadNextPage(0);
             }
 
             @Override

@@ -22,8 +22,10 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import com.telredor.android.R;
 import com.telredor.android.model.AddToStreamResponse;
 import com.telredor.android.model.TokenHolder;
@@ -42,6 +44,7 @@ import com.telredor.android.ui.activity.StreamDetailActivity;
 import com.telredor.android.ui.fragment.InvitationsFragment;
 import com.telredor.android.ui.po.PurchaseOrderDetailsActivity;
 import com.telredor.android.widget.PartnerInvitationsView;
+import com.telredor.android.widget.SimpleBaseListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,6 +156,24 @@ public class NotificationsJobsTest extends PeopleTest {
         clickInRow(root, "is now following you", R.id.root);
         nextStarted(PurchaseActivity.class);
         await(() -> notifications("all").get(0).isRead());
+    }
+
+    @Test
+    public void olderNotificationsLoadAtTheEndOfTheList() {
+        TokenHolder bob = bobFollowsAnn();
+        JsonObject fields = new JsonObject();
+        fields.add("userOne", server.accounts.userJson(bob.getUserId()));
+        for (int i = 0; i < 10; i++) {
+            server.notifications.notify(dm().getTokenHolder().getUserId(), 18, fields);
+        }
+        View root = root(openNotifications());
+        RecyclerView list = find(root, SimpleBaseListView.class).getRecyclerView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        list.scrollToPosition(9);
+        // The follow came first, so it is the eleventh, on the second page.
+        await(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        awaitText(root, "is now following you");
     }
 
     @Test
