@@ -174,15 +174,15 @@ public class NotificationsPresenter extends PushNotificationsManager.PushCallbac
         // A user id of 0 is treated as no logged-in user.
         if (myUserId == 0)
             return;
-        // Nothing from the push payload is read here. The fetched profile of the current user
-        // supplies the avatar, the name in the text and the comments screen that opens.
-        app.dataManager().user(myUserId, new NetworkCallback<UserFullInfo>() {
+        // The fetched profile of the commenter, the push's participant other than the current
+        // user, supplies the avatar and the name in the text. The current user's comments open.
+        app.dataManager().user(comment.getUserId(myUserId), new NetworkCallback<UserFullInfo>() {
             @Override
-            public void onSuccess(UserFullInfo myProfile) {
-                ImageLoaderFactory.getBitmapForUser(myProfile, bitmap -> {
-                    Intent intent = CommentsActivity.getIntent(String.valueOf(myProfile.getId()), app, false);
+            public void onSuccess(UserFullInfo commenter) {
+                ImageLoaderFactory.getBitmapForUser(commenter, bitmap -> {
+                    Intent intent = CommentsActivity.getIntent(String.valueOf(myUserId), app, false);
                     PendingIntent pendingIntent = getActivityPendingIntent(intent);
-                    final String text = getString(R.string.commented_formatted, myProfile.getFullName());
+                    final String text = getString(R.string.commented_formatted, commenter.getFullName());
                     final NotificationCompat.Builder notification = getNotificationBuilder(pendingIntent, text)
                             .setLargeIcon(bitmap)
                             .setDefaults(Notification.DEFAULT_SOUND);

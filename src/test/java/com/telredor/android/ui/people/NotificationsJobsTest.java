@@ -274,11 +274,11 @@ public class NotificationsJobsTest extends PeopleTest {
     @Test
     public void aCommentPushShowsANotificationThatOpensMyComments() {
         TokenHolder ann = person("Ann");
-        person("Bob");
+        TokenHolder bob = person("Bob");
         done(cb -> dm().postReview(String.valueOf(ann.getUserId()), "Fast delivery", cb));
         as(ann);
-        push(2, "{}");
-        Intent open = awaitNotification("Ann Lee commented on your offer");
+        push(2, "{\"user_one\":" + bob.getUserId() + ",\"user_two\":" + ann.getUserId() + "}");
+        Intent open = awaitNotification("Bob Lee commented on your offer");
         awaitText(root(launch(CommentsActivity.class, open)), "Fast delivery");
     }
 }
