@@ -56,6 +56,20 @@ public class PriceConverterTest extends ProductsUiTest {
     }
 
     @Test
+    public void aConversionTheServerRefusesSaysWhy() {
+        member("Sam");
+        long id = listProduct("Copper cathodes", "11", "82");
+        member("Bea");
+        View root = open(id);
+        awaitText(root, "10 / kg");
+        // Copper is sold by the kg, which can't be converted to pieces.
+        choose(root, R.id.unit_value, getString(R.string.choose_unit), 3);
+        click(root, R.id.btnCalculate);
+        launch(PriceConvertedResultActivity.class, nextStarted(PriceConvertedResultActivity.class));
+        awaitToast("These units can't be converted");
+    }
+
+    @Test
     public void aFreeProductShowsTheHintAndCalculateNeedsAQuantity() {
         member("Sam");
         ProductCreateItem free = listing("Cardboard bales", "31", "82");

@@ -12,7 +12,7 @@ public interface PriceConverterResultContractor {
     interface Presenter extends MVPPresenter<View> {
         /**
          * Starts loading the conversion for these inputs. The result comes back through
-         * View.showResult.
+         * View.showResult, a failure's message through View.showToast.
          */
         void upload(long prodactId, int quantity, String unitId, String price, String currencyId);
     }
@@ -20,5 +20,7 @@ public interface PriceConverterResultContractor {
     interface View extends MVPView {
 
         void showResult(PriceConverter converterResult);
+
+        void showToast(String message);
     }
 }

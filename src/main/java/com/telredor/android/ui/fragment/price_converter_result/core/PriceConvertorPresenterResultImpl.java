@@ -5,7 +5,8 @@ import com.telredor.android.network.NetworkCallback;
 import com.telredor.android.ui.mvp.MVPPresenterImpl;
 
 /**
- * Forwards the request to the model and passes the result object to the attached view.
+ * Forwards the request to the model and passes the result object, or the error's message, to the
+ * attached view.
  */
 public class PriceConvertorPresenterResultImpl extends MVPPresenterImpl<PriceConverterResultContractor.View> implements PriceConverterResultContractor.Presenter {
 
@@ -37,6 +38,7 @@ public class PriceConvertorPresenterResultImpl extends MVPPresenterImpl<PriceCon
 
             @Override
             public void onError(Throwable e) {
+                view().showToast(e.getMessage());
             }
         });
     }
