@@ -103,6 +103,7 @@ public class NotificationsTypeFragment extends AbsFragment implements
         // onSuccess and onError of this fragment.
         qCondition.setType(type);
         qCondition.setLimit(10);
+        qCondition.setPage(0);
         qCondition.setmCallback(this);
 
         list = view.findViewById(R.id.list);
