@@ -2,6 +2,7 @@ package com.telredor.android.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telredor.android.model.ModelList;
@@ -158,6 +159,22 @@ public class RealtimeJobsTest extends SignedUpServerTest {
 
         assertEquals(141, ((ResponseException) refused).getCode());
         assertEquals("Hi Ann", conversation.getLastMessage().getText());
+    }
+
+    @Test
+    public void aRefusedFirstMessageOfANewConversationIsReportedAsRefused() {
+        TokenHolder ann = person("Ann");
+        TokenHolder bob = person("Bob");
+        done(cb -> dm().blockForUser(ann.getUserId(), cb));
+        as(ann);
+        app().configurateMessagesManagerForNormal();
+        Conversation conversation = new Conversation(user(bob));
+
+        Throwable refused = SignedUpServerTest.<Message>error(cb -> app().getMessagesManager().sendMessage(conversation,
+                Message.createNewMessage(conversation, ann.getUserId(), "Hello?"), cb));
+
+        assertEquals(141, ((ResponseException) refused).getCode());
+        assertNull(conversation.getLastMessage());
     }
 
     @Test

@@ -84,11 +84,11 @@ public class Conversation implements Model, Parcelable {
 
     /**
      * Adopts the message's conversation id only while this id is unset (0 or negative), so a known
-     * id is never overwritten. lastMessage must be non-null in that case.
+     * id is never overwritten. A null lastMessage clears it and leaves the id as it is.
      */
     public void setLastMessage(Message lastMessage) {
         this.lastMessage = lastMessage;
-        if (id <= 0) {
+        if (id <= 0 && lastMessage != null) {
             this.id = lastMessage.getConversationId();
         }
     }
