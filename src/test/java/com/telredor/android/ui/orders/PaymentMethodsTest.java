@@ -55,6 +55,20 @@ public class PaymentMethodsTest extends OrdersUiTest {
     }
 
     @Test
+    public void aStoreThatCannotBeLoadedLeavesTheChoicesUncovered() {
+        member("Sam");
+        long storeId = Long.parseLong(createStore(store("Metals")));
+        // The store list cannot be fetched while the server is out of reach.
+        System.setProperty("telredor.server", "http://127.0.0.1:1");
+        try {
+            launch(PaymentMethodsActivity.class, PaymentMethodsActivity.getIntent(app(), storeId));
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("telredor.server", server.url());
+        }
+    }
+
+    @Test
     public void theChoiceNeedsAMethodAndAPayPalEmailAndIsHandedBackForANewStore() {
         member("Sam");
         PaymentMethodsActivity activity = launch(PaymentMethodsActivity.class, PaymentMethodsActivity.getIntent(

@@ -110,15 +110,18 @@ public class MemoryStoresRepository implements StoresRepository {
                                 result.add(cache.get(key));
                             }
 
-                            // The result is delivered on the main thread. On error the callback is
-                            // never called.
+                            // The result is delivered on the main thread. On error the callback
+                            // gets the stores cached so far.
                             ThreadUtils.executeOnMainThread(() -> callback.storesResponse(result));
                         }
                     }
 
                     @Override
                     public void onError(Throwable error) {
-
+                        synchronized (MemoryStoresRepository.this) {
+                            List<StoreItem> result = new ArrayList<>(cache.values());
+                            ThreadUtils.executeOnMainThread(() -> callback.storesResponse(result));
+                        }
                     }
                 });
             } else {
