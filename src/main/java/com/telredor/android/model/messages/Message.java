@@ -129,6 +129,8 @@ public class Message implements Model, Parcelable
         this.url = in.readString();
         this.messageType = in.readString();
         this.urlText = in.readString();
+        int tmpType = in.readInt();
+        this.type = tmpType == -1 ? null : AllowedFileType.values()[tmpType];
     }
 
     public ResponseDisableAutoNegotiation getResponseDisableAutoNegotiation() {
@@ -148,7 +150,7 @@ public class Message implements Model, Parcelable
     }
 
     // transient keeps this field out of Gson in both directions. It is a cache filled by getType
-    // and is not written to the Parcel.
+    // or set by createNewMessage, and is written to the Parcel.
     @Expose
     private transient AllowedFileType type; //чтобы в GSON не попало
 
@@ -346,8 +348,8 @@ public class Message implements Model, Parcelable
         return 0;
     }
 
-    // Order must match the Parcel constructor. type, responseDisableAutoNegotiation and isLoading
-    // are not written; getType rebuilds type from actionId and typeStr.
+    // Order must match the Parcel constructor. responseDisableAutoNegotiation and isLoading are not
+    // written; type is written by ordinal, -1 when it is not yet known.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
@@ -365,6 +367,7 @@ public class Message implements Model, Parcelable
         dest.writeString(this.url);
         dest.writeString(this.messageType);
         dest.writeString(this.urlText);
+        dest.writeInt(this.type == null ? -1 : this.type.ordinal());
     }
 
     public static final Parcelable.Creator<Message> CREATOR = new Parcelable.Creator<Message>() {

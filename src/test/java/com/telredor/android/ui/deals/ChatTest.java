@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telredor.android.R;
+import com.telredor.android.model.AllowedFileType;
 import com.telredor.android.model.TokenHolder;
 import com.telredor.android.model.messages.Conversation;
+import com.telredor.android.model.messages.Message;
 import com.telredor.android.ui.AppUISwitcher;
 import com.telredor.android.ui.activity.ChatActivity;
 import com.telredor.android.ui.activity.DrawerActivity;
@@ -88,6 +91,18 @@ public class ChatTest extends DealsUiTest {
         click(root, R.id.message_action_send);
         await(() -> "I take all five".equals(conversations().get(0).getLastMessage().getText()));
         awaitText(root, "I take all five");
+    }
+
+    @Test
+    public void aSentPictureIsStillAPictureOnceTheSavedChatIsRestored() {
+        beaAsksSam("82");
+        Conversation conversation = conversations().get(0);
+        conversation.setLastMessage(Message.createNewMessage(conversation, bea.getUserId(), "/photos/copper.jpg", AllowedFileType.IMAGE));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(conversation, 0);
+        parcel.setDataPosition(0);
+        Conversation restored = parcel.readParcelable(Conversation.class.getClassLoader());
+        assertEquals(AllowedFileType.IMAGE, restored.getLastMessage().getType());
     }
 
     @Test
