@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 /**
- * I represent number type adapter. A value may be an int or a long.
+ * I represent number type adapter. A value may be an int or a long, as the adapter is built for.
  * Because we read Numbers from String, a value that isn't a plain number is tried as a date.
  */
 public class NumberTypeAdapter extends TypeAdapter<Number> {
@@ -25,8 +25,15 @@ public class NumberTypeAdapter extends TypeAdapter<Number> {
      */
     private LruCache<String, SimpleDateFormat> cache;
 
-    public NumberTypeAdapter() {
+    /**
+     * True for long and Long fields, which take only a Long; int and Integer fields take only an
+     * Integer.
+     */
+    private final boolean longs;
+
+    public NumberTypeAdapter(boolean longs) {
         cache = new LruCache<>(50);
+        this.longs = longs;
     }
 
     @Override
@@ -38,31 +45,31 @@ public class NumberTypeAdapter extends TypeAdapter<Number> {
     public Number read(JsonReader in) throws IOException {
         if (in.peek() == JsonToken.NULL) {
             in.nextNull();
-            return -1;
+            return longs ? (Number) (-1L) : (Number) (-1);
         }
         String stringValue = in.nextString();
         try {
             if ("".equals(stringValue)) {
-                return -1;
+                return longs ? (Number) (-1L) : (Number) (-1);
             }
 
             if ("null".equals(stringValue)) {
-                return -1;
+                return longs ? (Number) (-1L) : (Number) (-1);
             }
 
-            try {
-                return Integer.parseInt(stringValue);
-            } catch (NumberFormatException e) {
+            if (longs) {
                 return Long.parseLong(stringValue);
             }
+            return Integer.parseInt(stringValue);
         } catch (NumberFormatException e) {
             // Here are the troubles, we parse a Date to a number
             final Number result = tryToParseDate(stringValue, "yyy-MM-dd HH:mm:ss", "dd/MM/yyyy",
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMMM yyyy", "HH:mm dd.MM.yyyy",
                     "yyy-MM-dd", "HH:mm MMM dd, yyyy", "HH:mm");
-            // Text that is neither int nor long is tried as a date and returned as epoch
-            // milliseconds; "01/01/1970" matches dd/MM/yyyy and gives 0.
-            if (result == null) {
+            // Text that is not a number of the field's type is tried as a date and returned as
+            // epoch milliseconds for a long field; "01/01/1970" matches dd/MM/yyyy and gives 0.
+            // An int field cannot hold it.
+            if (result == null || !longs) {
                 throw new JsonSyntaxException("Unparselable number: " + stringValue);
             } else {
                 return result;

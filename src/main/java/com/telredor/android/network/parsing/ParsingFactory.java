@@ -87,7 +87,8 @@ public class ParsingFactory {
      */
     public static synchronized Gson initGson() {
         if (sGson == null) {
-            NumberTypeAdapter numberTypeAdapter = new NumberTypeAdapter();
+            NumberTypeAdapter numberTypeAdapter = new NumberTypeAdapter(false);
+            NumberTypeAdapter longTypeAdapter = new NumberTypeAdapter(true);
             BooleanTypeAdapter booleanTypeAdapter = new BooleanTypeAdapter();
             DoubleTypeAdapter doubleTypeAdapter = new DoubleTypeAdapter();
             FloatTypeAdapter floatTypeAdapter = new FloatTypeAdapter();
@@ -101,8 +102,8 @@ public class ParsingFactory {
                     .registerTypeAdapter(Float.class, floatTypeAdapter)
                     .registerTypeAdapter(float.class, floatTypeAdapter)
                     .registerTypeAdapter(LastLimitOfferForMe.class, new LastLimitOfferForMeTypeAdapter())
-                    .registerTypeAdapter(Long.class, numberTypeAdapter)
-                    .registerTypeAdapter(long.class, numberTypeAdapter)
+                    .registerTypeAdapter(Long.class, longTypeAdapter)
+                    .registerTypeAdapter(long.class, longTypeAdapter)
                     .registerTypeAdapter(int.class, numberTypeAdapter)
                     .registerTypeAdapter(Integer.class, numberTypeAdapter)
                     .registerTypeAdapter(boolean.class, booleanTypeAdapter)

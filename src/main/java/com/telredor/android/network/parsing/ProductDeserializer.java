@@ -23,7 +23,8 @@ public class ProductDeserializer implements JsonDeserializer<Product> {
 
     @Override
     public Product deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        NumberTypeAdapter numberTypeAdapter = new NumberTypeAdapter();
+        NumberTypeAdapter numberTypeAdapter = new NumberTypeAdapter(false);
+        NumberTypeAdapter longTypeAdapter = new NumberTypeAdapter(true);
         BooleanTypeAdapter booleanTypeAdapter = new BooleanTypeAdapter();
         // A private Gson without ProductDeserializer registered. Deserializing Product through the
         // context or the shared Gson would call back into this method.
@@ -32,8 +33,8 @@ public class ProductDeserializer implements JsonDeserializer<Product> {
                 .registerTypeAdapter(boolean.class, booleanTypeAdapter)
                 .setDateFormat(ParsingFactory.DATE_FORMAT)
                 .registerTypeAdapter(UserFullInfo.class, new UserDeserializer())
-                .registerTypeAdapter(Long.class, numberTypeAdapter)
-                .registerTypeAdapter(long.class, numberTypeAdapter)
+                .registerTypeAdapter(Long.class, longTypeAdapter)
+                .registerTypeAdapter(long.class, longTypeAdapter)
                 .registerTypeAdapter(Integer.class, numberTypeAdapter)
                 .registerTypeAdapter(int.class, numberTypeAdapter)
                 .create();

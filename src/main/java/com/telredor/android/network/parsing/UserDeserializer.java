@@ -25,7 +25,8 @@ public class UserDeserializer implements JsonDeserializer<UserFullInfo> {
     @Override
     public UserFullInfo deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
-        NumberTypeAdapter numberTypeAdapter = new NumberTypeAdapter();
+        NumberTypeAdapter numberTypeAdapter = new NumberTypeAdapter(false);
+        NumberTypeAdapter longTypeAdapter = new NumberTypeAdapter(true);
         BooleanTypeAdapter booleanTypeAdapter = new BooleanTypeAdapter();
         // A private Gson without UserDeserializer registered, so parsing UserFullInfo here does
         // not recurse into this method.
@@ -33,10 +34,10 @@ public class UserDeserializer implements JsonDeserializer<UserFullInfo> {
                 .registerTypeAdapter(Boolean.class, booleanTypeAdapter)
                 .registerTypeAdapter(boolean.class, booleanTypeAdapter)
                 .setDateFormat(ParsingFactory.DATE_FORMAT)
-                .registerTypeAdapter(Long.class, numberTypeAdapter)
+                .registerTypeAdapter(Long.class, longTypeAdapter)
                 .registerTypeAdapter(Integer.class, numberTypeAdapter)
                 .registerTypeAdapter(int.class, numberTypeAdapter)
-                .registerTypeAdapter(long.class, numberTypeAdapter)
+                .registerTypeAdapter(long.class, longTypeAdapter)
                 .create();
 
         JsonObject jsonObject = json.getAsJsonObject();
