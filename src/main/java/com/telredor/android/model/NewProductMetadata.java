@@ -115,6 +115,19 @@ public class NewProductMetadata
 		}
 		this.storePaymentId = storePaymentId;
 		pricingTerms = storePricingTerms;
+		// The int storePricingTerms keeps the pricing terms' ID, 0 when there are none or the ID
+		// is not numeric, as storeCurrencyId does for the currency.
+		if (storePricingTerms != null)
+		{
+			try
+			{
+				this.storePricingTerms = Integer.parseInt(storePricingTerms.getId());
+			}
+			catch (NumberFormatException ignored)
+			{
+				this.storePricingTerms = 0;
+			}
+		}
 		this.category = category;
 		this.currency = currency;
 		this.quantity = quantity;
