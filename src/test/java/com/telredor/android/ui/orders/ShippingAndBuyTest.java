@@ -84,23 +84,11 @@ public class ShippingAndBuyTest extends OrdersUiTest {
         type(form, "Number of containers", "2");
         activity.getCurrentFragment().getView().findViewById(R.id.send_btn).performClick();
         assertTrue(dialogText().contains("Our export team will contact you soon."));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void aQuoteCarriesTheProductsUnit() {
-        ShippingQuoteActivity activity = quoteForSamsCopper();
-        RecyclerView form = quoteForm(activity);
-        type(form, "From", "Hamburg");
-        type(form, "To", "Rotterdam");
-        type(form, "Phone number", "+49 40 123456");
-        type(form, "Number of containers", "2");
-        activity.getCurrentFragment().getView().findViewById(R.id.send_btn).performClick();
-        awaitDialog("Our export team will contact you soon.");
         // The product is listed in kg, unit 1.
         List<JsonObject> sent = server.deals.quoteRequests();
         assertEquals(1, sent.get(sent.size() - 1).get("unit_id").getAsInt());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -151,20 +139,11 @@ public class ShippingAndBuyTest extends OrdersUiTest {
         fillBuyForm(root, "3", "4.5");
         click(root, R.id.btnDone);
         assertTrue(dialogText().contains("Your buy request has been sent."));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
-        await(() -> main.getCurrentFragment() instanceof RecentProductsWithFiltersFragment);
-    }
-
-    @Test
-    public void aBuyRequestCarriesThePickedPricingTerms() {
-        member("Bea");
-        View root = root(buyForm());
-        fillBuyForm(root, "3", "4.5");
-        click(root, R.id.btnDone);
-        awaitDialog("Your buy request has been sent.");
         // The terms dialog was confirmed on its first entry, EXW.
         List<JsonObject> sent = server.catalog.buyRequests();
         assertEquals(1, sent.get(sent.size() - 1).get("shipping_terms").getAsInt());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        await(() -> main.getCurrentFragment() instanceof RecentProductsWithFiltersFragment);
     }
 
     @Test

@@ -36,13 +36,19 @@ public class PriceConverterTest extends ProductsUiTest {
         idle();
     }
 
-    @Test
-    public void askForAPriceConversion() {
+    /** Sam lists copper at 10 / kg and Bea opens it. */
+    private static View beaOpensSamsCopper() {
         member("Sam");
         long id = listProduct("Copper cathodes", "11", "82");
         member("Bea");
         View root = open(id);
         awaitText(root, "10 / kg");
+        return root;
+    }
+
+    @Test
+    public void askForAPriceConversion() {
+        View root = beaOpensSamsCopper();
         choose(root, R.id.unit_value, getString(R.string.choose_unit), 1);
         choose(root, R.id.currency_value, getString(R.string.choose_currency), 1);
         type(root, R.id.quantity_value, "2");
@@ -57,11 +63,7 @@ public class PriceConverterTest extends ProductsUiTest {
 
     @Test
     public void aConversionTheServerRefusesSaysWhy() {
-        member("Sam");
-        long id = listProduct("Copper cathodes", "11", "82");
-        member("Bea");
-        View root = open(id);
-        awaitText(root, "10 / kg");
+        View root = beaOpensSamsCopper();
         // Copper is sold by the kg, which can't be converted to pieces.
         choose(root, R.id.unit_value, getString(R.string.choose_unit), 3);
         click(root, R.id.btnCalculate);
